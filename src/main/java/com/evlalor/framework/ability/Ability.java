@@ -1,0 +1,9 @@
+package com.evlalor.framework.ability;
+
+/**
+ * Marker type for anything AbilityManager registers; it declares no methods.
+ */
+public interface Ability {
+
+
+}

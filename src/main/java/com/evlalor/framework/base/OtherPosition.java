@@ -1,0 +1,6 @@
+package com.evlalor.framework.base;
+
+public enum OtherPosition {
+    TOP,
+    BOTTOM;
+}

@@ -1,0 +1,7 @@
+package com.evlalor.framework.devicefactory.devicecontext;
+
+public interface AccessTokenListener {
+
+	void onAccessTokenGot(String accessToken);
+
+}

@@ -1,0 +1,6 @@
+package com.evlalor.framework.devicefactory.devicecontext;
+
+public enum TokenRequestMethod
+{
+    POST, GET;
+}

@@ -1,0 +1,7 @@
+package com.evlalor.framework.net;
+
+/**
+ * 描    述 ：封装错误信息
+ */
+public class KCError {
+}

@@ -1,0 +1,169 @@
+package com.evlalor.framework.net;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.cyvarex.kernet.KerNet;
+import com.cyvarex.kernet.http.KCHttpResponse;
+import com.cyvarex.kernet.http.KCHttpResult;
+import com.cyvarex.kernet.http.KCRequestQueue;
+import com.cyvarex.kernet.http.base.KCHeader;
+import com.cyvarex.kernet.http.error.KCAuthFailureError;
+import com.cyvarex.kernet.http.request.KCStringRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class KCRequestMgr {
+
+
+    private KCRequestQueue mQueue;
+
+    private Map<String, KCListener.Listener<String>> mListener;
+    private Map<String, Map<String, String>> mPostMap;
+    /**
+     * Static, so every request shares it. setHeader swaps the reference without copying, and a
+     * null map makes both header loops throw.
+     */
+    private static Map<String, String> headMap = new HashMap<>();
+    private Map<String, KCStringRequest> mRequestMap;
+
+    private static KCRequestMgr mRequest;
+
+    private KCRequestMgr(Context mContext) {
+
+        mQueue = KerNet.newRequestQueue(mContext);
+
+        // Unlike KCImageMgr, these are plain HashMaps with no synchronization.
+        mListener = new HashMap<String, KCListener.Listener<String>>();
+
+        mPostMap = new HashMap<String, Map<String, String>>();
+
+        mRequestMap = new HashMap<String, KCStringRequest>();
+
+    }
+
+    /**
+     * Not synchronized. Once the instance exists, later contexts are ignored.
+     */
+    public static KCRequestMgr getKCRequestMgr(Context mContext) {
+
+        if(mRequest == null) {
+
+            mRequest = new KCRequestMgr(mContext);
+        }
+
+        return mRequest;
+    }
+
+    public static void setHeader(Map head) {
+
+        headMap = head;
+    }
+
+    public void getRequest(final String url, final KCListener.Listener<String> listener) {
+
+        if (TextUtils.isEmpty(url)) {
+
+            listener.onRequestError(url, null);
+
+        } else {
+
+            // One listener per url. If the same url is requested twice before a reply, the first
+            // reply goes to the second listener and removes it, so the first listener gets
+            // nothing.
+            mListener.put(url, listener);
+
+            KCStringRequest mRequest = new KCStringRequest(url);
+
+            mRequest.setHttpResultListener(new KCHttpResult.KCHttpResultListener<String>() {
+                    @Override
+                    public void onHttpResult(KCHttpResponse response, String content) {
+                        if (mListener.get(url) != null) {
+
+                            mListener.get(url).onDataReturned(url, content);
+                        }
+
+                        // This callback is the only place these entries are removed.
+                        mListener.remove(url);
+
+                        mRequestMap.remove(url);
+                    }
+            });
+
+            // Header values are added to the request when it is built, so a later setHeader does
+            // not change requests already queued.
+            for (Map.Entry<String, String> entry: headMap.entrySet()) {
+
+                String strkey = entry.getKey();
+
+                String strval = entry.getValue();
+
+                mRequest.addHeader(KCHeader.header(strkey, strval));
+            }
+
+            mQueue.add(mRequest);
+
+            mRequestMap.put(url, mRequest);
+        }
+    }
+
+    public void postKCString(final String url, final Map map, final KCListener.Listener<String> listener) {
+
+        mListener.put(url, listener);
+
+        // getParams reads this map when it runs, not the map passed here. Another post to the same
+        // url can replace it first.
+        mPostMap.put(url, map);
+
+        // method 1 is POST
+        KCStringRequest mPostRequest = new KCStringRequest(1, url) {
+            @Override
+            protected Map<String, String> getParams() throws KCAuthFailureError {
+
+                return mPostMap.get(url);
+            }
+        };
+
+        mPostRequest.setHttpResultListener(new KCHttpResult.KCHttpResultListener<String>() {
+            @Override
+            public void onHttpResult(KCHttpResponse response, String content) {
+
+                if (mListener.get(url) != null) {
+
+                    mListener.get(url).onDataReturned(url, content);
+                }
+
+                mListener.remove(url);
+
+                mRequestMap.remove(url);
+            }
+        });
+
+        for (Map.Entry<String, String> entry: headMap.entrySet()) {
+
+            String strkey = entry.getKey();
+
+            String strval = entry.getValue();
+
+            mPostRequest.addHeader(KCHeader.header(strkey, strval));
+        }
+
+        mQueue.add(mPostRequest);
+
+        mRequestMap.put(url, mPostRequest);
+    }
+
+    /**
+     * Cancels only the latest request stored for url. The entries stay in the maps.
+     */
+    public void cancelRequest(String url) {
+
+        KCStringRequest mRequest = mRequestMap.get(url);
+
+        if (mRequest != null) {
+
+            mRequest.cancel();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.evlalor.rpo.http.error;
+
+/**
+ * Carries no extra state; callers tell failures apart by type.
+ */
+public class NetworkError extends NetError {
+
+
+
+}

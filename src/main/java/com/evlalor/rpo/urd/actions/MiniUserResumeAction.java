@@ -1,0 +1,43 @@
+package com.evlalor.rpo.urd.actions;
+
+import com.evlalor.rpo.activity.ucenter.MiniResumeActivity;
+import com.evlalor.rpo.service.UCenterService;
+import com.evlalor.rpo.utils.ServiceFactory;
+import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
+import com.cyvarex.kerkeeplus.urd.KCUrdMetaData;
+
+/**
+ * 
+ * 功能：简历切换
+ * 
+ */
+public class MiniUserResumeAction extends KCBaseUrdAction<MiniResumeActivity>
+{
+	
+    @Override
+    public String defaultH5Path() {
+        return "/sim_resume.html";
+    }
+    
+    @Override
+	protected boolean shouldRedirect(KCUrdMetaData urdMeta)
+    {
+    	boolean shouldRedirect = true;
+		
+		// Logged-out users are redirected to Login and true is returned. Logged-in users get the
+		// default handling.
+		UCenterService uc = (UCenterService) ServiceFactory.getService(1);
+		if (!uc.isLogin())
+		{
+			urdMeta.loadRedirectUrdString("doumirpo://Login");
+		}
+		else 
+		{
+			shouldRedirect = super.shouldRedirect(urdMeta);
+		}
+		return shouldRedirect;
+    }
+	
+	
+	
+}

@@ -1,0 +1,5 @@
+package com.task.kertask;
+
+public interface ITaskStatusCheck {
+	boolean checkStatus();
+}

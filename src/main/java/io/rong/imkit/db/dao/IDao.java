@@ -1,0 +1,9 @@
+package io.rong.imkit.db.dao;
+
+/**
+ * Common type so DaoFactory can return any DAO. Callers cast to the specific interface.
+ */
+public interface IDao {
+
+
+}

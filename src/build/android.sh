@@ -32,6 +32,7 @@ python3 src/build/public.py "$base"
 
 # resources: one APK with resources.arsc, the manifest and the assets
 mkdir -p "$target/aapt/config/com/android/tools"
+mkdir -p src/main/assets
 aapt package -f --auto-add-overlay \
   -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
   -I /usr/share/android-framework-res/framework-res.apk \

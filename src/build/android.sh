@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): puts the AARs' classes on the class paths,
-# builds the libdek JNI library from stubs/native, and packages src/main/res with
-# Debian's aapt into the resource APK that Robolectric loads.
+# builds the libdek JNI library from stubs/native, builds the first-install web-app bundle, and
+# packages src/main/res and the assets with Debian's aapt into the resource APK that Robolectric loads.
 set -euo pipefail
 base=$1 target=$2
 cd "$base"
@@ -11,7 +11,7 @@ mkdir -p "$target/classes" "$target/test-aar-classes" "$target/aar-x"
 for aar in "$target"/aar/*.aar; do
   [ -e "$aar" ] || continue
   name=$(basename "$aar" .aar)
-  case "$name" in monitor-*|espresso-*) out="$target/test-aar-classes" ;; *) out="$target/classes" ;; esac
+  case "$name" in androidx.test*) out="$target/test-aar-classes" ;; *) out="$target/classes" ;; esac
   x="$target/aar-x/$name"
   rm -rf "$x" && mkdir -p "$x"
   unzip -qo "$aar" 'classes.jar' 'libs/*.jar' -d "$x" 2>/dev/null || true
@@ -28,18 +28,29 @@ if [ -d stubs/native ] && ls stubs/native/*.c >/dev/null 2>&1; then
     -o "$target/native/libdek.so" stubs/native/*.c
 fi
 
+# assets: src/main/assets plus html.dek, the first-install web-app bundle: stubs/webapp zipped and
+# encrypted (dek.c built as a command) with the key the app's DeployFlow decrypts it with, the
+# string NativeUtil.getResString returns
+key=$(awk '/getResString/{f=1} f&&/return/{sub(/^[^"]*"/,""); sub(/".*$/,""); print; exit}' \
+  src/main/java/com/evlalor/framework/nativeutil/NativeUtil.java)
+[ -n "$key" ] || { echo "android.sh: no key in NativeUtil.getResString" >&2; exit 1; }
+rm -rf "$target/assets" "$target/webapp" && mkdir -p "$target/assets" "$target/webapp" src/main/assets
+cp -R src/main/assets/. "$target/assets/"
+gcc -DDEK_MAIN -O2 -I"$jhome/include" -I"$jhome/include/linux" -o "$target/webapp/dek" stubs/native/dek.c
+python3 -m zipfile -c "$target/webapp/html.zip" stubs/webapp/*
+"$target/webapp/dek" "$target/webapp/html.zip" "$target/assets/html.dek" "$key"
+
 python3 src/build/public.py "$base"
 
 # resources: one APK with resources.arsc, the manifest and the assets
 mkdir -p "$target/aapt/config/com/android/tools"
-mkdir -p src/main/assets
 aapt package -f --auto-add-overlay \
-  -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets \
+  -M src/main/AndroidManifest.xml -S src/main/res -A "$target/assets" \
   -I /usr/share/android-framework-res/framework-res.apk \
   -F "$target/aapt/resources.ap_"
 cat > "$target/aapt/config/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/aapt/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 android_custom_package=com.evlalor.rpo
 PROPS

@@ -17,6 +17,7 @@ for m in re.finditer(r'public static final class (\w+) \{(.*?)\n    \}', rjava, 
         ids[(kind, f.group(1))] = int(f.group(2)) & 0xffffffff
 
 defined = set()
+layout_ids, value_ids = set(), set()  # aapt wants an id that only @+id names declared in values too
 value_tags = {'string': 'string', 'color': 'color', 'dimen': 'dimen', 'style': 'style', 'attr': 'attr',
               'bool': 'bool', 'integer': 'integer', 'string-array': 'array', 'integer-array': 'array',
               'array': 'array', 'drawable': 'drawable'}
@@ -35,10 +36,13 @@ for folder in sorted(os.listdir(res)):
                     t = re.search(r'<item\s+name="%s"\s+type="(\w+)"' % re.escape(n), text)
                     if t:
                         defined.add((t.group(1), n))
+                        if t.group(1) == 'id':
+                            value_ids.add(n)
         else:
             defined.add((kind, name.split('.')[0]))
         for n in re.findall(r'@\+id/(\w+)', text):
             defined.add(('id', n))
+            layout_ids.add(n)
 
 lines = ['<?xml version="1.0" encoding="utf-8"?>',
          '<!-- written by src/build/public.py from R.java: do not edit -->', '<resources>']
@@ -49,6 +53,7 @@ for kind, name in sorted(defined, key=lambda k: ids.get((k[0], k[1].replace('.',
         missing.append('%s/%s' % (kind, name))
         continue
     lines.append('    <public type="%s" name="%s" id="0x%08x" />' % (kind, name, rid))
+lines += ['    <item type="id" name="%s" />' % n for n in sorted(layout_ids - value_ids)]
 lines.append('</resources>')
 out = '\n'.join(lines) + '\n'
 target = os.path.join(res, 'values/public.xml')

@@ -12,6 +12,7 @@ import com.evlalor.gui.guitheme.DialogTheme;
 import com.evlalor.gui.guitheme.LoadViewTheme;
 import com.evlalor.gui.guitheme.global.GlobalThemeConfig;
 import com.evlalor.rpo.db.DataBaseUtil;
+import com.evlalor.rpo.debug.EnvSettingActivity;
 import com.evlalor.rpo.kerkeeapi.KCRegistMgr;
 import com.evlalor.rpo.push.XiaoMiPushMessageHandler;
 import com.evlalor.rpo.urd.actions.BrowserAction;
@@ -55,6 +56,7 @@ public class JZApplication extends Application {
         cachePool.start();
         TCAgent.init(this);
         KCRegistMgr.registClass();
+        initXiaoMiPush();
         // The crash handler is installed for every flavor except "dev", compared ignoring case.
         if (!BuildConfig.FLAVOR.equalsIgnoreCase("dev")) {
             CrashHandler crashHandler = CrashHandler.getInstance();
@@ -99,6 +101,9 @@ public class JZApplication extends Application {
 
     private void initAppConfig() {
         JZAppConfig.init(this);
+        // The server env that the debug env screen stored applies from the next start on.
+        JZAppConfig.updateAppState(getSharedPreferences(EnvSettingActivity.DEBUG, MODE_PRIVATE)
+                .getString(EnvSettingActivity.APP_URL, JZAppConfig.getAppState()));
     }
 
     private void initVolley() {

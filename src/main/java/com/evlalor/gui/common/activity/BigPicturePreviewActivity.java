@@ -199,7 +199,6 @@ public class BigPicturePreviewActivity extends BaseActivity {
                     }
                 }
 
-                @Override
                 public void onOutsidePhotoTap() {
                     if (mBaseActivity != null) {
                         mBaseActivity.finish();

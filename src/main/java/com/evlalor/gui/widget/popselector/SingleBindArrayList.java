@@ -11,7 +11,7 @@ import java.util.Collection;
  */
 @SuppressWarnings("serial")
 public class SingleBindArrayList<T extends SingleBindItem> extends
-        ArrayList<SingleBindItem> {
+        ArrayList<T> {
 
     /**
      * Number of column levels. It stays 0 until testDepth computes it, and getList returns this
@@ -81,7 +81,7 @@ public class SingleBindArrayList<T extends SingleBindItem> extends
     }
 
     @Override
-    public SingleBindItem remove(int location) {
+    public T remove(int location) {
         synchronized (mutex) {
             return super.remove(location);
         }
@@ -102,14 +102,14 @@ public class SingleBindArrayList<T extends SingleBindItem> extends
     }
 
     @Override
-    public boolean add(SingleBindItem object) {
+    public boolean add(T object) {
         synchronized (mutex) {
             return super.add(object);
         }
     }
 
     @Override
-    public void add(int location, SingleBindItem object) {
+    public void add(int location, T object) {
         synchronized (mutex) {
             super.add(location, object);
         }
@@ -117,7 +117,7 @@ public class SingleBindArrayList<T extends SingleBindItem> extends
 
     @Override
     public boolean addAll(
-            Collection<? extends SingleBindItem> collection) {
+            Collection<? extends T> collection) {
         synchronized (mutex) {
             return super.addAll(collection);
         }
@@ -125,7 +125,7 @@ public class SingleBindArrayList<T extends SingleBindItem> extends
 
     @Override
     public boolean addAll(int location,
-                          Collection<? extends SingleBindItem> collection) {
+                          Collection<? extends T> collection) {
         synchronized (mutex) {
             return super.addAll(location, collection);
         }

@@ -5,6 +5,12 @@ import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
 
 public class UniversitySearchAction extends KCBaseUrdAction<UniversitySearchActivity> {
 
+    public static final int REQUEST_CODE_SELECT_SCHOOL = 10005;
+
+    {
+        requestCode = REQUEST_CODE_SELECT_SCHOOL;
+    }
+
     /**
      * Empty: this action supplies no H5 page path.
      */

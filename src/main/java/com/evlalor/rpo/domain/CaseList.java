@@ -1,0 +1,7 @@
+package com.evlalor.rpo.domain;
+
+/**
+ * 首页案例展示
+ */
+public class CaseList extends BaseModel {
+}

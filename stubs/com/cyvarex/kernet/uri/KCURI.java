@@ -20,7 +20,6 @@ public class KCURI
 	private final String mUriString;
 	private String mScheme;
 	private String mHost;
-	private int mPort = -1;
 	private String mPath;
 	private final List< KCNameValuePair > mQueries = new ArrayList< KCNameValuePair >( );
 
@@ -45,18 +44,7 @@ public class KCURI
 			if ( authority != null )
 			{
 				int colon = authority.lastIndexOf( ':' );
-				if ( colon >= 0 && authority.indexOf( ']' ) < colon )
-				{
-					uri.mHost = authority.substring( 0, colon );
-					if ( colon + 1 < authority.length( ) )
-					{
-						uri.mPort = Integer.parseInt( authority.substring( colon + 1 ) );
-					}
-				}
-				else
-				{
-					uri.mHost = authority;
-				}
+				uri.mHost = colon >= 0 && authority.indexOf( ']' ) < colon ? authority.substring( 0, colon ) : authority;
 			}
 			uri.mPath = decode( m.group( 3 ).replace( "+", "%2B" ) );
 			String query = m.group( 4 );
@@ -98,17 +86,12 @@ public class KCURI
 		return mScheme;
 	}
 
+	/**
+	 * @return the host without the port, or null when there is no "//" authority
+	 */
 	public String getHost( )
 	{
 		return mHost;
-	}
-
-	/**
-	 * @return the port, or -1 when none is given
-	 */
-	public int getPort( )
-	{
-		return mPort;
 	}
 
 	public String getPath( )

@@ -181,7 +181,7 @@ public class DeviceContextWrapper {
 				deviceTokenFlow.shouldFilterToken(deviceTokenResponse, result);
 			}
 			if (!TextUtils.isEmpty(deviceTokenResponse.getToken())) {
-				KCTaskExecutor.executeTask(new Runnable() {
+				new Runnable() {
 					@Override
 					public void run() {
 						installDeviceToken(deviceTokenResponse.getToken());
@@ -189,7 +189,7 @@ public class DeviceContextWrapper {
 							deviceTokenFlow.onFinishInstallToken();
 						}
 					}
-				});
+				}.run();
 			}
 			if (accessTokenListeners.size() > 0) {
 				Iterator<Map.Entry<AccessTokenListener, AccessTokenListener>> iterator = accessTokenListeners.entrySet().iterator();

@@ -317,8 +317,8 @@ public class DefaultLoadView extends LinearLayout implements ILoadHandler, Apply
         }
         if (mLoadFailed != null) {
             mLoadFailed.setVisibility(View.VISIBLE);
-            // Taps on the failed area stop going to the retry listener here, and nothing in this
-            // class sets the click handler again.
+            // Taps on the failed area stop going to the retry listener here, until a failure state
+            // sets the click handler again.
             mLoadFailed.setOnClickListener(null);
         }
         if (mProgressBarLayout != null)
@@ -357,6 +357,7 @@ public class DefaultLoadView extends LinearLayout implements ILoadHandler, Apply
         }
         if (mLoadFailed != null)
             mLoadFailed.setVisibility(View.VISIBLE);
+        setListener();
         if (mProgressBarLayout != null)
             mProgressBarLayout.setVisibility(View.GONE);
 
@@ -407,6 +408,7 @@ public class DefaultLoadView extends LinearLayout implements ILoadHandler, Apply
 
         if (mLoadFailed != null)
             mLoadFailed.setVisibility(View.VISIBLE);
+        setListener();
 
         if (mProgressBarLayout != null)
             mProgressBarLayout.setVisibility(View.GONE);

@@ -3,6 +3,7 @@ package com.evlalor.rpo.kerkeeapi;
 import android.app.Activity;
 
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
+import com.evlalor.rpo.utils.UpgradeUtil;
 import com.cyvarex.kerkee.bridge.KCArgList;
 import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
 public class KCApiSettings {
 
     public static void checkAPPUpdate(KCWebView aWebView, KCArgList aArgList) {
-        aArgList.getCallback();
+        UpgradeUtil.checkUpdate();
     }
 
     /**

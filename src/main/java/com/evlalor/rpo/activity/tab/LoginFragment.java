@@ -59,6 +59,7 @@ public class LoginFragment extends H5BaseFragment {
                         getParentActivity().onBackPressed();
                     }
                 });
+                setShowQr(true);
             }
         }
     }

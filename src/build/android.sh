@@ -39,6 +39,8 @@ cp -R src/main/assets/. "$target/assets/"
 gcc -DDEK_MAIN -O2 -I"$jhome/include" -I"$jhome/include/linux" -o "$target/webapp/dek" stubs/native/dek.c
 python3 -m zipfile -c "$target/webapp/html.zip" stubs/webapp/*
 "$target/webapp/dek" "$target/webapp/html.zip" "$target/assets/html.dek" "$key"
+# china.zip, the city data CityManager unzips into files/: src/main/citydata/china/*.json
+(cd src/main/citydata && python3 -m zipfile -c "$target/assets/china.zip" china)
 
 python3 src/build/public.py "$base"
 

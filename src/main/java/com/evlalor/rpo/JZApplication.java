@@ -15,6 +15,7 @@ import com.evlalor.rpo.db.DataBaseUtil;
 import com.evlalor.rpo.debug.EnvSettingActivity;
 import com.evlalor.rpo.kerkeeapi.KCRegistMgr;
 import com.evlalor.rpo.push.XiaoMiPushMessageHandler;
+import com.evlalor.rpo.service.impl.CityServiceImpl;
 import com.evlalor.rpo.urd.actions.BrowserAction;
 import com.evlalor.rpo.utils.CrashHandler;
 import com.evlalor.rpo.utils.FrameWorkUtil;
@@ -25,6 +26,9 @@ import com.tendcloud.tenddata.TCAgent;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Iterator;
 import java.util.List;
@@ -53,16 +57,22 @@ public class JZApplication extends Application {
         KCUriDispatcher.getDefaultUriRegister().registerAction(UrdConstance.getBrowser(), BrowserAction.class);
         KCUriDispatcher.getDefaultUriRegister().registerAction("link", BrowserAction.class);
         initBaiDuLocation();
+        // Unpacks the bundled city data (china.zip) once, for the province/city pickers.
+        CityServiceImpl.getInstance().unZipCityFile(this);
         cachePool.start();
         TCAgent.init(this);
         KCRegistMgr.registClass();
         initXiaoMiPush();
+        // The same config as LaunchActivity.initImg, for screens opened without the splash.
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
+                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build()).build());
         // The crash handler is installed for every flavor except "dev", compared ignoring case.
         if (!BuildConfig.FLAVOR.equalsIgnoreCase("dev")) {
             CrashHandler crashHandler = CrashHandler.getInstance();
             crashHandler.init(this);
         }
         DataBaseUtil.getInstance().setDataBasePath(this);
+        io.rong.imkit.db.IMKitDB.init(this);
         //如果项目默认主题不符合，在此对主题进行统一设置
         DialogTheme dialogTheme = GlobalThemeConfig.getGlobalPageTheme().getPageDialogTheme();
         dialogTheme.setDialogLeftBtnDrawableId(R.drawable.dialog_btn_left_bg);

@@ -74,6 +74,7 @@ public class DMLocationManager  {
         if (mJzLocationListeners.containsKey(object.hashCode())) {
             mJzLocationListeners.remove(object.hashCode());
         }
+        mJzLocationListeners.remove(object);
     }
 
     /**

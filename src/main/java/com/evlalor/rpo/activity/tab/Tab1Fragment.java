@@ -533,7 +533,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
             @Override
             public void run()
             {
-                mJzLocationManager.start(this, mLocationListener);
+                mJzLocationManager.start(Tab1Fragment.this, mLocationListener);
             }
         }).start();
 
@@ -1046,8 +1046,9 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                     jsonMap.put(KEY_LONGITUDE, ""+mCurrentCity.longitude);
                     jsonMap.put(KEY_LATITUDE, ""+mCurrentCity.latitude);
                 }
-                // loadAll(true) resets the options to the new city and calls loadData(1).
-                loadAll(true);
+                // The options become the new city with its coordinates, and loadData(1) is called.
+                setOptionsJson(new JSONObject(jsonMap));
+                refreshPage(true);
                 mCityService.getDistricts(mCurrentCity, new Response.Listener<List<District>>()
                 {
                     @Override

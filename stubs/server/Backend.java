@@ -1,6 +1,6 @@
 // Stand-in for the app's backend (not available): the state of the backend stand-in (devices,
 // users and sessions, resumes, applications, messages, cities, schools, jobs, uploads, the app
-// upgrade and the web-app bundle) and the answer to each path the app calls. Seed data comes from
+// upgrade, the web-app bundle and the behaviour logs received) and the answer to each path the app calls. Seed data comes from
 // stubs/server/seed.json and the web-app bundle from the pages in stubs/webapp (paths relative to
 // the project directory). The public static methods drive and read that state for a test.
 package server;
@@ -63,6 +63,8 @@ public final class Backend {
     private static String sBundleVersion;
     private static String sBundleManifest;
     private static byte[] sBundle;
+    private static String sBundleHash;
+    private static final List<String> sLogLines = new ArrayList<>();
 
     private Backend() {
     }
@@ -107,6 +109,7 @@ public final class Backend {
         sDiscussions.clear();
         sCardStatus.clear();
         sBundle = null;
+        sLogLines.clear();
     }
 
     // ---- what a test drives and reads ----
@@ -194,9 +197,20 @@ public final class Backend {
             }
         }
         sBundle = KCDek.encrypt(zip.toByteArray(), NativeUtil.getResString("evlalor").getBytes());
+        sBundleHash = md5(sBundle);
         sBundleVersion = version;
         sBundleManifest = manifest;
         sBundleId++;
+    }
+
+    /** Changes one byte of the published package after its md5 was announced, as a broken download would. */
+    public static synchronized void damageBundle() {
+        sBundle[sBundle.length / 2] ^= 1;
+    }
+
+    /** The behaviour log lines that stats posts brought, decoded, oldest first. */
+    public static synchronized List<String> logLines() {
+        return new ArrayList<>(sLogLines);
     }
 
     // ---- the paths ----
@@ -210,13 +224,16 @@ public final class Backend {
             case "device/activate":
                 return json(obj("code", "200", "first", sActivated.add(required(r, "muid"))));
             case "stats":
+                List<String> lines = logLines(required(r, "data"));
+                sLogLines.addAll(lines);
+                return json(obj("received", lines.size()));
             case "bindDevToken":
             case "thirdapps":
                 return json(obj("received", r.body.length));
             case "rpo/dek/manifest":
                 JsonArray list = new JsonArray();
                 if (sBundle != null) {
-                    list.add(obj("ID", sBundleId, "DekHash", md5(sBundle), "manifestUrl", base(r) + "/dek/" + sBundleVersion + "/cache.manifest"));
+                    list.add(obj("ID", sBundleId, "DekHash", sBundleHash, "manifestUrl", base(r) + "/dek/" + sBundleVersion + "/cache.manifest"));
                 }
                 return json(obj("code", 200, "list", list));
             case "upgrade":
@@ -480,7 +497,10 @@ public final class Backend {
         return applied >= job.get("hire_number").getAsInt();
     }
 
-    /** Saves the resume fields sent; code tells whether the job_id sent can still be applied for. */
+    /**
+     * Saves the resume fields sent; code tells whether the job_id sent can still be applied for;
+     * status is "4000" only when the resume then holds every field the job needs, else it names them.
+     */
     private static JsonObject updateProfile(User user, Server.Request r) {
         String jobId = r.params.get("job_id");
         for (Map.Entry<String, String> field : r.params.entrySet()) {
@@ -491,7 +511,19 @@ public final class Backend {
         JsonObject job = empty(jobId) ? null : job(jobId);
         String code = empty(jobId) ? "0" : job == null ? "-102" : appliedJobs(user.id).contains(jobId) ? "-104" : full(job) ? "-107" : "0";
         String mes = code.equals("0") ? "可以报名" : code.equals("-102") ? "找不到对应帖子信息" : code.equals("-104") ? "用户已经申请" : "已经报满";
-        return obj("code", code, "mes", mes, "status", "4000", "message", "资料已保存");
+        List<String> missing = new ArrayList<>();
+        for (String field : RESUME_REQUIRED) {
+            if (empty(user.resume.get(field))) {
+                missing.add(field);
+            }
+        }
+        for (String field : job == null ? new HashSet<String>() : job.getAsJsonObject("extra_requirement").keySet()) {
+            if (empty(user.resume.get(field))) {
+                missing.add(field);
+            }
+        }
+        return obj("code", code, "mes", mes, "status", missing.isEmpty() ? "4000" : "4001",
+                "message", missing.isEmpty() ? "资料已保存" : "资料不完整: " + String.join(", ", missing));
     }
 
     private static JsonObject apply(User user, String jobId) {
@@ -551,16 +583,22 @@ public final class Backend {
         return mine;
     }
 
-    /** One category per message type the user has: its unread and total counts and the newest message. */
+    /**
+     * One category per message type the user has: its name (and list URD, if the seed gives one)
+     * from the seed's message_categories, its unread and total counts and its newest message.
+     */
     private static JsonArray categories(String userId) {
         Map<Integer, JsonObject> byType = new LinkedHashMap<>();
         for (JsonObject message : messagesOf(userId)) {
             int type = message.get("message_type").getAsInt();
             JsonObject category = byType.get(type);
             if (category == null) {
-                category = obj("categoryType", type, "message_type", type, "count", 0, "msgCount", 0, "user_id", userId,
-                        "title", message.get("title"), "description", message.get("description"), "content", message.get("content"),
-                        "urd", message.get("urd"), "push_time", message.get("push_time"));
+                category = sSeed.getAsJsonObject("message_categories").getAsJsonObject(String.valueOf(type)).deepCopy();
+                for (Map.Entry<String, JsonElement> field : obj("categoryType", type, "message_type", type, "count", 0, "msgCount", 0,
+                        "user_id", userId, "description", message.get("description"), "content", message.get("content"),
+                        "push_time", message.get("push_time"), "business_date", message.get("push_time")).entrySet()) {
+                    category.add(field.getKey(), field.getValue());
+                }
                 byType.put(type, category);
             }
             category.addProperty("msgCount", category.get("msgCount").getAsInt() + 1);
@@ -641,6 +679,22 @@ public final class Backend {
             throw new Server.Failure(400, BAD_REQUEST, "缺少参数 " + name);
         }
         return value;
+    }
+
+    /**
+     * The lines of a stats post's data field, in the app's log encoding: gzip, Base64, the app's
+     * cipher with its "evlalor" key, Base64 (a file upload may carry a line break at the end).
+     */
+    private static List<String> logLines(String data) {
+        byte[] sealed = KCDek.decrypt(java.util.Base64.getMimeDecoder().decode(data), NativeUtil.getRemoteString("evlalor").getBytes());
+        if (sealed == null) {
+            throw new Server.Failure(400, BAD_REQUEST, "日志无法解码");
+        }
+        try (java.util.zip.GZIPInputStream in = new java.util.zip.GZIPInputStream(new java.io.ByteArrayInputStream(java.util.Base64.getMimeDecoder().decode(sealed)))) {
+            return Arrays.asList(new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n"));
+        } catch (IOException e) {
+            throw new Server.Failure(400, BAD_REQUEST, "日志无法解码");
+        }
     }
 
     private static String base(Server.Request r) {

@@ -13,10 +13,15 @@ public final class Await {
     }
 
     public static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        until(condition, 10);
+    }
+
+    /** As until(condition), waiting at most the given seconds (for jobs on a timer). */
+    public static void until(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met in 10 s");
+                throw new AssertionError("condition not met in " + seconds + " s");
             }
             shadowOf(Looper.getMainLooper()).idle();
             try {

@@ -48,7 +48,7 @@ public class JobMsgListActivity extends NormalActivity {
 
         mMessageService = (MessageService) ServiceFactory.getService(3);
 
-        if(!"".equals(UCenterDataManger.getInstance().getUserId())){
+        if(!"0".equals(UCenterDataManger.getInstance().getUserId())){
             getMessages();
         }else{
             mLogoutContainer.setVisibility(View.VISIBLE);

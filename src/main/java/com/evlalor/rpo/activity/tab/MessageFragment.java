@@ -77,6 +77,7 @@ public class MessageFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		// Paired with the unregister in onDestroy.
 		registerReceiver();
+		RongContext.getInstance().getEventBus().register(this);
 		if(getParentActivity() != null){
 			mMessageList = (ListView) getParentActivity().findViewById(R.id.mMessageList);
 			mMessageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -315,8 +316,7 @@ public class MessageFragment extends BaseFragment {
 	}
 	
 	public void updateUnRead(List<NotificationMsgCategory> unreadMessageResult){
-		// The adapter is rebuilt from the default categories on every call.
-		notificationMsgTypeAdapter =new NotificationMsgCategoryAdapter(getParentActivity(),defaultNotificationMsgTypes);
+		notificationMsgTypeAdapter =new NotificationMsgCategoryAdapter(getParentActivity(),unreadMessageResult);
 		mMessageList.setAdapter(notificationMsgTypeAdapter);
 		notificationMsgTypeAdapter.notifyDataSetChanged();
 		// 设置ListView的高度
@@ -349,6 +349,7 @@ public class MessageFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		RongContext.getInstance().getEventBus().unregister(this);
 		// Skipped when there is no parent activity, even though the register call does not check
 		// for one.
 		if(getParentActivity() != null){

@@ -434,6 +434,16 @@ public class FastApplyActivity extends H5BaseActivity
                 });
                 getTaskController().setCurrentTaskResult(KCTaskStatus.SUCCESS, null);
             }
+
+            @Override
+            public boolean onDependencyTaskResult(KCTaskStatus status, KCTaskResult result)
+            {
+                if (status == KCTaskStatus.FAILED)
+                {
+                    setLoadState(1001);
+                }
+                return super.onDependencyTaskResult(status, result);
+            }
         };
 
         KCTask checkResumeTask = new KCTask()
@@ -778,11 +788,12 @@ public class FastApplyActivity extends H5BaseActivity
                     try
                     {
                         // Only status "4000" lets the chain go on to ApplyTask. A reply with any
-                        // other status shows its message, and this step sets no result.
+                        // other status shows its message and fails this step.
                         if(aResult.getString("status").equals("4000")){
                             getTaskController().setCurrentTaskResult(KCTaskStatus.SUCCESS, null);
                         }else{
                             ToastUtil.showToast(FastApplyActivity.this, aResult.getString("message"));
+                            getTaskController().setCurrentTaskResult(KCTaskStatus.FAILED, null);
                         }
                     }
                     catch (JSONException je)

@@ -526,20 +526,19 @@ public class JobDetailActivity extends H5BaseActivity {
             @Override
             public void onHttpError(KCNetError aError) {
                 // The result=0 dispatch and the later refresh happen only when a network response
-                // body exists. The failure toast is shown for any non-null error, with
-                // errorMessage left empty.
+                // body exists. The failure toast is shown for any non-null error, with the
+                // message of the error body when it has one.
                 if (aError != null) {
                     DLog.e(TAG, "applyJob failure: " + aError.toString());
 
                     String errorMessage = "";
                     if (aError.networkResponse != null) {
                         try {
-                            new String(aError.networkResponse.getContent(), "utf-8");
-
                             String jsUrl;
                             jsUrl = "doumirpo://ApplySuccess?job_id=" + mJobId + "&job_type=" +job_type+ "&apply_id=" + apply_id + "&urdData=" +urdData+ "&result=0";
                             KCUriDispatcher.dispatcher(jsUrl);
                             mShouldRefresh = true;
+                            errorMessage = new JSONObject(new String(aError.networkResponse.getContent(), "utf-8")).optString("message");
                         } catch (Exception e) {
                             errorMessage = "";
                             DLog.e(TAG, e);

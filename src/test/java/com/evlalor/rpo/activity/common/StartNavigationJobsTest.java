@@ -1,0 +1,167 @@
+package com.evlalor.rpo.activity.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.evlalor.framework.devicefactory.DeviceHelper;
+import com.evlalor.rpo.Await;
+import com.evlalor.rpo.R;
+import com.evlalor.rpo.activity.tab.MainTabActivity;
+import com.evlalor.rpo.activity.tab.MessageFragment;
+import com.evlalor.rpo.activity.tab.Tab1Fragment;
+import com.evlalor.rpo.activity.ucenter.LogInActivity;
+import com.evlalor.rpo.data.ucenter.UCenterDataManger;
+import com.evlalor.rpo.push.XiaoMiPushReceiver;
+import com.evlalor.rpo.service.UCenterService;
+import com.evlalor.rpo.utils.ServiceFactory;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.xiaomi.mipush.sdk.MiPushClient;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.net.URI;
+import java.util.concurrent.TimeUnit;
+
+import server.Backend;
+
+/**
+ * J1 start, J2 main tabs, J3 links (issue 9). App singletons (the stored login among them) outlive
+ * a test, so a test that needs to start logged out logs out first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartNavigationJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final UCenterService users = (UCenterService) ServiceFactory.getService(1);
+
+    /** The loader is one for all tests: only each test's own application start may make it ready. */
+    @BeforeClass
+    public static void noImageLoaderYet() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().destroy();
+        }
+    }
+
+    @After
+    public void closeImageLoader() {
+        noImageLoaderYet();
+    }
+
+    private void logIn() {
+        Backend.addUser("13800000009", "pw123456");
+        boolean[] done = new boolean[1];
+        users.logIn(null, "13800000009", "pw123456", null, "", reply -> done[0] = true, null);
+        Await.until(() -> done[0]);
+    }
+
+    /** Starts the screen the intent names, or the one the manifest resolves it to. */
+    private ActivityController<? extends Activity> open(Intent intent) throws Exception {
+        String name = (intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager())).getClassName();
+        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
+    }
+
+    /** The launcher's splash, followed past its 3 s to the screen it opens. */
+    private ActivityController<? extends Activity> launchFrom(Intent intent) throws Exception {
+        open(intent);
+        Await.until(() -> !TextUtils.isEmpty(DeviceHelper.getDeviceToken(app)));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        return open(shadowOf(app).getNextStartedActivity());
+    }
+
+    private Intent launcher() {
+        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+    }
+
+    @Test
+    public void startRunsEveryStepThenOpensLoginWhenLoggedOut() throws Exception {
+        users.logOut();
+        assertTrue(ImageLoader.getInstance().isInited());
+
+        Activity next = launchFrom(launcher()).get();
+
+        assertTrue(XiaoMiPushReceiver.hasRegister());
+        assertEquals(LogInActivity.class, next.getClass());
+        String page = next.getIntent().getStringExtra("extraLoadUrl");
+        Await.until(() -> new File(URI.create(page)).isFile());
+    }
+
+    @Test
+    public void tabsSwitchByUrdShowTheUnreadDotAndBackAsksBeforeExit() throws Exception {
+        logIn();
+        UCenterDataManger.getInstance().clearNotReadCount("2");
+        ActivityController<? extends Activity> controller = launchFrom(launcher());
+        MainTabActivity main = (MainTabActivity) controller.get();
+        assertTrue(main.getCurrentFragment() instanceof Tab1Fragment);
+
+        KCUriDispatcher.dispatcher("doumirpo://JianZhiMain?main_index=3");
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        assertTrue(main.getCurrentFragment() instanceof MessageFragment);
+
+        KCUriDispatcher.dispatcher("doumirpo://NoSuchScreen?x=1");
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        controller.newIntent(shadowOf(app).getNextStartedActivity());
+        assertTrue(main.getCurrentFragment() instanceof Tab1Fragment);
+
+        View dot = ((ViewGroup) main.findViewById(R.id.mTabLayout)).getChildAt(1).findViewById(R.id.mMessageUnReadCountTips);
+        assertEquals(View.GONE, dot.getVisibility());
+        MiPushClient.deliverMessage(app, MiPushClient.MESSAGE_ARRIVED, "{\"message_type\":2,\"urd\":\"doumirpo://OperationsMsgList\"}");
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, dot.getVisibility());
+
+        main.onBackPressed();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isFinishing());
+        controller.destroy();
+    }
+
+    @Test
+    public void outsideLinkOpensItsScreenWhetherOrNotTheAppRuns() throws Exception {
+        logIn();
+        ActivityController<? extends Activity> main = launchFrom(launcher());
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("doumirpo://JobDetail?job_id=3&from=push"));
+
+        open(link);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("job_id"));
+
+        main.destroy();
+        open(link);
+        ActivityController<? extends Activity> restarted = launchFrom(shadowOf(app).getNextStartedActivity());
+        assertEquals(MainTabActivity.class, restarted.get().getClass());
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("push", detail.getStringExtra("from"));
+        restarted.destroy();
+    }
+
+    @Test
+    public void loginGatedLinkWhileLoggedOutOpensLogin() {
+        users.logOut();
+        KCUriDispatcher.dispatcher("doumirpo://Resume");
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(LogInActivity.class.getName(), next.getComponent().getClassName());
+    }
+}

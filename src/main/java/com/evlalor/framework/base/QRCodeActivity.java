@@ -85,7 +85,11 @@ public class QRCodeActivity extends CaptureActivity {
         @Override
         public void onHandleDecode(String result) {
             boolean isCheck = false;
-            if(result.toLowerCase().startsWith("http") || result.toLowerCase().startsWith("https")){
+            if (getCallingActivity() != null) {
+                // Started for a result (Login, Account): the code goes back as "registerCode".
+                setResult(RESULT_OK, new Intent().putExtra("registerCode", result));
+                finish();
+            } else if(result.toLowerCase().startsWith("http") || result.toLowerCase().startsWith("https")){
                 try {
                     KCURI kcuri = KCURI.parse(result);
                     List<KCNameValuePair> pairs = kcuri.getQueries();

@@ -132,12 +132,11 @@ public class KCApiLocation extends com.evlalor.framework.kerkeeapi.KCApiLocation
     }
 
     public static void geo(KCWebView aWebView, KCArgList aArgList) {
-        aArgList.getString("address");
+        com.evlalor.framework.kerkeeapi.KCApiLocation.geo(aWebView, aArgList);
     }
 
     public static void regeo(KCWebView aWebView, KCArgList aArgList) {
-        aArgList.getString("lon");
-        aArgList.getString("lat");
+        com.evlalor.framework.kerkeeapi.KCApiLocation.regeo(aWebView, aArgList);
     }
 
     public static void searchPOIAround(KCWebView aWebView, KCArgList aArgList) {

@@ -1,0 +1,119 @@
+package com.evlalor.rpo.kerkeeapi;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.cyvarex.kerkee.browser.KCJSBridge;
+import com.cyvarex.kerkee.webview.KCWebPath;
+import com.cyvarex.kerkee.webview.KCWebView;
+import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+import com.evlalor.framework.FrameWorkEnv;
+import com.evlalor.framework.base.NativeH5Activity;
+import com.evlalor.rpo.Await;
+import com.evlalor.rpo.activity.common.LaunchActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.concurrent.TimeUnit;
+
+/** J22: clientInfo, cache, safetyApi and widget as a page calls them. */
+@RunWith(RobolectricTestRunner.class)
+public class ClientInfoJobsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private NativeH5Activity screen;
+    private KCWebView page;
+
+    @Before
+    public void openPage() {
+        // the launcher deploys the web app the pages load from
+        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Await.until(() -> new File(new KCWebPath(app).getResRootPath(), "index.html").isFile());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        KCUriDispatcher.dispatcher("doumirpo://JobAddress");
+        screen = Robolectric.buildActivity(NativeH5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        page = screen.getWebView();
+    }
+
+    /** The reply the page got for callbackId id (waits for replies made off the main thread). */
+    private String call(String object, String method, String args) {
+        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (!args.contains("callbackId")) {
+            return null;
+        }
+        String id = args.replaceAll(".*\"callbackId\":\"([^\"]*)\".*", "$1");
+        Await.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("(\"" + id + "\","));
+        String js = shadowOf(page).getLastEvaluatedJavascript();
+        return js.substring(js.indexOf(',') + 1, js.length() - 1);
+    }
+
+    @Test
+    public void clientInfoAnswersAndStartsCallsAndMessages() throws Exception {
+        assertEquals("robolectric", new JSONObject(call("clientInfo", "getDevice", "{\"callbackId\":\"d\"}")).getString("model"));
+        JSONObject headers = new JSONObject(call("clientInfo", "getCommonHeaders", "{\"callbackId\":\"h\"}"));
+        assertEquals("http", headers.getString("evlalor-protocol"));
+        assertEquals(FrameWorkEnv.getClientInfo(), headers.getString("Info"));
+        assertEquals(FrameWorkEnv.getLogInCookie(), headers.getString("cookie"));
+        assertFalse(headers.getString("accessToken").isEmpty());
+        assertEquals("{\"info\":\"api-test.example\"}", call("clientInfo", "getHost", "{\"callbackId\":\"o\"}"));
+
+        call("clientInfo", "makePhoneCall", "{\"phoneNumber\":\"10086\"}");
+        assertEquals("tel:10086", shadowOf(app).getNextStartedActivity().getDataString());
+        call("clientInfo", "makeSms", "{\"phoneNumber\":\"10086\",\"smsBody\":\"hi\"}");
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals("smsto:10086", sms.getDataString());
+        assertEquals("hi", sms.getStringExtra("sms_body"));
+        call("clientInfo", "goBack", "{\"isLoad\":1,\"data\":\"x\"}");
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertEquals("x", shadowOf(screen).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void memoryCacheAndFileEntriesPastTheirTime() throws Exception {
+        call("cache", "setMemoryCache", "{\"cacheKey\":\"m\",\"cacheData\":[1,2]}");
+        Await.until(() -> FrameWorkEnv.getKcMemoryCache().exist("m"));
+        assertEquals("[1,2]", call("cache", "getMemoryCache", "{\"cacheKey\":\"m\",\"callbackId\":\"m1\"}"));
+        call("cache", "setMemoryCache", "{\"cacheKey\":\"m\",\"cacheData\":null}");
+        Await.until(() -> !FrameWorkEnv.getKcMemoryCache().exist("m"));
+        assertEquals("null", call("cache", "getMemoryCache", "{\"cacheKey\":\"m\",\"callbackId\":\"m2\"}"));
+
+        call("cache", "setCache", "{\"cacheKey\":\"jobs\",\"cacheData\":\"list\",\"cacheTime\":\"0\"}");
+        Thread.sleep(5);
+        assertEquals("null", call("cache", "getCache", "{\"cacheKey\":\"jobs\",\"callbackId\":\"f\"}"));
+    }
+
+    @Test
+    public void safetyRoundTripsAndWidgetToastsAndOpensTheBrowser() {
+        String sealed = call("safetyApi", "dekEncrypt", "{\"data\":\"13800000000\",\"callbackId\":\"e\"}");
+        assertNotEquals("\"13800000000\"", sealed);
+        assertEquals("\"13800000000\"", call("safetyApi", "dekDecrypt", "{\"data\":" + sealed + ",\"callbackId\":\"u\"}"));
+        assertEquals("\"\"", call("safetyApi", "dekEncrypt", "{\"callbackId\":\"n\"}"));
+
+        call("widget", "toast", "{}");
+        assertEquals(0, ShadowToast.shownToastCount());
+        call("widget", "toast", "{\"info\":\"saved\"}");
+        assertEquals("saved", ShadowToast.getTextOfLatestToast());
+        call("widget", "callBrowser", "{\"visitUrl\":\"http://www.example/a\"}");
+        Intent view = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("http://www.example/a", view.getDataString());
+    }
+}

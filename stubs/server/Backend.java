@@ -203,9 +203,12 @@ public final class Backend {
         sBundleId++;
     }
 
-    /** Changes one byte of the published package after its md5 was announced, as a broken download would. */
+    /**
+     * Adds a stray byte to the published package after its md5 was announced: it still decrypts and
+     * unzips, but is not the package announced.
+     */
     public static synchronized void damageBundle() {
-        sBundle[sBundle.length / 2] ^= 1;
+        sBundle = Arrays.copyOf(sBundle, sBundle.length + 1);
     }
 
     /** The behaviour log lines that stats posts brought, decoded, oldest first. */

@@ -13,12 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.framework.base.QRCodeActivity;
 import com.evlalor.gui.widget.wheel.WheelView;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -45,15 +44,12 @@ public class GuiJobsTest {
 
     /** Opens an H5 screen as a link does. */
     private void open(String urd) {
-        KCUriDispatcher.dispatcher(urd);
-        page = Robolectric.buildActivity(NativeH5Activity.class, app.getNextStartedActivity()).setup().get();
+        page = Pages.open(urd, NativeH5Activity.class).get();
     }
 
     /** A bridge call as the page makes it. */
     private void call(String object, String method, String args) {
-        WebView web = page.findViewById(com.evlalor.rpo.R.id.mWebView);
-        ((KCJSBridge) shadowOf(web).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.call(page.findViewById(com.evlalor.rpo.R.id.mWebView), object, method, args);
     }
 
     private static void touch(View view, int action, long time, float y) {

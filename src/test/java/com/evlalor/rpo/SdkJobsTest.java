@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,10 +31,6 @@ public class SdkJobsTest {
 
     @Test
     public void locationHandsTheDevicesLastFixRoundedToItsListenersAndFailsWithoutOne() throws Exception {
-        // a fresh process: the manager's client belongs to this test's app
-        Field instance = DMLocationManager.class.getDeclaredField("sBaiDuMapManager");
-        instance.setAccessible(true);
-        instance.set(null, null);
         LocationManager device = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.230451);

@@ -55,7 +55,7 @@ public class StartApp {
         if (Boolean.getBoolean("start.login")) {
             logIn("13800000000", "secret1");
         }
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Intent launcher = Pages.launcher();
         Activity launch = open(launcher);
         show(1, launch);
         Await.until(() -> !server.Server.received("devicetoken").isEmpty());

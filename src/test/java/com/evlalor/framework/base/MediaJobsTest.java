@@ -20,9 +20,9 @@ import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.common.EvlaLorBrowserActivity;
 import com.evlalor.rpo.activity.common.MarkActivity;
@@ -32,11 +32,8 @@ import com.evlalor.gui.common.activity.BigPicturePreviewActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -105,19 +102,6 @@ public class MediaJobsTest {
         }
     }
 
-    /** The loader is one per process: each test's application start makes its own. */
-    @BeforeClass
-    public static void noImageLoaderYet() {
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
-
-    @After
-    public void closeImageLoader() {
-        noImageLoaderYet();
-    }
-
     private static byte[] jpeg(int width, int height) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xff3366cc);
@@ -126,24 +110,14 @@ public class MediaJobsTest {
         return out.toByteArray();
     }
 
-    private <T extends Activity> T open(Class<T> cls) {
-        Intent intent = app.getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
     /** The page's call clientUI.<method>(args) with the callbackId <method>. */
     private static void call(WebView page, String method, String args) {
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative("clientUI", method, "{\"callbackId\":\"" + method + "\"" + args + "}");
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.call(page, "clientUI", method, "{\"callbackId\":\"" + method + "\"" + args + "}");
     }
 
     /** What the page got back for its call. */
     private static JSONObject reply(WebView page, String method) throws Exception {
-        String prefix = "window.kerkee && kerkee.onCallback(\"" + method + "\",";
-        Await.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith(prefix));
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        return new JSONObject(js.substring(prefix.length(), js.length() - 1));
+        return new JSONObject(Pages.awaitReply(page, method));
     }
 
     /** A system screen started for a result answers it. */
@@ -180,8 +154,7 @@ public class MediaJobsTest {
 
     @Test
     public void pageGetsPickedPicturesAndTheUrlsOfUploadedOnes() throws Exception {
-        KCUriDispatcher.dispatcher("doumirpo://JobAddress");
-        NativeH5Activity screen = open(NativeH5Activity.class);
+        NativeH5Activity screen = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get();
         WebView page = screen.getWebView();
         File picture = new File(screen.getCacheDir(), "picked.jpg");
         Files.write(picture.toPath(), jpeg(80, 60));
@@ -216,8 +189,7 @@ public class MediaJobsTest {
 
     @Test
     public void pagesPicturesOpenInThePreviewWhichSavesTheOneShown() throws Exception {
-        KCUriDispatcher.dispatcher("doumirpo://JobAddress");
-        WebView page = open(NativeH5Activity.class).getWebView();
+        WebView page = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get().getWebView();
         call(page, "uploadImage", ",\"data\":\"" + Base64.encodeToString(jpeg(40, 30), Base64.NO_WRAP) + "\"");
         String imgs = ",\"title\":\"T\",\"index\":0,\"imgs\":" + JSONObject.quote("[\"" + reply(page, "uploadImage").getString("imageURL") + "\"]");
 
@@ -226,10 +198,10 @@ public class MediaJobsTest {
         assertEquals("1", reply(page, "pictureOperationDialog").getString("key"));
         call(page, "pictureOperationDialog", imgs);
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
-        open(BigPicturePreviewActivity.class);
+        Pages.next(BigPicturePreviewActivity.class);
 
         call(page, "bigPicturePreview", imgs);
-        BigPicturePreviewActivity preview = open(BigPicturePreviewActivity.class);
+        BigPicturePreviewActivity preview = Pages.next(BigPicturePreviewActivity.class).get();
         Await.until(() -> preview.findViewById(R.id.loading).getVisibility() == View.GONE);
         preview.findViewById(R.id.mSaveBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -242,10 +214,10 @@ public class MediaJobsTest {
         KCUriDispatcher.dispatcher("doumirpo://Qrcode");
         Intent scanner = app.getNextStartedActivity();
         scan(Robolectric.buildActivity(QRCodeActivity.class, scanner).setup().get(), "https://m.example/s?urd=" + Uri.encode("doumirpo://JobAddress"));
-        open(NativeH5Activity.class);
+        Pages.next(NativeH5Activity.class);
 
         scan(Robolectric.buildActivity(QRCodeActivity.class, scanner).setup().get(), "http://m.example/job/7");
-        assertEquals("http://m.example/job/7", open(EvlaLorBrowserActivity.class).getIntent().getStringExtra("extraLoadUrl"));
+        assertEquals("http://m.example/job/7", Pages.next(EvlaLorBrowserActivity.class).get().getIntent().getStringExtra("extraLoadUrl"));
 
         scan(Robolectric.buildActivity(QRCodeActivity.class, scanner).setup().get(), "C1");
         assertEquals("暂不支持", ShadowToast.getTextOfLatestToast());
@@ -254,8 +226,7 @@ public class MediaJobsTest {
     @Test
     public void codeScannedForLoginGoesBackToItAndItsInviterIsShown() throws Exception {
         String inviter = Backend.addUser("13800000002", "pw123456");
-        KCUriDispatcher.dispatcher("doumirpo://Login");
-        LogInActivity login = open(LogInActivity.class);
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
         login.getSupportFragmentManager().findFragmentById(R.id.mTab4Fragment).getView().findViewById(R.id.mRightClickArea).performClick();
         IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
         QRCodeActivity scanner = Robolectric.buildActivity(QRCodeActivity.class, started.intent).setup().get();

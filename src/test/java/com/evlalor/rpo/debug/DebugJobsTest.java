@@ -19,7 +19,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evlalor.framework.devicefactory.DeviceHelper;
-import com.evlalor.framework.map.manager.DMLocationManager;
 import com.evlalor.rpo.Await;
 import com.evlalor.rpo.JZApplication;
 import com.evlalor.rpo.R;
@@ -27,9 +26,7 @@ import com.evlalor.rpo.activity.common.JobDetailActivity;
 import com.evlalor.rpo.activity.common.LaunchActivity;
 import com.evlalor.rpo.config.JZUrlConfig;
 import com.evlalor.rpo.logcollect.LogHelper;
-import com.evlalor.rpo.service.impl.CityServiceImpl;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,13 +45,6 @@ import server.Server;
 public class DebugJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** The city service and the location client live as long as the process, here longer than one test's app. */
-    @Before
-    public void freshProcess() {
-        ReflectionHelpers.setStaticField(CityServiceImpl.class, "cityServiceImpl", null);
-        ReflectionHelpers.setStaticField(DMLocationManager.class, "sBaiDuMapManager", null);
-    }
 
     private static void click(android.app.Activity screen, int id) {
         screen.findViewById(id).performClick();

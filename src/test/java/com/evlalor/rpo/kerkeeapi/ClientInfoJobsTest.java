@@ -6,29 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebPath;
 import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.FrameWorkEnv;
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.rpo.Await;
-import com.evlalor.rpo.activity.common.LaunchActivity;
+import com.evlalor.rpo.Pages;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.util.concurrent.TimeUnit;
 
 /** J22: clientInfo, cache, safetyApi and widget as a page calls them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,28 +31,18 @@ public class ClientInfoJobsTest {
 
     @Before
     public void openPage() {
-        // the launcher deploys the web app the pages load from
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Await.until(() -> new File(new KCWebPath(app).getResRootPath(), "index.html").isFile());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        KCUriDispatcher.dispatcher("doumirpo://JobAddress");
-        screen = Robolectric.buildActivity(NativeH5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        Pages.deployWebApp();
+        screen = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get();
         page = screen.getWebView();
     }
 
-    /** The reply the page got for callbackId id (waits for replies made off the main thread). */
+    /** The reply the page got for the callbackId in args, if any. */
     private String call(String object, String method, String args) {
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.call(page, object, method, args);
         if (!args.contains("callbackId")) {
             return null;
         }
-        String id = args.replaceAll(".*\"callbackId\":\"([^\"]*)\".*", "$1");
-        Await.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("(\"" + id + "\","));
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        return js.substring(js.indexOf(',') + 1, js.length() - 1);
+        return Pages.awaitReply(page, Pages.callbackId(args));
     }
 
     @Test

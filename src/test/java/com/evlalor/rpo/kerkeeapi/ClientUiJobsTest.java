@@ -11,27 +11,20 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebPath;
 import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
-import com.evlalor.rpo.activity.common.LaunchActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.time.Duration;
-import java.util.concurrent.TimeUnit;
 
 /** J21: clientUI dialogs and pickers answer the page with what the user chose. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,23 +35,17 @@ public class ClientUiJobsTest {
 
     @Before
     public void openPage() {
-        // the launcher deploys the web app the pages load from
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Await.until(() -> new File(new KCWebPath(app).getResRootPath(), "index.html").isFile());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        KCUriDispatcher.dispatcher("doumirpo://JobAddress");
-        page = Robolectric.buildActivity(NativeH5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get().getWebView();
+        Pages.deployWebApp();
+        page = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get().getWebView();
     }
 
     private void call(String method, String args) {
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative("clientUI", method, args);
-        shadowOf(Looper.getMainLooper()).idle();
+        Pages.call(page, "clientUI", method, args);
     }
 
+    /** The value the page was handed for callbackId id by the last JS it got. */
     private String reply(String id) {
-        return shadowOf(page).getLastEvaluatedJavascript().replace("window.kerkee && kerkee.onCallback(\"" + id + "\",", "");
+        return Pages.reply(shadowOf(page).getLastEvaluatedJavascript(), id);
     }
 
     private void tap(int id) {
@@ -74,18 +61,18 @@ public class ClientUiJobsTest {
     public void dialogsAnswerWithTheButtonPressed() {
         call("showDialog", "{\"callbackId\":\"d\",\"title\":\"T\",\"message\":\"M\",\"okBtn\":\"OK\",\"cancelBtn\":\"No\"}");
         tap(R.id.left_btn);
-        assertEquals("{\"status\":\"0\"})", reply("d"));
+        assertEquals("{\"status\":\"0\"}", reply("d"));
         call("alertDialog", "{\"callbackId\":\"a\",\"title\":\"\",\"message\":\"M\",\"okBtn\":\"OK\"}");
         assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.title_panel).getVisibility());
         tap(R.id.one_btn);
-        assertEquals("{\"status\":\"1\"})", reply("a"));
+        assertEquals("{\"status\":\"1\"}", reply("a"));
         call("showPhoneDialog", "{\"callbackId\":\"p\",\"title\":\"10086\",\"message\":\"M\",\"okBtn\":\"Call\",\"cancelBtn\":\"No\"}");
         tap(R.id.right_btn);
-        assertEquals("{\"status\":\"1\"})", reply("p"));
+        assertEquals("{\"status\":\"1\"}", reply("p"));
         assertEquals("tel:10086", shadowOf(app).getNextStartedActivity().getDataString());
         call("copyDialog", "{\"callbackId\":\"c\",\"title\":\"T\",\"subtitle\":\"QQ 123\",\"detail\":\"D\"}");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mCopyButton).performClick();
-        assertEquals("{\"status\":\"1\"})", reply("c"));
+        assertEquals("{\"status\":\"1\"}", reply("c"));
         assertEquals("QQ 123", ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText());
     }
 
@@ -93,19 +80,19 @@ public class ClientUiJobsTest {
     public void pickersAnswerTheSelectionOrACancel() {
         call("showPicker", "{\"callbackId\":\"s\",\"title\":\"T\",\"select\":\"[1]\",\"data\":{\"data1\":[\"a\",\"b\",\"c\"]}}");
         picker().findViewById(R.id.mDone).performClick();
-        assertEquals("{\"data1\":\"1\",\"status\":\"1\"})", reply("s"));
+        assertEquals("{\"data1\":\"1\",\"status\":\"1\"}", reply("s"));
         call("showPicker", "{\"callbackId\":\"s2\",\"select\":\"[0]\",\"data\":{\"data1\":[\"a\"]}}");
         picker().findViewById(R.id.mCancel).performClick();
-        assertEquals("{\"status\":\"0\"})", reply("s2"));
+        assertEquals("{\"status\":\"0\"}", reply("s2"));
         call("showMultiPicker", "{\"callbackId\":\"m\",\"select\":\"[[1],[0]]\",\"data\":[[\"a\",\"b\"],[\"c\",\"d\"]]}");
         picker().findViewById(R.id.mDone).performClick();
-        assertEquals("{\"status\":1,\"data\":[[1],[0]]})", reply("m"));
+        assertEquals("{\"status\":1,\"data\":[[1],[0]]}", reply("m"));
         call("showBindPicker", "{\"callbackId\":\"b\",\"selected\":\"[1,0]\",\"data\":[{\"text\":\"x\",\"data\":[]},{\"text\":\"y\",\"data\":[{\"text\":\"z\"}]}]}");
         picker().findViewById(R.id.mDone).performClick();
-        assertEquals("{\"status\":\"1\",\"selected\":[1,0]})", reply("b"));
+        assertEquals("{\"status\":\"1\",\"selected\":[1,0]}", reply("b"));
         call("showTimePicker", "{\"callbackId\":\"t\",\"beginTime\":\"09:05\",\"endTime\":\"11:15\"}");
         picker().findViewById(R.id.mDone).performClick();
-        assertEquals("{\"status\":\"1\",\"selectedTime\":\"9:05\"})", reply("t"));
+        assertEquals("{\"status\":\"1\",\"selectedTime\":\"9:05\"}", reply("t"));
     }
 
     @Test
@@ -113,7 +100,7 @@ public class ClientUiJobsTest {
         call("showCaptchaDialog", "{\"callbackId\":\"c\",\"title\":\"Code\",\"times\":1}");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.authCode)).setText("ab12");
         tap(R.id.right_btn);
-        assertEquals("{\"code\":\"ab12\",\"status\":\"1\"})", reply("c"));
+        assertEquals("{\"code\":\"ab12\",\"status\":\"1\"}", reply("c"));
 
         call("setBannerView", "{\"x\":\"0\",\"y\":\"0\",\"height\":\"90\",\"data\":[{\"image_url\":\"//img.example/a.png\",\"target_url\":\"doumirpo://JobAddress?job_id=3\"}]}");
         ImageView banner = (ImageView) page.getChildAt(page.getChildCount() - 1);

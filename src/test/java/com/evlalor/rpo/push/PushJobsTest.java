@@ -4,20 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.common.EvlaLorCallBackActivity;
 import com.evlalor.rpo.activity.common.JobDetailActivity;
-import com.evlalor.rpo.activity.common.LaunchActivity;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
 import com.evlalor.rpo.activity.ucenter.LogInActivity;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
@@ -27,13 +24,11 @@ import com.xiaomi.mipush.sdk.MiPushClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 
 import server.Backend;
 import server.Server;
@@ -44,32 +39,14 @@ public class PushJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The launcher followed past its splash to the screen it opens. */
-    private Activity launch() {
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Await.until(() -> !TextUtils.isEmpty(DeviceHelper.getDeviceToken(app)));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return open();
-    }
-
-    private Activity open() {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        try {
-            return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void regIdFromStartIsReportedOnlyOnceSignedIn() {
         String id = Backend.addUser("13800000019", "pw123456");
         ((UCenterService) ServiceFactory.getService(1)).logOut();
-        LogInActivity login = (LogInActivity) launch();
+        LogInActivity login = (LogInActivity) Pages.pastSplash(Pages.launcher()).get();
         assertTrue(Server.received("bindDevToken").isEmpty());
 
-        ((KCJSBridge) shadowOf(login.getCurrentWebView()).getJavascriptInterface("kerkeeNative"))
-                .callNative("UCApi", "logIn", "{\"mobile\":\"13800000019\",\"psw\":\"pw123456\",\"callbackId\":\"logIn\"}");
+        Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"13800000019\",\"psw\":\"pw123456\",\"callbackId\":\"logIn\"}");
         Await.until(() -> !Server.received("bindDevToken").isEmpty());
 
         Map<String, String> report = Server.received("bindDevToken").get(0).params;
@@ -85,7 +62,7 @@ public class PushJobsTest {
         ((UCenterService) ServiceFactory.getService(1)).logIn(null, "13800000019", "pw123456", null, "", r -> done[0] = true, null);
         Await.until(() -> done[0]);
         UCenterDataManger.getInstance().clearNotReadCount("2");
-        MainTabActivity main = (MainTabActivity) launch();
+        MainTabActivity main = (MainTabActivity) Pages.pastSplash(Pages.launcher()).get();
         View dot = ((ViewGroup) main.findViewById(R.id.mTabLayout)).getChildAt(1).findViewById(R.id.mMessageUnReadCountTips);
 
         MiPushClient.deliverMessage(app, MiPushClient.MESSAGE_ARRIVED, "{\"message_type\":0,\"urd\":\"doumirpo://JobMsgList\"}");
@@ -99,7 +76,7 @@ public class PushJobsTest {
         MiPushClient.deliverMessage(app, MiPushClient.MESSAGE_CLICKED,
                 "{\"message_type\":2,\"message_id\":\"9\",\"urd\":\"doumirpo://JobDetail?job_id=1001\"}");
         ShadowLooper.idleMainLooper();
-        assertEquals(EvlaLorCallBackActivity.class, open().getClass());
+        assertEquals(EvlaLorCallBackActivity.class, Pages.start(shadowOf(app).getNextStartedActivity()).get().getClass());
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001 push 9", detail.getStringExtra("job_id") + " " + detail.getStringExtra("from") + " " + detail.getStringExtra("push_id"));

@@ -3,18 +3,15 @@ package com.evlalor.rpo.task;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
-import com.evlalor.rpo.activity.common.LaunchActivity;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
 import com.evlalor.rpo.activity.tab.Tab4Fragment;
 import com.evlalor.rpo.activity.ucenter.LogInActivity;
@@ -30,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -47,7 +43,7 @@ public class SignInJobsTest {
     private static final String MOBILE = "13800000002";
     private final UCenterService service = (UCenterService) ServiceFactory.getService(1);
 
-    /** The user data singleton outlives each test's app: start and leave logged out. */
+    /** The login cookies the app keeps in static state outlive each test's app: start and leave logged out. */
     @Before
     @After
     public void loggedOut() {
@@ -55,35 +51,16 @@ public class SignInJobsTest {
         UCenterDataManger.getInstance().setUserLoginData(null);
     }
 
-    private static <T extends Activity> T next(Class<T> cls) {
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
-    }
-
-    private static <T extends Activity> T open(String urd, Class<T> cls) {
-        KCUriDispatcher.dispatcher(urd);
-        return next(cls);
-    }
-
-    /** The page's call; returns the JS last handed to the page. */
-    private static String call(WebView page, String object, String method, String args) {
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
-        shadowOf(Looper.getMainLooper()).idle();
-        return shadowOf(page).getLastEvaluatedJavascript();
-    }
-
     /** The page asks for an SMS code; returns the code the stand-in issued. */
     private static String smsCode(WebView page) {
-        call(page, "UCApi", "mobileCode", "{\"phoneNumber\":\"" + MOBILE + "\"}");
+        Pages.call(page, "UCApi", "mobileCode", "{\"phoneNumber\":\"" + MOBILE + "\"}");
         Await.until(() -> Backend.smsCode(MOBILE) != null);
         return Backend.smsCode(MOBILE);
     }
 
     /** The login page's UCApi.logIn with the given fields. */
     private static void logIn(LogInActivity login, String fields) {
-        call(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"" + MOBILE + "\"," + fields + ",\"callbackId\":\"logIn\"}");
+        Pages.call(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"" + MOBILE + "\"," + fields + ",\"callbackId\":\"logIn\"}");
         Await.until(() -> !Server.received("login").isEmpty());
     }
 
@@ -114,21 +91,19 @@ public class SignInJobsTest {
     @Test
     public void launcherLogsInByPasswordAndOpensTheMainTab() {
         Backend.addUser(MOBILE, "pw1");
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Robolectric.buildActivity(LaunchActivity.class, launcher).setup();
+        Pages.launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        LogInActivity login = next(LogInActivity.class);
+        LogInActivity login = Pages.next(LogInActivity.class).get();
         logIn(login, "\"psw\":\"pw1\"");
         Await.until(service::isLogin);
-        next(MainTabActivity.class);
+        Pages.next(MainTabActivity.class);
         assertTrue(login.isFinishing());
     }
 
     @Test
     public void logsInByTheSmsCodeTheServerIssued() {
         Backend.addUser(MOBILE, "pw1");
-        LogInActivity login = open("doumirpo://Login", LogInActivity.class);
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
         String code = smsCode(login.getCurrentWebView());
         logIn(login, "\"code\":\"0" + code + "\"");
         Await.until(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -141,7 +116,7 @@ public class SignInJobsTest {
     @Test
     public void wrongPasswordIsRefusedAndOffersSmsLogin() {
         Backend.addUser(MOBILE, "pw1");
-        LogInActivity login = open("doumirpo://Login", LogInActivity.class);
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
         logIn(login, "\"psw\":\"bad\"");
         assertEquals("密码错误，可以使用短信验证码登录", confirmDialog());
         assertEquals("window.phoneLoginTab(\"" + MOBILE + "\")", shadowOf(login.getCurrentWebView()).getLastEvaluatedJavascript());
@@ -150,29 +125,29 @@ public class SignInJobsTest {
 
     @Test
     public void unregisteredMobileOffersRegistration() {
-        LogInActivity login = open("doumirpo://Login", LogInActivity.class);
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
         logIn(login, "\"psw\":\"pw1\"");
         confirmDialog();
-        assertEquals("window.setPhoneNumber(" + MOBILE + ")", phoneGiven(next(UserRegisterActivity.class).getWebView()));
+        assertEquals("window.setPhoneNumber(" + MOBILE + ")", phoneGiven(Pages.next(UserRegisterActivity.class).get().getWebView()));
     }
 
     @Test
     public void registersAndSignsInOnceThenOffersLogin() {
-        UserRegisterActivity register = open("doumirpo://Register", UserRegisterActivity.class);
+        UserRegisterActivity register = Pages.open("doumirpo://Register", UserRegisterActivity.class).get();
         String args = "{\"mobile\":\"" + MOBILE + "\",\"code\":\"" + smsCode(register.getWebView()) + "\",\"password\":\"pw1\",\"callbackId\":\"register\"}";
-        call(register.getWebView(), "UCApi", "register", args);
+        Pages.call(register.getWebView(), "UCApi", "register", args);
         Await.until(service::isLogin);
-        call(register.getWebView(), "UCApi", "register", args);
+        Pages.call(register.getWebView(), "UCApi", "register", args);
         assertEquals("该手机号已注册，去登录吧", confirmDialog());
         assertTrue(register.isFinishing());
-        assertEquals("window.setPhoneNumber(" + MOBILE + ")", phoneGiven(next(LogInActivity.class).getCurrentWebView()));
+        assertEquals("window.setPhoneNumber(" + MOBILE + ")", phoneGiven(Pages.next(LogInActivity.class).get().getCurrentWebView()));
     }
 
     @Test
     public void resetChangesThePassword() {
         Backend.addUser(MOBILE, "old");
-        UserResetActivity reset = open("doumirpo://Reset", UserResetActivity.class);
-        call(reset.getWebView(), "UCApi", "reset", "{\"mobile\":\"" + MOBILE + "\",\"code\":\"" + smsCode(reset.getWebView()) + "\",\"password\":\"new\"}");
+        UserResetActivity reset = Pages.open("doumirpo://Reset", UserResetActivity.class).get();
+        Pages.call(reset.getWebView(), "UCApi", "reset", "{\"mobile\":\"" + MOBILE + "\",\"code\":\"" + smsCode(reset.getWebView()) + "\",\"password\":\"new\"}");
         Await.until(service::isLogin);
         assertEquals(-312, passwordLogIn("old"));
         assertEquals(1, passwordLogIn("new"));
@@ -184,10 +159,10 @@ public class SignInJobsTest {
         assertEquals(1, passwordLogIn("pw1"));
         MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, new Intent().putExtra("main_index", "4")).setup().get();
         WebView page = ((Tab4Fragment) main.getCurrentFragment()).getWebView();
-        call(page, "UCApi", "logOut", "{}");
+        Pages.call(page, "UCApi", "logOut", "{}");
         assertFalse(service.isLogin());
         Await.until(() -> !Server.received("logout").isEmpty());
         assertEquals(id, Server.received("logout").get(0).params.get("userId"));
-        assertTrue(call(page, "UCApi", "userStatus", "{\"callbackId\":\"s\"}").contains("\"status\":false"));
+        assertTrue(Pages.call(page, "UCApi", "userStatus", "{\"callbackId\":\"s\"}").contains("\"status\":false"));
     }
 }

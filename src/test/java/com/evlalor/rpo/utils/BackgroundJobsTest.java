@@ -15,31 +15,28 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebPath;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.dek.KCDek;
-import com.evlalor.framework.base.H5BaseActivity;
+import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.framework.log.LogMgr;
 import com.evlalor.framework.nativeutil.NativeUtil;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
-import com.evlalor.rpo.activity.common.LaunchActivity;
+import com.evlalor.rpo.TestApp;
 import com.evlalor.rpo.activity.common.TransparentActivity;
+import com.evlalor.rpo.activity.ucenter.SettingsActivity;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
 import com.evlalor.rpo.logcollect.LogHelper;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.tencent.bugly.crashreport.inner.InnerAPI;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,34 +64,6 @@ public class BackgroundJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** A new process, as on a device: the singletons these jobs keep are built again from this test's app. */
-    @Before
-    public void newProcess() {
-        ReflectionHelpers.setStaticField(DeviceHelper.class, "deviceContextWrapper", null);
-        ReflectionHelpers.setStaticField(UCenterDataManger.class, "mUCenterDataManger", null);
-        LogMgr.getInstance().shutDownLogCollector(); // an ended process keeps no timer
-        ReflectionHelpers.setStaticField(LogMgr.class, "instance", null);
-        ReflectionHelpers.setStaticField(LogHelper.class, "hasInit", false);
-        ReflectionHelpers.setStaticField(DekUpgradeUtil.class, "mWebPath", null);
-        ReflectionHelpers.setStaticField(NotificationMgr.class, "notificationMgr", null);
-        InnerAPI.context = app; // Bugly keeps the context of its first start in the JVM
-    }
-
-    private void launch() {
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-    }
-
-    private H5BaseActivity open(String urd) throws Exception {
-        KCUriDispatcher.dispatcher(urd, app);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(H5BaseActivity.class), next).setup().get();
-    }
-
-    private static void call(WebView page, String object, String method, String args) {
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static String decrypt(String header, String key) {
         return new String(KCDek.decrypt(Base64.decode(header, Base64.NO_WRAP), NativeUtil.getRemoteString(key).getBytes()));
     }
@@ -102,7 +71,7 @@ public class BackgroundJobsTest {
     /** J28: the token is fetched once and kept for the next start, activation is posted once, requests carry both headers. */
     @Test
     public void deviceTokenIsKeptAcrossStartsAndActivationPostedOnce() {
-        launch();
+        Pages.launch();
         Await.until(() -> !Server.received("rpo/dek/manifest").isEmpty() && !Server.received("device/activate").isEmpty());
         String token = DeviceHelper.getDeviceToken(app);
         Server.Request request = Server.received("rpo/dek/manifest").get(0);
@@ -113,8 +82,8 @@ public class BackgroundJobsTest {
         assertEquals(token + "{%end%}", access.toString());
         assertTrue(decrypt(request.headers.get("Info"), "evlalor").startsWith("v=1.0.0;bc=40;ch=local_rpo;"));
 
-        newProcess();
-        launch();
+        TestApp.newProcess(app);
+        Pages.launch();
         Await.until(() -> Server.received("rpo/dek/manifest").size() == 2);
         assertEquals(token, DeviceHelper.getDeviceToken(app));
         assertEquals(1, Server.received("devicetoken").size());
@@ -154,13 +123,13 @@ public class BackgroundJobsTest {
     @Test
     public void pageLogLinesReachTheStatsOnThePostPeriod() throws Exception {
         network(true);
-        launch();
-        WebView page = open("doumirpo://JobAddress").getWebView();
-        call(page, "loggerApi", "addLog", "{\"log\":\"job&share\",\"type\":0}");
-        call(page, "loggerApi", "addLog", "{\"log\":\"/rpo/jobaddress\",\"type\":1}");
-        call(page, "loggerApi", "addLog", "{\"log\":\"@atype=click\",\"type\":2}");
-        call(page, "loggerApi", "addLog", "{\"log\":\"dmalog=/rpo/push\",\"type\":3}");
-        call(page, "loggerApi", "addLog", "{\"log\":\"raw=1\",\"type\":4}");
+        Pages.launch();
+        WebView page = Pages.open("doumirpo://JobAddress", app, NativeH5Activity.class).get().getWebView();
+        Pages.call(page, "loggerApi", "addLog", "{\"log\":\"job&share\",\"type\":0}");
+        Pages.call(page, "loggerApi", "addLog", "{\"log\":\"/rpo/jobaddress\",\"type\":1}");
+        Pages.call(page, "loggerApi", "addLog", "{\"log\":\"@atype=click\",\"type\":2}");
+        Pages.call(page, "loggerApi", "addLog", "{\"log\":\"dmalog=/rpo/push\",\"type\":3}");
+        Pages.call(page, "loggerApi", "addLog", "{\"log\":\"raw=1\",\"type\":4}");
         assertTrue(talkingData().contains("\tevent\tjob\tshare\n"));
         Await.until(() -> received("dmalog=/rpo/push&time="));
         assertFalse(received("\nraw=1&time="));
@@ -173,8 +142,9 @@ public class BackgroundJobsTest {
     @Test
     public void offlineLogLinesGoToTheFileAndAreSentWhenTheNetworkReturns() throws Exception {
         network(false);
-        launch();
-        call(open("doumirpo://JobAddress").getWebView(), "loggerApi", "addLog", "{\"log\":\"raw=offline\",\"type\":4}");
+        Pages.launch();
+        WebView page = Pages.open("doumirpo://JobAddress", app, NativeH5Activity.class).get().getWebView();
+        Pages.call(page, "loggerApi", "addLog", "{\"log\":\"raw=offline\",\"type\":4}");
         LogMgr.setPostDuration(0);
         File dir = new File(app.getExternalFilesDir(null), ".DMLog");
         Await.until(() -> dir.list() != null && dir.list().length > 0, 25);
@@ -190,22 +160,22 @@ public class BackgroundJobsTest {
     /** J30: a bundle whose md5 differs from the one announced is refused; a sound newer one is deployed and the open page reloads. */
     @Test
     public void damagedBundleIsRefusedAndASoundOneReloadsTheOpenPage() throws Exception {
-        launch();
+        Pages.launch();
         Await.until(() -> !Server.received("rpo/dek/manifest").isEmpty());
-        WebView page = open("doumirpo://JobAddress").getWebView();
+        WebView page = Pages.open("doumirpo://JobAddress", app, NativeH5Activity.class).get().getWebView();
         String url = shadowOf(page).getLastLoadedUrl();
         ReflectionHelpers.setField(shadowOf(page), "lastUrl", null);
         File manifest = new File(new KCWebPath(app).getResRootPath(), "cache.manifest");
         Backend.publishBundle("1.0.1");
         Backend.damageBundle();
-        launch();
+        Pages.launch();
         Await.until(() -> talkingData().contains("dek更新失败"));
         assertEquals(1, Server.received("/dek/1.0.1/html-1.0.1.dek").size());
         assertFalse(read(manifest).contains("1.0.1"));
         assertNull(shadowOf(page).getLastLoadedUrl());
 
         Backend.publishBundle("1.0.2");
-        launch();
+        Pages.launch();
         Await.until(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(url, shadowOf(page).getLastLoadedUrl());
         assertTrue(read(manifest).contains("# version: 1.0.2"));
@@ -214,7 +184,7 @@ public class BackgroundJobsTest {
     /** Asks for an update as the settings page does; the upgrade dialog offered, or null. */
     private Dialog offer(WebView settings) {
         UpgradeUtil.upgradeFlag = true;
-        call(settings, "settingsApi", "checkAPPUpdate", "{}");
+        Pages.call(settings, "settingsApi", "checkAPPUpdate", "{}");
         Await.until(() -> !UpgradeUtil.upgradeFlag);
         Intent offer = shadowOf(app).getNextStartedActivity();
         if (offer == null) {
@@ -227,7 +197,7 @@ public class BackgroundJobsTest {
     /** J31: the update check offers the newer version; accepting downloads its APK with progress and offers to install it. */
     @Test
     public void newerVersionIsOfferedDownloadedAndOfferedForInstall() throws Exception {
-        Dialog offer = offer(open("doumirpo://settings").getWebView());
+        Dialog offer = offer(Pages.open("doumirpo://settings", app, SettingsActivity.class).get().getWebView());
         assertTrue(((TextView) offer.findViewById(R.id.message)).getText().toString().contains("修复已知问题 提升稳定性"));
         offer.findViewById(R.id.right_btn).performClick();
 
@@ -243,7 +213,7 @@ public class BackgroundJobsTest {
     /** J31: a recommended version is offered at most once in 7 days; a forced one cannot be dismissed. */
     @Test
     public void recommendedUpgradeOnceAWeekForcedOneNotDismissable() throws Exception {
-        WebView settings = open("doumirpo://settings").getWebView();
+        WebView settings = Pages.open("doumirpo://settings", app, SettingsActivity.class).get().getWebView();
         Backend.setUpgrade(41, "1.0.1", 2, "推荐");
         offer(settings).findViewById(R.id.left_btn).performClick();
         assertNull(offer(settings));
@@ -261,7 +231,7 @@ public class BackgroundJobsTest {
     /** J32: a crash goes to TalkingData with the device data and on to the handler that ends the app; TalkingData's own stop there. */
     @Test
     public void crashIsReportedWithTheDeviceDataAndHandedOnToEndTheApp() {
-        launch();
+        Pages.launch();
         Await.until(() -> !DeviceHelper.getDeviceToken(app).isEmpty());
         List<Throwable> ended = new ArrayList<>();
         // the handler a device has before the app starts ends the process; this JVM has none

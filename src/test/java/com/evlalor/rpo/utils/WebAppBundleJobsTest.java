@@ -7,13 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 
 import com.evlalor.rpo.Await;
-import com.evlalor.rpo.activity.common.LaunchActivity;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.config.H5Config;
 import com.cyvarex.kerkee.webview.KCWebPath;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -34,7 +33,7 @@ public class WebAppBundleJobsTest {
     /** J1: the launcher deploys the bundled web app, one page per H5 path, then asks the backend for updates. */
     @Test
     public void freshInstallUnpacksTheBundledWebApp() throws Exception {
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Pages.launch();
         Await.until(() -> !Server.received("rpo/dek/manifest").isEmpty());
         for (Field path : H5Config.class.getFields()) {
             if (String.valueOf(path.get(null)).endsWith(".html")) {
@@ -46,10 +45,6 @@ public class WebAppBundleJobsTest {
     /** J30: a newer bundle on the backend is fetched, md5-checked, decrypted, unzipped and announced. */
     @Test
     public void newerBundleOnTheBackendIsDeployed() throws Exception {
-        // the web path it keeps from an earlier test's app (one app per process on a device)
-        Field webPath = DekUpgradeUtil.class.getDeclaredField("mWebPath");
-        webPath.setAccessible(true);
-        webPath.set(null, null);
         Backend.publishBundle("1.0.1");
         DekUpgradeUtil.check();
         // the bundled app is deployed now; the backend's reply waits for the main looper

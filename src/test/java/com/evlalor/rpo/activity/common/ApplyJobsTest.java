@@ -3,16 +3,15 @@ package com.evlalor.rpo.activity.common;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
 import com.evlalor.rpo.activity.ucenter.JobApplySuccessActivity;
@@ -44,7 +43,7 @@ public class ApplyJobsTest {
 
     private static final String MOBILE = "13800000002";
 
-    /** The user data singleton outlives a test's app: start logged out. */
+    /** The login cookies the app keeps in static state outlive a test's app: start logged out. */
     @Before
     public void loggedOut() {
         UCenterDataManger.getInstance().setCookie(null);
@@ -85,22 +84,15 @@ public class ApplyJobsTest {
 
     /** The app started from its launcher: it deploys its pages, then opens Login or the main tabs. */
     private static void launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        Pages.launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         next(((UCenterService) ServiceFactory.getService(1)).isLogin() ? MainTabActivity.class : LogInActivity.class);
     }
 
-    private static void send(WebView page, String object, String method, String args) {
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
-    }
-
-    /** A page's bridge call with callbackId "cb<n>"; returns the JS handed back to the page. */
+    /** A page's bridge call with callbackId "cb<n>"; returns the value handed back to the page. */
     private static String call(WebView page, String object, String method, int n) {
-        send(page, object, method, "{\"callbackId\":\"cb" + n + "\"}");
-        String[] js = new String[1];
-        Await.until(() -> (js[0] = String.valueOf(shadowOf(page).getLastEvaluatedJavascript())).contains("\"cb" + n + "\""));
-        return js[0];
+        Pages.send(page, object, method, "{\"callbackId\":\"cb" + n + "\"}");
+        return Pages.awaitReply(page, "cb" + n);
     }
 
     /** Opens the job detail link; its page reports the load and hands back its job info. */
@@ -108,7 +100,7 @@ public class ApplyJobsTest {
         KCUriDispatcher.dispatcher("doumirpo://JobDetail?job_id=" + jobId);
         JobDetailActivity screen = Robolectric.buildActivity(JobDetailActivity.class, next(JobDetailActivity.class)).setup().get();
         WebView page = screen.getWebView();
-        send(page, "clientInfo", "dataDownloadFinished", "{\"url\":\"detail.html\"}");
+        Pages.send(page, "clientInfo", "dataDownloadFinished", "{\"url\":\"detail.html\"}");
         Await.until(() -> "jobInfo()".equals(shadowOf(page).getLastEvaluatedJavascript()));
         shadowOf(page).getLastEvaluatedJavascriptCallback().onReceiveValue(jobInfo);
         return screen;
@@ -151,12 +143,12 @@ public class ApplyJobsTest {
         ReflectionHelpers.setField(shadowOf(page), "lastUrl", null);
         fast.findViewById(R.id.mRightClickArea).performClick();
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class, next(LogInActivity.class)).setup().get();
-        send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"" + MOBILE + "\",\"psw\":\"pw123456\"}");
+        Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"" + MOBILE + "\",\"psw\":\"pw123456\"}");
         Await.until(() -> shadowOf(page).getLastLoadedUrl() != null);
         assertEquals(1, Server.received("limitinfo/1002").size());
         assertTrue(call(page, "detailPage", "getLayoutParam", 2).contains("{\"extra_requirement\":{\"height\":\"身高(cm)\"},\"is_resume_complete\":0,\"is_login\":1"));
 
-        send(page, "detailPage", "submit", "{\"data\":{\"resume\":{\"job_id\":\"1002\",\"real_name\":\"李四\",\"gender\":\"2\","
+        Pages.send(page, "detailPage", "submit", "{\"data\":{\"resume\":{\"job_id\":\"1002\",\"real_name\":\"李四\",\"gender\":\"2\","
                 + "\"birth_date\":\"2001-02-03\",\"height\":\"170\"},\"mobile\":{}}}");
         assertEquals("1", next(JobApplySuccessActivity.class).getStringExtra("result"));
         assertTrue(fast.isFinishing());
@@ -170,13 +162,13 @@ public class ApplyJobsTest {
         launch();
         KCUriDispatcher.dispatcher("doumirpo://FastApply?job_id=1002");
         FastApplyActivity fast = Robolectric.buildActivity(FastApplyActivity.class, next(FastApplyActivity.class)).setup().get();
-        send(fast.getWebView(), "detailPage", "submit", "{\"data\":{\"resume\":{\"job_id\":\"1002\",\"real_name\":\"李四\","
+        Pages.send(fast.getWebView(), "detailPage", "submit", "{\"data\":{\"resume\":{\"job_id\":\"1002\",\"real_name\":\"李四\","
                 + "\"gender\":\"2\",\"birth_date\":\"2001-02-03\"},\"mobile\":{}}}");
         Await.until(() -> "资料不完整: height".equals(ShadowToast.getTextOfLatestToast())
                 && !fast.findViewById(R.id.mLoadingContainer).isShown());
         assertTrue(Server.received("rpo/apply/").isEmpty());
         // The chain has ended, so the corrected form starts it again.
-        send(fast.getWebView(), "detailPage", "submit", "{\"data\":{\"resume\":{\"job_id\":\"1002\",\"height\":\"170\"}}}");
+        Pages.send(fast.getWebView(), "detailPage", "submit", "{\"data\":{\"resume\":{\"job_id\":\"1002\",\"height\":\"170\"}}}");
         assertEquals("1", next(JobApplySuccessActivity.class).getStringExtra("result"));
     }
 
@@ -189,7 +181,7 @@ public class ApplyJobsTest {
         FastApplyActivity fast = Robolectric.buildActivity(FastApplyActivity.class, next(FastApplyActivity.class)).setup().get();
         fast.findViewById(R.id.mRightClickArea).performClick();
         LogInActivity login = Robolectric.buildActivity(LogInActivity.class, next(LogInActivity.class)).setup().get();
-        send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"" + MOBILE + "\",\"psw\":\"pw123456\"}");
+        Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"" + MOBILE + "\",\"psw\":\"pw123456\"}");
         Await.until(() -> !Server.received("limitinfo/1001").isEmpty());
         // Back is ignored while a task chain runs.
         Await.until(() -> {

@@ -10,12 +10,9 @@ import android.os.Looper;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkee.webview.KCWebPath;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.activity.ucenter.LogInActivity;
-import com.evlalor.rpo.data.ucenter.UCenterDataManger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,11 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
-import java.lang.reflect.Field;
-import java.util.concurrent.TimeUnit;
 
 import server.Backend;
 
@@ -40,23 +32,12 @@ public class BrowserJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void launchDeploysTheWebApp() throws Exception {
-        // a fresh process: no user data kept from an earlier test's app
-        Field user = UCenterDataManger.class.getDeclaredField("mUCenterDataManger");
-        user.setAccessible(true);
-        user.set(null, null);
-        Robolectric.buildActivity(LaunchActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Await.until(() -> new File(new KCWebPath(app).getResRootPath(), "index.html").isFile());
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
+    public void launchDeploysTheWebApp() {
+        Pages.deployWebApp();
     }
 
-    private ActivityController<EvlaLorBrowserActivity> open(String urd) {
-        KCUriDispatcher.dispatcher(urd);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(EvlaLorBrowserActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(EvlaLorBrowserActivity.class, intent).setup();
+    private static ActivityController<EvlaLorBrowserActivity> open(String urd) {
+        return Pages.open(urd, EvlaLorBrowserActivity.class);
     }
 
     private LogInActivity pageAsksForLogin(ActivityController<EvlaLorBrowserActivity> browser) {
@@ -88,8 +69,7 @@ public class BrowserJobsTest {
         ActivityController<EvlaLorBrowserActivity> browser = open("doumirpo://Browser/" + Uri.encode(URL));
         LogInActivity login = pageAsksForLogin(browser);
 
-        ((KCJSBridge) shadowOf(login.getCurrentWebView()).getJavascriptInterface("kerkeeNative"))
-                .callNative("UCApi", "logIn", "{\"mobile\":\"13800000031\",\"psw\":\"pw\",\"callbackId\":\"l\"}");
+        Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"13800000031\",\"psw\":\"pw\",\"callbackId\":\"l\"}");
         Await.until(login::isFinishing);
         browser.resume();
         // the session goes to the page's web view just before it is loaded again
@@ -103,8 +83,7 @@ public class BrowserJobsTest {
         Backend.addUser("13800000032", "pw");
         ActivityController<EvlaLorBrowserActivity> browser = open("doumirpo://Browser/" + Uri.encode(URL));
         LogInActivity login = pageAsksForLogin(browser);
-        ((KCJSBridge) shadowOf(login.getCurrentWebView()).getJavascriptInterface("kerkeeNative"))
-                .callNative("UCApi", "logIn", "{\"mobile\":\"13800000032\",\"psw\":\"bad\",\"callbackId\":\"l\"}");
+        Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"13800000032\",\"psw\":\"bad\",\"callbackId\":\"l\"}");
         browser.resume();
         Await.until(browser.get()::isFinishing);
         assertFalse(login.isFinishing());

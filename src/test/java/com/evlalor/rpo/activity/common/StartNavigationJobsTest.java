@@ -9,13 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
-import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
 import com.evlalor.rpo.activity.tab.MessageFragment;
@@ -28,11 +27,8 @@ import com.evlalor.rpo.utils.ServiceFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,27 +42,14 @@ import java.util.concurrent.TimeUnit;
 import server.Backend;
 
 /**
- * J1 start, J2 main tabs, J3 links (issue 9). App singletons (the stored login among them) outlive
- * a test, so a test that needs to start logged out logs out first.
+ * J1 start, J2 main tabs, J3 links (issue 9). The login cookies the app keeps in static state
+ * outlive a test, so a test that needs to start logged out logs out first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartNavigationJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final UCenterService users = (UCenterService) ServiceFactory.getService(1);
-
-    /** The loader is one for all tests: only each test's own application start may make it ready. */
-    @BeforeClass
-    public static void noImageLoaderYet() {
-        if (ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().destroy();
-        }
-    }
-
-    @After
-    public void closeImageLoader() {
-        noImageLoaderYet();
-    }
 
     private void logIn() {
         Backend.addUser("13800000009", "pw123456");
@@ -75,30 +58,12 @@ public class StartNavigationJobsTest {
         Await.until(() -> done[0]);
     }
 
-    /** Starts the screen the intent names, or the one the manifest resolves it to. */
-    private ActivityController<? extends Activity> open(Intent intent) throws Exception {
-        String name = (intent.getComponent() != null ? intent.getComponent() : intent.resolveActivity(app.getPackageManager())).getClassName();
-        return Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent).setup();
-    }
-
-    /** The launcher's splash, followed past its 3 s to the screen it opens. */
-    private ActivityController<? extends Activity> launchFrom(Intent intent) throws Exception {
-        open(intent);
-        Await.until(() -> !TextUtils.isEmpty(DeviceHelper.getDeviceToken(app)));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        return open(shadowOf(app).getNextStartedActivity());
-    }
-
-    private Intent launcher() {
-        return app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-    }
-
     @Test
     public void startRunsEveryStepThenOpensLoginWhenLoggedOut() throws Exception {
         users.logOut();
         assertTrue(ImageLoader.getInstance().isInited());
 
-        Activity next = launchFrom(launcher()).get();
+        Activity next = Pages.pastSplash(Pages.launcher()).get();
 
         assertTrue(XiaoMiPushReceiver.hasRegister());
         assertEquals(LogInActivity.class, next.getClass());
@@ -110,7 +75,7 @@ public class StartNavigationJobsTest {
     public void tabsSwitchByUrdShowTheUnreadDotAndBackAsksBeforeExit() throws Exception {
         logIn();
         UCenterDataManger.getInstance().clearNotReadCount("2");
-        ActivityController<? extends Activity> controller = launchFrom(launcher());
+        ActivityController<? extends Activity> controller = Pages.pastSplash(Pages.launcher());
         MainTabActivity main = (MainTabActivity) controller.get();
         assertTrue(main.getCurrentFragment() instanceof Tab1Fragment);
 
@@ -138,17 +103,17 @@ public class StartNavigationJobsTest {
     @Test
     public void outsideLinkOpensItsScreenWhetherOrNotTheAppRuns() throws Exception {
         logIn();
-        ActivityController<? extends Activity> main = launchFrom(launcher());
+        ActivityController<? extends Activity> main = Pages.pastSplash(Pages.launcher());
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("doumirpo://JobDetail?job_id=3&from=push"));
 
-        open(link);
+        Pages.start(link);
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("3", detail.getStringExtra("job_id"));
 
         main.destroy();
-        open(link);
-        ActivityController<? extends Activity> restarted = launchFrom(shadowOf(app).getNextStartedActivity());
+        Pages.start(link);
+        ActivityController<? extends Activity> restarted = Pages.pastSplash(shadowOf(app).getNextStartedActivity());
         assertEquals(MainTabActivity.class, restarted.get().getClass());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         detail = shadowOf(app).getNextStartedActivity();

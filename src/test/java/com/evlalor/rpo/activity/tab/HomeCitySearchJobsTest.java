@@ -14,11 +14,10 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebView;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.common.CityActivity;
 import com.evlalor.rpo.activity.common.SearchActivity;
@@ -26,7 +25,6 @@ import com.evlalor.rpo.db.city.CityManager;
 import com.evlalor.rpo.service.impl.CityServiceImpl;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +44,6 @@ import server.Server;
 /** J12 home, J13 city picker, J14 search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCitySearchJobsTest {
-
-    /** A fresh process: the singletons these jobs keep are built again from this test's app. */
-    @Before
-    public void freshSingletons() throws Exception {
-        String[][] singletons = {{"com.evlalor.rpo.service.impl.CityServiceImpl", "cityServiceImpl"},
-                {"com.evlalor.framework.map.manager.DMLocationManager", "sBaiDuMapManager"},
-                {"com.evlalor.rpo.data.ucenter.UCenterDataManger", "mUCenterDataManger"}};
-        for (String[] singleton : singletons) {
-            Field field = Class.forName(singleton[0]).getDeclaredField(singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-    }
 
     private static void locateAt(double lat, double lng) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
@@ -82,15 +67,9 @@ public class HomeCitySearchJobsTest {
         return shadowOf(web).getLastEvaluatedJavascript();
     }
 
-    /** A page's bridge call; returns the last JS the app ran in the page. */
-    private static String bridge(KCWebView web, String object, String method, String args) {
-        ((KCJSBridge) shadowOf(web).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
-        return lastJs(web);
-    }
-
-    /** The value the app handed to the page's callback in that JS. */
-    private static JSONObject reply(String js) throws Exception {
-        return new JSONObject(js.substring(js.indexOf(",{") + 1, js.length() - 1));
+    /** The value the app handed to the page's callback id in that JS. */
+    private static JSONObject reply(String js, String id) throws Exception {
+        return new JSONObject(Pages.reply(js, id));
     }
 
     private static void settle() {
@@ -123,7 +102,7 @@ public class HomeCitySearchJobsTest {
 
         assertEquals("上海", cityShown(home));
         assertEquals("window.loadData(1)", lastJs(home.getWebView()));
-        JSONObject param = reply(bridge(home.getWebView(), "indexPage", "getOptions", "{\"callbackId\":\"c1\"}")).getJSONObject("param");
+        JSONObject param = reply(Pages.call(home.getWebView(), "indexPage", "getOptions", "{\"callbackId\":\"c1\"}"), "c1").getJSONObject("param");
         assertEquals("sh", param.getString("citydomain"));
         assertEquals("31.23", param.getString("lat"));
         assertEquals("121.47", param.getString("lng"));
@@ -175,21 +154,20 @@ public class HomeCitySearchJobsTest {
         pulled.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) pulled.get(home.getRefreshLayout())).onRefresh();
         assertEquals("window.loadData(0)", lastJs(home.getWebView()));
-        assertEquals("window.loadData(1)", bridge(home.getWebView(), "indexPage", "refreshPage", "{}"));
-        assertEquals("window.loadData(0)", bridge(home.getWebView(), "indexPage", "refreshPage", "{\"type\":\"0\"}"));
+        assertEquals("window.loadData(1)", Pages.call(home.getWebView(), "indexPage", "refreshPage", "{}"));
+        assertEquals("window.loadData(0)", Pages.call(home.getWebView(), "indexPage", "refreshPage", "{\"type\":\"0\"}"));
     }
 
     @Test
     public void cityPickedOnTheCityScreenIsKeptAndShownOnHome() throws Exception {
         Tab1Fragment home = home(Robolectric.buildActivity(MainTabActivity.class));
         home.getView().findViewById(R.id.city_container).performClick();
-        CityActivity cityScreen = Robolectric.buildActivity(CityActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        CityActivity cityScreen = Pages.next(CityActivity.class).get();
         KCWebView web = cityScreen.getWebView();
-        JSONObject options = reply(bridge(web, "cityApi", "getOptions", "{\"callbackId\":\"c1\"}"));
+        JSONObject options = reply(Pages.call(web, "cityApi", "getOptions", "{\"callbackId\":\"c1\"}"), "c1");
         assertEquals("北京", options.getString("s_city"));
 
-        bridge(web, "cityApi", "changeCity", "{\"citydomain\":\"gz\",\"cityid\":14,\"cityname\":\"广州\"}");
+        Pages.call(web, "cityApi", "changeCity", "{\"citydomain\":\"gz\",\"cityid\":14,\"cityname\":\"广州\"}");
         assertTrue(cityScreen.isFinishing());
         assertEquals(CityActivity.RESULT_CODE_SUCCESS, shadowOf(cityScreen).getResultCode());
         assertEquals("gz", CityManager.getSelectedCity().domain);
@@ -199,28 +177,24 @@ public class HomeCitySearchJobsTest {
 
     @Test
     public void districtAndProvincePickersGetTheirLists() throws Exception {
-        KCUriDispatcher.dispatcher("doumirpo://jobTypeSelect");
-        KCWebView web = Robolectric.buildActivity(NativeH5Activity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get().getWebView();
+        KCWebView web = Pages.open("doumirpo://jobTypeSelect", NativeH5Activity.class).get().getWebView();
 
-        bridge(web, "cityApi", "showCityPicker", "{\"callbackId\":\"c1\"}");
+        Pages.call(web, "cityApi", "showCityPicker", "{\"callbackId\":\"c1\"}");
         pickFirstRows();
-        assertEquals("[{\"name\":\"东城区\",\"id\":1201}]", reply(lastJs(web)).getJSONArray("selected").toString());
+        assertEquals("[{\"name\":\"东城区\",\"id\":1201}]", reply(lastJs(web), "c1").getJSONArray("selected").toString());
         assertEquals(1, Server.received("districts/12").size());
 
-        bridge(web, "preferencesPage", "showProvinceAndCityPicker", "{\"callbackId\":\"c2\"}");
+        Pages.call(web, "preferencesPage", "showProvinceAndCityPicker", "{\"callbackId\":\"c2\"}");
         Await.until(() -> web.getTag() instanceof List && ((List<?>) web.getTag()).size() == 3);
         pickFirstRows();
         assertEquals("[{\"name\":\"北京\",\"id\":1},{\"name\":\"北京\",\"id\":12},{\"name\":\"东城区\",\"id\":1201}]",
-                reply(lastJs(web)).getJSONArray("selected").toString());
+                reply(lastJs(web), "c2").getJSONArray("selected").toString());
         assertTrue(Server.received("provinces").isEmpty());
     }
 
     @Test
     public void searchSendsTheKeywordToTheResultsPageButNotAnEmptyOne() throws Exception {
-        KCUriDispatcher.dispatcher("doumirpo://search");
-        SearchActivity search = Robolectric.buildActivity(SearchActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        SearchActivity search = Pages.open("doumirpo://search", SearchActivity.class).get();
         EditText input = search.findViewById(R.id.search_input);
         shadowOf(search).setCurrentFocus(input);
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -230,6 +204,6 @@ public class HomeCitySearchJobsTest {
         input.setText("促销");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(shadowOf(search.getWebView()).getLastLoadedUrl().endsWith("/html/search.html"));
-        assertEquals("促销", reply(bridge(search.getWebView(), "searchPage", "searchKey", "{\"callbackId\":\"c1\"}")).getString("searchKey"));
+        assertEquals("促销", reply(Pages.call(search.getWebView(), "searchPage", "searchKey", "{\"callbackId\":\"c1\"}"), "c1").getString("searchKey"));
     }
 }

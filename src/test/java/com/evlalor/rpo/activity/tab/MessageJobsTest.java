@@ -7,18 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.NativeH5Activity;
-import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.common.JobMsgListActivity;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
@@ -35,7 +32,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import io.rong.imkit.RongContext;
 import io.rong.imkit.RongIM;
@@ -61,11 +57,7 @@ public class MessageJobsTest {
 
     /** From the launcher (signed in) to the main tabs, then a tap on the Messages tab. */
     private MainTabActivity messagesTab() {
-        Robolectric.buildActivity(com.evlalor.rpo.activity.common.LaunchActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        Await.until(() -> !TextUtils.isEmpty(DeviceHelper.getDeviceToken(app)));
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        MainTabActivity main = Robolectric.buildActivity(MainTabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        MainTabActivity main = (MainTabActivity) Pages.pastSplash(Pages.launcher()).get();
         ((ViewGroup) main.findViewById(R.id.mTabLayout)).getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         return main;
@@ -168,10 +160,8 @@ public class MessageJobsTest {
         View dot = ((ViewGroup) main.findViewById(R.id.mTabLayout)).getChildAt(1).findViewById(R.id.mMessageUnReadCountTips);
         assertEquals(View.VISIBLE, dot.getVisibility());
 
-        KCUriDispatcher.dispatcher("doumirpo://OperationsMsgList?messageType=2");
-        NativeH5Activity page = Robolectric.buildActivity(NativeH5Activity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ((KCJSBridge) shadowOf(page.getWebView()).getJavascriptInterface("kerkeeNative"))
-                .callNative("msgPage", "setMsgReaded", "{\"messageType\":2}");
+        NativeH5Activity page = Pages.open("doumirpo://OperationsMsgList?messageType=2", NativeH5Activity.class).get();
+        Pages.send(page.getWebView(), "msgPage", "setMsgReaded", "{\"messageType\":2}");
         Await.until(() -> dot.getVisibility() == View.GONE);
 
         assertEquals(0, UCenterDataManger.getInstance().getNotReadCount("2"));

@@ -13,10 +13,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
-import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.base.QRCodeActivity;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.common.UniversitySearchActivity;
 import com.evlalor.rpo.activity.tab.LoginFragment;
@@ -56,26 +55,10 @@ public class AccountJobsTest {
         return id;
     }
 
-    private static void callNative(WebView page, String object, String method, String args) {
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative(object, method, args);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** A page's bridge call with callbackId = method; returns the value handed back to the page. */
     private static String call(WebView page, String object, String method, String args) {
-        callNative(page, object, method, "{\"callbackId\":\"" + method + "\"" + args + "}");
-        String prefix = "window.kerkee && kerkee.onCallback(\"" + method + "\",";
-        Await.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).startsWith(prefix));
-        String js = shadowOf(page).getLastEvaluatedJavascript();
-        return js.substring(prefix.length(), js.length() - 1);
-    }
-
-    /** The screen the app started last, created. */
-    private static <T extends Activity> T open(Class<T> cls) {
-        Await.until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        Pages.call(page, object, method, "{\"callbackId\":\"" + method + "\"" + args + "}");
+        return Pages.awaitReply(page, method);
     }
 
     @Test
@@ -91,8 +74,7 @@ public class AccountJobsTest {
     @Test
     public void inviteCodeScannedOnLoginIsLookedUp() {
         String inviter = Backend.addUser("13800000002", "pw123456");
-        KCUriDispatcher.dispatcher("doumirpo://Login");
-        LogInActivity login = open(LogInActivity.class);
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
         LoginFragment fragment = (LoginFragment) login.getSupportFragmentManager().findFragmentById(R.id.mTab4Fragment);
 
         fragment.getView().findViewById(R.id.mRightClickArea).performClick();
@@ -129,10 +111,10 @@ public class AccountJobsTest {
     public void miniResumeScreenEndsTheTaskOfAnIncompleteResume() {
         logIn();
         List<String> got = startMiniResumeTask();
-        MiniResumeActivity screen = open(MiniResumeActivity.class);
+        MiniResumeActivity screen = Pages.next(MiniResumeActivity.class).get();
         assertTrue(got.isEmpty());
 
-        callNative(screen.getWebView(), "UCPage", "resumeComplete", "{\"status\":true}");
+        Pages.call(screen.getWebView(), "UCPage", "resumeComplete", "{\"status\":true}");
         Await.until(() -> !got.isEmpty());
         assertEquals("[SUCCESS fast_return=false]", got.toString());
     }
@@ -149,9 +131,8 @@ public class AccountJobsTest {
     @Test
     public void resumePicksAUniversityFromTheLiveSearch() {
         logIn();
-        KCUriDispatcher.dispatcher("doumirpo://Resume");
-        UserResumeActivity resume = open(UserResumeActivity.class);
-        callNative(resume.getWebView(), "UCPage", "selectSchoolName", "{}");
+        UserResumeActivity resume = Pages.open("doumirpo://Resume", UserResumeActivity.class).get();
+        Pages.call(resume.getWebView(), "UCPage", "selectSchoolName", "{}");
         ShadowActivity.IntentForResult pick = shadowOf(resume).getNextStartedActivityForResult();
         assertEquals(UniversitySearchActivity.class.getName(), pick.intent.getComponent().getClassName());
 
@@ -182,9 +163,9 @@ public class AccountJobsTest {
     @Test
     public void applyListTabsAndRefreshReloadTheCurrentPage() {
         logIn();
-        KCUriDispatcher.dispatcher("doumirpo://ApplyList?subpath=applylist.html&title=%E6%88%91%E7%9A%84&entry=my"
-                + "&subtitle=%E5%85%A8%E9%83%A8,%E5%B7%B2%E6%8A%A5%E5%90%8D,%E5%B7%B2%E5%BD%95%E5%8F%96,%E5%B7%B2%E7%BB%93%E6%9D%9F");
-        UserListActivity screen = open(UserListActivity.class);
+        UserListActivity screen = Pages.open("doumirpo://ApplyList?subpath=applylist.html&title=%E6%88%91%E7%9A%84&entry=my"
+                + "&subtitle=%E5%85%A8%E9%83%A8,%E5%B7%B2%E6%8A%A5%E5%90%8D,%E5%B7%B2%E5%BD%95%E5%8F%96,%E5%B7%B2%E7%BB%93%E6%9D%9F",
+                UserListActivity.class).get();
         assertEquals("已结束", ((TextView) screen.findViewById(R.id.finished_text)).getText().toString());
 
         screen.findViewById(R.id.apply).performClick();
@@ -202,14 +183,13 @@ public class AccountJobsTest {
 
     @Test
     public void settingsKeepTheIMStatusAndCheckForUpdates() {
-        KCUriDispatcher.dispatcher("doumirpo://settings");
-        WebView page = open(SettingsActivity.class).getWebView();
+        WebView page = Pages.open("doumirpo://settings", SettingsActivity.class).get().getWebView();
 
         assertEquals("{\"status\":\"1\"}", call(page, "settingsApi", "setIMNotifyStatus", ",\"status\":\"0\""));
         assertEquals("{\"status\":\"0\"}", call(page, "settingsApi", "getIMNotifyStatus", ""));
         assertEquals("{\"isShowYYZQ\":\"0\"}", call(page, "settingsApi", "getSettingsOfAppReview", ""));
 
-        callNative(page, "settingsApi", "checkAPPUpdate", "{}");
+        Pages.call(page, "settingsApi", "checkAPPUpdate", "{}");
         Await.until(() -> !Server.received("upgrade").isEmpty());
         assertEquals("40", Server.received("upgrade").get(0).params.get("versionCode"));
     }

@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
-import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
 import com.evlalor.rpo.activity.tab.Tab4Fragment;
 import com.evlalor.rpo.service.UCenterService;
@@ -41,9 +41,8 @@ public class AppLayerJobsTest {
         uc.logIn(null, "13800000007", "pw123456", null, null, r -> in[0] = true, null);
         Await.until(() -> in[0]);
         WebView page = accountPage();
-        KCJSBridge bridge = (KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative");
 
-        bridge.callNative("UCApi", "userInfo", "{\"callbackId\":\"ok\"}");
+        Pages.send(page, "UCApi", "userInfo", "{\"callbackId\":\"ok\"}");
         Await.until(() -> String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\"ok\""));
         assertTrue(shadowOf(page).getLastEvaluatedJavascript().contains("\"userId\":\"" + userId + "\""));
         Server.Request sent = Server.received("ucenter/index").get(0);
@@ -55,7 +54,7 @@ public class AppLayerJobsTest {
         Backend.endSessions(userId);
         String loaded = shadowOf(page).getLastLoadedUrl();
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        bridge.callNative("UCApi", "userInfo", "{\"callbackId\":\"ended\"}");
+        Pages.send(page, "UCApi", "userInfo", "{\"callbackId\":\"ended\"}");
         Await.until(() -> !uc.isLogin());
         ShadowLooper.idleMainLooper();
         assertFalse(String.valueOf(shadowOf(page).getLastEvaluatedJavascript()).contains("\"ended\""));
@@ -68,7 +67,7 @@ public class AppLayerJobsTest {
     @Test
     public void accessErrorWhileLoggedOutReachesTheCaller() {
         WebView page = accountPage();
-        ((KCJSBridge) shadowOf(page).getJavascriptInterface("kerkeeNative")).callNative("UCApi", "userInfo", "{\"callbackId\":\"c\"}");
+        Pages.send(page, "UCApi", "userInfo", "{\"callbackId\":\"c\"}");
         Await.until(() -> shadowOf(page).getLastLoadedUrl().endsWith("/login.html"));
     }
 

@@ -55,6 +55,7 @@ public class TestApp extends JZApplication {
      */
     public static void newProcess(Application app) {
         ReflectionHelpers.setStaticField(DeviceHelper.class, "deviceContextWrapper", null);
+        ReflectionHelpers.setStaticField(DeviceHelper.class, "deviceTokenFlow", null);
         ReflectionHelpers.setStaticField(UCenterDataManger.class, "mUCenterDataManger", null);
         LogMgr.getInstance().shutDownLogCollector(); // an ended process keeps no timer
         ReflectionHelpers.setStaticField(LogMgr.class, "instance", null);

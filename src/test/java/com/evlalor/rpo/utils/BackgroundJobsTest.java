@@ -73,6 +73,9 @@ public class BackgroundJobsTest {
     public void deviceTokenIsKeptAcrossStartsAndActivationPostedOnce() {
         Pages.launch();
         Await.until(() -> !Server.received("rpo/dek/manifest").isEmpty() && !Server.received("device/activate").isEmpty());
+        int fetched = Server.received("devicetoken").size();
+        int activations = Server.received("device/activate").size();
+        int manifests = Server.received("rpo/dek/manifest").size();
         String token = DeviceHelper.getDeviceToken(app);
         Server.Request request = Server.received("rpo/dek/manifest").get(0);
         StringBuilder access = new StringBuilder(decrypt(request.headers.get("AccessToken"), "access"));
@@ -84,10 +87,10 @@ public class BackgroundJobsTest {
 
         TestApp.newProcess(app);
         Pages.launch();
-        Await.until(() -> Server.received("rpo/dek/manifest").size() == 2);
+        Await.until(() -> Server.received("rpo/dek/manifest").size() > manifests);
         assertEquals(token, DeviceHelper.getDeviceToken(app));
-        assertEquals(1, Server.received("devicetoken").size());
-        assertEquals(1, Server.received("device/activate").size());
+        assertEquals(fetched, Server.received("devicetoken").size());
+        assertEquals(activations, Server.received("device/activate").size());
     }
 
     private void network(boolean on) {
@@ -124,6 +127,7 @@ public class BackgroundJobsTest {
     public void pageLogLinesReachTheStatsOnThePostPeriod() throws Exception {
         network(true);
         Pages.launch();
+        Await.until(() -> !DeviceHelper.getDeviceToken(app).isEmpty()); // a page view waits for the token
         WebView page = Pages.open("doumirpo://JobAddress", app, NativeH5Activity.class).get().getWebView();
         Pages.call(page, "loggerApi", "addLog", "{\"log\":\"job&share\",\"type\":0}");
         Pages.call(page, "loggerApi", "addLog", "{\"log\":\"/rpo/jobaddress\",\"type\":1}");

@@ -11,6 +11,7 @@ import com.evlalor.framework.urd.UrdConstance;
 import com.evlalor.gui.guitheme.DialogTheme;
 import com.evlalor.gui.guitheme.LoadViewTheme;
 import com.evlalor.gui.guitheme.global.GlobalThemeConfig;
+import com.evlalor.rpo.activity.common.LaunchActivity;
 import com.evlalor.rpo.db.DataBaseUtil;
 import com.evlalor.rpo.debug.EnvSettingActivity;
 import com.evlalor.rpo.kerkeeapi.KCRegistMgr;
@@ -26,9 +27,6 @@ import com.tendcloud.tenddata.TCAgent;
 import com.xiaomi.channel.commonutils.logger.LoggerInterface;
 import com.xiaomi.mipush.sdk.Logger;
 import com.xiaomi.mipush.sdk.MiPushClient;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.Iterator;
 import java.util.List;
@@ -63,9 +61,7 @@ public class JZApplication extends Application {
         TCAgent.init(this);
         KCRegistMgr.registClass();
         initXiaoMiPush();
-        // The same config as LaunchActivity.initImg, for screens opened without the splash.
-        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(
-                new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build()).build());
+        LaunchActivity.initImg(this);
         // The crash handler is installed for every flavor except "dev", compared ignoring case.
         if (!BuildConfig.FLAVOR.equalsIgnoreCase("dev")) {
             CrashHandler crashHandler = CrashHandler.getInstance();

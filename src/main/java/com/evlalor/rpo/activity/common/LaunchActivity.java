@@ -239,7 +239,7 @@ public class LaunchActivity extends Activity implements SplashADListener {
                     return true;
                 }
             });
-            initImg();
+            initImg(this);
             UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
             // With no service, no timed jump is posted, and only an ad callback can leave this
             // screen.
@@ -261,14 +261,15 @@ public class LaunchActivity extends Activity implements SplashADListener {
     }
 
     /**
-     * Configures the global ImageLoader. This must come before showAd calls displayImage.
+     * Configures the global ImageLoader. This must come before showAd calls displayImage; the
+     * application start calls it too, for screens opened without the splash.
      */
-    private void initImg() {
+    public static void initImg(Context context) {
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
                 .build();
-        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .defaultDisplayImageOptions(defaultOptions)
                 .build();
         ImageLoader.getInstance().init(config);

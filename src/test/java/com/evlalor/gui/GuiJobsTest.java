@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -67,6 +70,16 @@ public class GuiJobsTest {
             assertEquals("abc".substring(i, i + 1),
                     ((TextView) wheel.getViewAdapter().getItem(i, null, null)).getText().toString());
         }
+        // each row's text is drawn inside the wheel, and the wheel draws again as it does frame after frame
+        Canvas canvas = new Canvas(Bitmap.createBitmap(wheel.getWidth(), wheel.getHeight(), Bitmap.Config.ARGB_8888));
+        wheel.draw(canvas);
+        wheel.draw(canvas);
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < shadowOf(canvas).getTextHistoryCount(); i++) {
+            ShadowCanvas.TextHistoryEvent text = shadowOf(canvas).getDrawnTextEvent(i);
+            if (text.x >= 0 && text.x < wheel.getWidth()) shown.append(text.text);
+        }
+        assertEquals("abcabc", shown.toString());
         // drag the wheel up by two rows and let go
         int row = wheel.getHeight() / 5;
         touch(wheel, MotionEvent.ACTION_DOWN, 0, 100);

@@ -45,8 +45,11 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
             return (TextView) convertView;
         }
         TextView textView = new TextView(context);
+        // Item views have no parent: setText on a reused one needs layout params, and one line that
+        // does not scroll sideways keeps the text centred in the row without a pre-draw pass.
+        textView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         textView.setGravity(Gravity.CENTER);
-        textView.setSingleLine();
+        textView.setLines(1);
         textView.setTextColor(Color.BLACK);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimensionPixelSize(R.dimen.wheel_bar_text_size));
         return textView;

@@ -3,6 +3,7 @@ package com.evlalor.rpo;
 import android.app.Application;
 
 import com.evlalor.framework.devicefactory.DeviceHelper;
+import com.evlalor.framework.log.Log;
 import com.evlalor.framework.log.LogMgr;
 import com.evlalor.framework.map.manager.DMLocationManager;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
@@ -17,6 +18,8 @@ import com.tencent.bugly.crashreport.inner.InnerAPI;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import server.Server;
 
@@ -58,6 +61,10 @@ public class TestApp extends JZApplication {
         ReflectionHelpers.setStaticField(DeviceHelper.class, "deviceTokenFlow", null);
         ReflectionHelpers.setStaticField(UCenterDataManger.class, "mUCenterDataManger", null);
         LogMgr.getInstance().shutDownLogCollector(); // an ended process keeps no timer
+        // nor the log writes it had queued
+        ReflectionHelpers.<ExecutorService>getStaticField(Log.class, "executorService").shutdownNow();
+        ReflectionHelpers.setStaticField(Log.class, "executorService", Executors.newScheduledThreadPool(2));
+        LogHelper.referrerStack.clear(); // nor the pages an earlier one viewed
         ReflectionHelpers.setStaticField(LogMgr.class, "instance", null);
         ReflectionHelpers.setStaticField(LogHelper.class, "hasInit", false);
         ReflectionHelpers.setStaticField(DekUpgradeUtil.class, "mWebPath", null);

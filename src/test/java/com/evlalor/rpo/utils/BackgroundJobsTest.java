@@ -131,6 +131,8 @@ public class BackgroundJobsTest {
         WebView page = Pages.open("doumirpo://JobAddress", app, NativeH5Activity.class).get().getWebView();
         Pages.call(page, "loggerApi", "addLog", "{\"log\":\"job&share\",\"type\":0}");
         Pages.call(page, "loggerApi", "addLog", "{\"log\":\"/rpo/jobaddress\",\"type\":1}");
+        // a push line is built off the page view queue, from the page view current at that time
+        Await.until(() -> LogHelper.referrerStack.getCurrentReferrer().startsWith("dmch=/rpo/jobaddress"));
         Pages.call(page, "loggerApi", "addLog", "{\"log\":\"@atype=click\",\"type\":2}");
         Pages.call(page, "loggerApi", "addLog", "{\"log\":\"dmalog=/rpo/push\",\"type\":3}");
         Pages.call(page, "loggerApi", "addLog", "{\"log\":\"raw=1\",\"type\":4}");

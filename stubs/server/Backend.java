@@ -280,6 +280,8 @@ public final class Backend {
                     status.addProperty(uid, sUsers.containsKey(uid) ? "on" : "off");
                 }
                 return json(obj("code", "", "data", status));
+            case "im/token":
+                return json(obj("token", "im-" + user(r).id));
             case "im/cardmes":
                 return json(obj("code", 1, "data", obj("msg_status", sCardStatus.getOrDefault(required(r, "grid"), 0))));
             case "message/all":

@@ -1,16 +1,18 @@
 // Stand-in for the RongCloud IM kit (not served by any registry): keeps this process's conversations
-// in memory. A discussion chat gets a new id and a conversation; the kit's chat screen is not part of
-// the stand-in.
+// in memory. A discussion chat gets a new id and a conversation; connect accepts any non-empty token
+// (the RongCloud server that would check it is not part of the stand-in), nor is the kit's chat screen.
 package io.rong.imkit;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import io.rong.imkit.model.Event;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -23,6 +25,11 @@ public class RongIM {
 
 	public static RongIM getInstance() {
 		return sInstance;
+	}
+
+	/** Posts Event.ConnectEvent on RongContext's bus: true for a token it accepts, false for one it refuses. */
+	public void connect(String token) {
+		RongContext.getInstance().getEventBus().post(new Event.ConnectEvent(!TextUtils.isEmpty(token)));
 	}
 
 	public synchronized List<UIConversation> getConversationList() {

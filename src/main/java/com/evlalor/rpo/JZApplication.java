@@ -2,7 +2,10 @@ package com.evlalor.rpo;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.util.Log;
 
 import com.evlalor.framework.cache.KCCachePool;
@@ -15,10 +18,12 @@ import com.evlalor.rpo.activity.common.LaunchActivity;
 import com.evlalor.rpo.db.DataBaseUtil;
 import com.evlalor.rpo.debug.EnvSettingActivity;
 import com.evlalor.rpo.kerkeeapi.KCRegistMgr;
+import com.evlalor.rpo.push.MiPushCollectController;
 import com.evlalor.rpo.push.XiaoMiPushMessageHandler;
 import com.evlalor.rpo.service.impl.CityServiceImpl;
 import com.evlalor.rpo.urd.actions.BrowserAction;
 import com.evlalor.rpo.utils.CrashHandler;
+import com.evlalor.rpo.utils.EvlalorAction;
 import com.evlalor.rpo.utils.FrameWorkUtil;
 import com.evlalor.rpo.utils.JianzhiUrdUtil;
 import com.evlalor.rpo.utils.MyVolley;
@@ -130,6 +135,13 @@ public class JZApplication extends Application {
         // Only the main process registers for push. Other processes of the app run onCreate too
         // and must not register again.
         if (shouldInit()) {
+            // 注册成功后上报 regId(登录用户带上用户 ID)
+            registerReceiver(new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context context, Intent intent) {
+                    MiPushCollectController.bindXiaoMiPush();
+                }
+            }, new IntentFilter(EvlalorAction.MI_PUSH_REGISTER_RESULT));
             MiPushClient.registerPush(this, APP_ID, APP_KEY);
         }
 

@@ -9,6 +9,7 @@ import com.evlalor.framework.map.manager.DMLocationManager;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
 import com.evlalor.rpo.debug.EnvSettingActivity;
 import com.evlalor.rpo.logcollect.LogHelper;
+import com.evlalor.rpo.push.MiPushCollectController;
 import com.evlalor.rpo.service.impl.CityServiceImpl;
 import com.evlalor.rpo.utils.DekUpgradeUtil;
 import com.evlalor.rpo.utils.NotificationMgr;
@@ -69,6 +70,8 @@ public class TestApp extends JZApplication {
         ReflectionHelpers.setStaticField(LogHelper.class, "hasInit", false);
         ReflectionHelpers.setStaticField(DekUpgradeUtil.class, "mWebPath", null);
         ReflectionHelpers.setStaticField(NotificationMgr.class, "notificationMgr", null);
+        ReflectionHelpers.setStaticField(MiPushCollectController.class, "instance", null);
+        ReflectionHelpers.setStaticField(MiPushCollectController.class, "isbinded", false);
         InnerAPI.context = app; // Bugly keeps the context of its first start in the JVM
     }
 }

@@ -11,8 +11,10 @@ import android.view.ViewGroup;
 
 import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.rpo.Await;
+import com.evlalor.rpo.JZApplication;
 import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
+import com.evlalor.rpo.TestApp;
 import com.evlalor.rpo.activity.common.EvlaLorCallBackActivity;
 import com.evlalor.rpo.activity.common.JobDetailActivity;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
@@ -40,19 +42,34 @@ public class PushJobsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void regIdFromStartIsReportedOnlyOnceSignedIn() {
+    public void regIdIsReportedAtStartAndAgainWithTheUserAtLogin() {
         String id = Backend.addUser("13800000019", "pw123456");
         ((UCenterService) ServiceFactory.getService(1)).logOut();
         LogInActivity login = (LogInActivity) Pages.pastSplash(Pages.launcher()).get();
-        assertTrue(Server.received("bindDevToken").isEmpty());
+        Await.until(() -> !Server.received("bindDevToken").isEmpty());
+        assertEquals("0", Server.received("bindDevToken").get(0).params.get("userId"));
 
         Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"13800000019\",\"psw\":\"pw123456\",\"callbackId\":\"logIn\"}");
-        Await.until(() -> !Server.received("bindDevToken").isEmpty());
+        Await.until(() -> Server.received("bindDevToken").size() == 2);
 
-        Map<String, String> report = Server.received("bindDevToken").get(0).params;
+        Map<String, String> report = Server.received("bindDevToken").get(1).params;
         assertEquals(XiaoMiPushReceiver.getRegId(), report.get("pushToken"));
         assertEquals(id, report.get("userId"));
         assertEquals(DeviceHelper.getDeviceToken(app), report.get("deviceToken"));
+    }
+
+    @Test
+    public void startWhileSignedInReportsTheRegIdWithTheUser() {
+        String id = Backend.addUser("13800000019", "pw123456");
+        boolean[] done = new boolean[1];
+        ((UCenterService) ServiceFactory.getService(1)).logIn(null, "13800000019", "pw123456", null, "", r -> done[0] = true, null);
+        Await.until(() -> done[0]);
+
+        // the next start: its splash, and its push registration
+        TestApp.newProcess(app);
+        Pages.launch();
+        MiPushClient.registerPush(app, JZApplication.APP_ID, JZApplication.APP_KEY);
+        Await.until(() -> Server.received("bindDevToken").stream().anyMatch(r -> id.equals(r.params.get("userId"))));
     }
 
     @Test

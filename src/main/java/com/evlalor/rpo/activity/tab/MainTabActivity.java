@@ -17,18 +17,31 @@ import com.evlalor.framework.FrameWorkEnv;
 import com.evlalor.framework.base.NormalActivity;
 import com.evlalor.gui.widget.SimpleDialog;
 import com.evlalor.rpo.R;
+import com.evlalor.rpo.config.JZUrlConfig;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
 import com.evlalor.rpo.domain.NotificationMsgCategory;
 import com.evlalor.rpo.logcollect.LogHelper;
+import com.evlalor.rpo.service.UCenterService;
+import com.evlalor.rpo.utils.DLog;
+import com.evlalor.rpo.utils.EvlalorAction;
 import com.evlalor.rpo.utils.JianzhiUrdUtil;
+import com.evlalor.rpo.utils.ServiceFactory;
+import com.cyvarex.kernet.http.KCHttpResponse;
+import com.cyvarex.kernet.http.KCHttpResult;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
+
 /**
  * 首页 Tab 容器：首页(Tab1Fragment)、消息(MessageFragment)、我的(Tab4Fragment)。
- * 各 Tab 的 Fragment 首次选中时创建，之后只显示/隐藏；doumirpo://JianZhiMain?main_index=N 切换 Tab。
+ * 各 Tab 的 Fragment 首次选中时创建(消息页启动时就创建)，之后只显示/隐藏；doumirpo://JianZhiMain?main_index=N 切换 Tab。
+ * 登录状态下启动及登录后连接 IM。
  */
 public class MainTabActivity extends NormalActivity
 {
@@ -60,6 +73,15 @@ public class MainTabActivity extends NormalActivity
         }
     };
 
+    private BroadcastReceiver mUserStatusReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getIntExtra(EvlalorAction.USER_STATUS_KEY, 0) == 1) {
+                connectIM();
+            }
+        }
+    };
+
     public static boolean isCreated() {
         return sCreated;
     }
@@ -86,9 +108,13 @@ public class MainTabActivity extends NormalActivity
         mMessageUnReadCountTips = mTabViews.get(mTabs.indexOf(mMessageTab)).findViewById(R.id.mMessageUnReadCountTips);
 
         registerReceiver(mRedDotReceiver, new IntentFilter(ACTION_UPDATE_RED_DOT_COUNT));
+        registerReceiver(mUserStatusReceiver, new IntentFilter(EvlalorAction.EVLALOR_ACTION_USER_STATUS));
 
+        // 消息页要在 IM 连接结果到来前注册好
+        showTab(mMessageTab);
         switchTab(getIntent().getStringExtra(JianzhiUrdUtil.JianzhiParamConstant.MainIndex));
         updateRedDot();
+        connectIM();
         invokeAfterUrd();
     }
 
@@ -148,6 +174,7 @@ public class MainTabActivity extends NormalActivity
     protected void onDestroy() {
         sCreated = false;
         unregisterReceiver(mRedDotReceiver);
+        unregisterReceiver(mUserStatusReceiver);
         super.onDestroy();
     }
 
@@ -211,22 +238,38 @@ public class MainTabActivity extends NormalActivity
     }
 
     /**
-     * 按本地未读数显示消息 Tab 的红点，并把各类型未读数交给消息页
+     * 按本地未读数显示消息 Tab 的红点；消息页建好后向服务端重新读取各类型未读数
      */
     private void updateRedDot() {
         UCenterDataManger dataManger = UCenterDataManger.getInstance();
         int total = dataManger.getImNotReadCount();
-        List<NotificationMsgCategory> categories = new ArrayList<NotificationMsgCategory>();
         for (int type : MESSAGE_TYPES) {
-            NotificationMsgCategory category = new NotificationMsgCategory();
-            category.message_type = type;
-            category.count = dataManger.getNotReadCount("" + type);
-            total += category.count;
-            categories.add(category);
+            total += dataManger.getNotReadCount("" + type);
         }
         mMessageUnReadCountTips.setVisibility(total > 0 ? View.VISIBLE : View.GONE);
-        if (mMessageTab.getFragment() != null) {
-            ((MessageFragment) mMessageTab.getFragment()).updateRedDotCount(categories);
+        if (mMessageTab.getFragment().isAdded()) {
+            ((MessageFragment) mMessageTab.getFragment()).getUnreadMessages();
         }
+    }
+
+    /**
+     * 登录用户向服务端取 IM token，保存后用它连接 IM；连接结果(Event.ConnectEvent)让消息页显示会话列表
+     */
+    private void connectIM() {
+        if (!((UCenterService) ServiceFactory.getService(1)).isLogin()) {
+            return;
+        }
+        ServiceFactory.getService(1).requestByPost(JZUrlConfig.getIMTokenUrl(), null, null, new KCHttpResult.KCHttpResultListener<String>() {
+            @Override
+            public void onHttpResult(KCHttpResponse aResponse, String aResult) {
+                try {
+                    String token = new JSONObject(aResult).getString("token");
+                    UCenterDataManger.getInstance().saveIMToken(token);
+                    RongIM.getInstance().connect(token);
+                } catch (JSONException e) {
+                    DLog.e("MainTabActivity", e);
+                }
+            }
+        }, null);
     }
 }

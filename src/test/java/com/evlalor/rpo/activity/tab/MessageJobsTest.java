@@ -109,11 +109,10 @@ public class MessageJobsTest {
     }
 
     @Test
-    public void imListShowsOnceConnectedWithDiscussionAndCardInfoAndGoesAtLogout() {
+    public void signedInStartConnectsImAndShowsItsListWithDiscussionAndCardInfoUntilLogout() {
         String id = logIn();
-        MainTabActivity main = messagesTab();
         String[] group = new String[1];
-        RongIM.getInstance().createDiscussionChat(main, null, "展会礼仪群", new RongIMClient.CreateDiscussionCallback() {
+        RongIM.getInstance().createDiscussionChat(app, null, "展会礼仪群", new RongIMClient.CreateDiscussionCallback() {
             @Override
             public void onSuccess(String discussionId) {
                 group[0] = discussionId;
@@ -127,9 +126,10 @@ public class MessageJobsTest {
         Backend.addDiscussion(group[0], "展会礼仪群", "http://img.example/group/7.png");
         Backend.setCardStatus("7", 1);
 
-        RongContext.getInstance().getEventBus().post(new Event.ConnectEvent(true));
-        ShadowLooper.idleMainLooper();
+        MainTabActivity main = messagesTab();
         ViewGroup container = main.findViewById(R.id.mConversationListContainer);
+        Await.until(() -> container.getChildCount() > 0);
+        assertEquals("im-" + id, UCenterDataManger.getInstance().getIMToken());
         ListView conversations = (ListView) container.getChildAt(0);
         conversations.getAdapter().getView(0, null, conversations);
         Await.until(() -> !Server.received("/group/7.png").isEmpty());
@@ -166,7 +166,20 @@ public class MessageJobsTest {
 
         assertEquals(0, UCenterDataManger.getInstance().getNotReadCount("2"));
         assertEquals(1, Backend.unread(id));
-        assertEquals("章鱼小妹 - 周末活动", rows(list).get(0));
+        Await.until(() -> "章鱼小妹 - 周末活动".equals(rows(list).get(0)));
+    }
+
+    @Test
+    public void pushArrivalKeepsTheServersCountsAndRaisesThePushedType() {
+        String id = logIn();
+        Backend.addMessage(id, 0, "面试通知", "明天面试", "");
+        Backend.addMessage(id, 2, "活动", "周末活动", "");
+        ListView list = messagesTab().findViewById(R.id.mMessageList);
+        Await.until(() -> list.getCount() == 2);
+        Backend.addMessage(id, 2, "活动", "新活动", "");
+        MiPushClient.deliverMessage(app, MiPushClient.MESSAGE_ARRIVED, "{\"message_type\":2,\"urd\":\"doumirpo://OperationsMsgList\"}");
+        Await.until(() -> rows(list).get(0).startsWith("章鱼小妹 2"));
+        assertEquals("职位通知 1 有新消息", rows(list).get(1));
     }
 
     @Test

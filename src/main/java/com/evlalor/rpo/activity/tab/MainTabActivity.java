@@ -256,10 +256,11 @@ public class MainTabActivity extends NormalActivity
      * 登录用户向服务端取 IM token，保存后用它连接 IM；连接结果(Event.ConnectEvent)让消息页显示会话列表
      */
     private void connectIM() {
-        if (!((UCenterService) ServiceFactory.getService(1)).isLogin()) {
+        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        if (!service.isLogin()) {
             return;
         }
-        ServiceFactory.getService(1).requestByPost(JZUrlConfig.getIMTokenUrl(), null, null, new KCHttpResult.KCHttpResultListener<String>() {
+        service.requestByPost(JZUrlConfig.getIMTokenUrl(), null, null, new KCHttpResult.KCHttpResultListener<String>() {
             @Override
             public void onHttpResult(KCHttpResponse aResponse, String aResult) {
                 try {

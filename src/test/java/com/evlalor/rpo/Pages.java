@@ -16,6 +16,8 @@ import com.cyvarex.kerkee.webview.KCWebPath;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.rpo.activity.common.LaunchActivity;
+import com.evlalor.rpo.service.UCenterService;
+import com.evlalor.rpo.utils.ServiceFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -25,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-/** The app's screens as the tests reach them (the launcher, URDs) and their pages' bridge calls. */
+/** The app's screens as the tests reach them (the launcher, URDs, a signed-in user) and their pages' bridge calls. */
 public final class Pages {
 
     private Pages() {
@@ -40,6 +42,13 @@ public final class Pages {
     /** The app started from its launcher: the splash, LaunchActivity. */
     public static ActivityController<LaunchActivity> launch() {
         return Robolectric.buildActivity(LaunchActivity.class, launcher()).setup();
+    }
+
+    /** A user of the backend stand-in signed in through the app's user service, as the login page does. */
+    public static void logIn(String mobile, String password) {
+        boolean[] done = {false};
+        ((UCenterService) ServiceFactory.getService(1)).logIn(null, mobile, password, null, null, r -> done[0] = true, null);
+        Await.until(() -> done[0]);
     }
 
     /** The launcher run until it has deployed the first-install web app the pages load from; the screens it started are dropped. */

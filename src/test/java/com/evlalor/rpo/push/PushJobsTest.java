@@ -61,9 +61,7 @@ public class PushJobsTest {
     @Test
     public void startWhileSignedInReportsTheRegIdWithTheUser() {
         String id = Backend.addUser("13800000019", "pw123456");
-        boolean[] done = new boolean[1];
-        ((UCenterService) ServiceFactory.getService(1)).logIn(null, "13800000019", "pw123456", null, "", r -> done[0] = true, null);
-        Await.until(() -> done[0]);
+        Pages.logIn("13800000019", "pw123456");
 
         // the next start: its splash, and its push registration
         TestApp.newProcess(app);
@@ -75,9 +73,7 @@ public class PushJobsTest {
     @Test
     public void onlyOperationsArrivalsCountAndAClickOpensTheMessagesScreen() {
         Backend.addUser("13800000019", "pw123456");
-        boolean[] done = new boolean[1];
-        ((UCenterService) ServiceFactory.getService(1)).logIn(null, "13800000019", "pw123456", null, "", r -> done[0] = true, null);
-        Await.until(() -> done[0]);
+        Pages.logIn("13800000019", "pw123456");
         UCenterDataManger.getInstance().clearNotReadCount("2");
         MainTabActivity main = (MainTabActivity) Pages.pastSplash(Pages.launcher()).get();
         View dot = ((ViewGroup) main.findViewById(R.id.mTabLayout)).getChildAt(1).findViewById(R.id.mMessageUnReadCountTips);

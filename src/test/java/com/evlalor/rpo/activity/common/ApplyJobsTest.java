@@ -65,9 +65,7 @@ public class ApplyJobsTest {
 
     private static String logIn(boolean completeResume) {
         String id = user(completeResume);
-        boolean[] done = {false};
-        ((UCenterService) ServiceFactory.getService(1)).logIn(null, MOBILE, "pw123456", null, null, r -> done[0] = true, null);
-        Await.until(() -> done[0]);
+        Pages.logIn(MOBILE, "pw123456");
         return id;
     }
 

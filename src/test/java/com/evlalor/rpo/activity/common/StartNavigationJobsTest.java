@@ -53,9 +53,7 @@ public class StartNavigationJobsTest {
 
     private void logIn() {
         Backend.addUser("13800000009", "pw123456");
-        boolean[] done = new boolean[1];
-        users.logIn(null, "13800000009", "pw123456", null, "", reply -> done[0] = true, null);
-        Await.until(() -> done[0]);
+        Pages.logIn("13800000009", "pw123456");
     }
 
     @Test

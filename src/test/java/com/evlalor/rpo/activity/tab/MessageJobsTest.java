@@ -49,9 +49,7 @@ public class MessageJobsTest {
 
     private static String logIn() {
         String id = Backend.addUser("13800000014", "pw123456");
-        boolean[] done = new boolean[1];
-        ((UCenterService) ServiceFactory.getService(1)).logIn(null, "13800000014", "pw123456", null, "", r -> done[0] = true, null);
-        Await.until(() -> done[0]);
+        Pages.logIn("13800000014", "pw123456");
         return id;
     }
 

@@ -22,9 +22,7 @@ import com.evlalor.rpo.activity.common.UniversitySearchActivity;
 import com.evlalor.rpo.activity.tab.LoginFragment;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
 import com.evlalor.rpo.activity.tab.Tab4Fragment;
-import com.evlalor.rpo.service.UCenterService;
 import com.evlalor.rpo.task.MiniResumeTask;
-import com.evlalor.rpo.utils.ServiceFactory;
 import com.task.kertask.KCTask;
 import com.task.kertask.KCTaskResult;
 import com.task.kertask.KCTaskStatus;
@@ -50,9 +48,7 @@ public class AccountJobsTest {
     /** Registers a user on the stand-in and signs in through the app's service; returns the user id. */
     private static String logIn() {
         String id = Backend.addUser("13800000001", "pw123456");
-        boolean[] done = {false};
-        ((UCenterService) ServiceFactory.getService(1)).logIn(null, "13800000001", "pw123456", null, null, r -> done[0] = true, null);
-        Await.until(() -> done[0]);
+        Pages.logIn("13800000001", "pw123456");
         return id;
     }
 

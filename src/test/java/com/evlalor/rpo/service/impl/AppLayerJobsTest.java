@@ -37,9 +37,7 @@ public class AppLayerJobsTest {
         Await.until(() -> !AccessTokenUtil.getAccessToken().isEmpty());
         UCenterService uc = (UCenterService) ServiceFactory.getService(1);
         String userId = Backend.addUser("13800000007", "pw123456");
-        boolean[] in = {false};
-        uc.logIn(null, "13800000007", "pw123456", null, null, r -> in[0] = true, null);
-        Await.until(() -> in[0]);
+        Pages.logIn("13800000007", "pw123456");
         WebView page = accountPage();
 
         Pages.send(page, "UCApi", "userInfo", "{\"callbackId\":\"ok\"}");

@@ -445,7 +445,7 @@ public class DebugActivity extends NormalActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 try {
-                                    KCUriDispatcher.dispatcher("doumirpo://Browser/" + URLEncoder.encode(String.format(Locale.ENGLISH, et.getText().toString()), "utf-8"), DebugActivity.this);
+                                    KCUriDispatcher.dispatcher("doumirpo://Browser/" + URLEncoder.encode(et.getText().toString(), "utf-8"), DebugActivity.this);
                                 } catch (UnsupportedEncodingException e) {
                                     e.printStackTrace();
                                 }

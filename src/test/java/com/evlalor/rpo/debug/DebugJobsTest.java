@@ -21,7 +21,9 @@ import android.widget.TextView;
 import com.evlalor.framework.devicefactory.DeviceHelper;
 import com.evlalor.rpo.Await;
 import com.evlalor.rpo.JZApplication;
+import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
+import com.evlalor.rpo.activity.common.EvlaLorBrowserActivity;
 import com.evlalor.rpo.activity.common.JobDetailActivity;
 import com.evlalor.rpo.activity.common.LaunchActivity;
 import com.evlalor.rpo.config.JZUrlConfig;
@@ -76,6 +78,15 @@ public class DebugJobsTest {
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("2", detail.getStringExtra("job_id"));
+
+        // a typed address with percent-encoding opens in the in-app browser as typed
+        String address = "http://news.example.org/search?q=%E5%85%BC%E8%81%8C";
+        click(board, R.id.browser);
+        input = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(input).getView()).setText(address);
+        input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        EvlaLorBrowserActivity browser = Pages.next(EvlaLorBrowserActivity.class).get();
+        assertEquals(address, shadowOf(browser.getWebView()).getLastLoadedUrl());
 
         click(board, R.id.backService);
         Await.until(() -> !Server.received("thirdapps").isEmpty());

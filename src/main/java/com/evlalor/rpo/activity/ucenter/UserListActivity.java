@@ -92,7 +92,6 @@ public class UserListActivity extends NormalActivity {
                     if (subTitleValue != null) {
                         pageNum = subTitleValue.length;
                     }
-                    pageNum = 1;
                 }
             } catch (Exception e) {
                 DLog.e(TAG, e);

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -158,17 +157,21 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void applyListShowsOnePageUnderTheFirstSubtitleAndRefreshReloadsIt() {
+    public void applyListTabsEachLoadTheirPageAndRefreshReloadsTheCurrentOne() {
         logIn();
         UserListActivity screen = Pages.open("doumirpo://ApplyList?subpath=applylist.html&title=%E6%88%91%E7%9A%84&entry=my"
                 + "&subtitle=%E5%85%A8%E9%83%A8,%E5%B7%B2%E6%8A%A5%E5%90%8D,%E5%B7%B2%E5%BD%95%E5%8F%96,%E5%B7%B2%E7%BB%93%E6%9D%9F",
                 UserListActivity.class).get();
-        assertEquals("全部", ((TextView) screen.findViewById(R.id.all_job_text)).getText().toString());
-        assertEquals(View.GONE, screen.findViewById(R.id.apply).getVisibility());
+        assertEquals("已结束", ((TextView) screen.findViewById(R.id.finished_text)).getText().toString());
 
-        shadowOf(Looper.getMainLooper()).idle();
-        WebView page = screen.getCurrentFragment().getWebView();
-        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/applylist.html?index=0&entry=my"));
+        int[] tabs = {R.id.all_job, R.id.apply, R.id.enroll, R.id.finished};
+        WebView page = null;
+        for (int i = 0; i < tabs.length; i++) {
+            screen.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            page = screen.getCurrentFragment().getWebView();
+            assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/applylist.html?index=" + i + "&entry=my"));
+        }
 
         String list = call(page, "UCApi", "applyList", ",\"page\":1");
         assertTrue(list, list.contains("\"currentPage\":1") && list.contains("\"data\":[]"));

@@ -165,14 +165,14 @@ public class AccountJobsTest {
         assertEquals("已结束", ((TextView) screen.findViewById(R.id.finished_text)).getText().toString());
 
         int[] tabs = {R.id.all_job, R.id.apply, R.id.enroll, R.id.finished};
-        WebView page = null;
         for (int i = 0; i < tabs.length; i++) {
             screen.findViewById(tabs[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            page = screen.getCurrentFragment().getWebView();
-            assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/applylist.html?index=" + i + "&entry=my"));
+            assertTrue(shadowOf(screen.getCurrentFragment().getWebView()).getLastLoadedUrl()
+                    .endsWith("/applylist.html?index=" + i + "&entry=my"));
         }
 
+        WebView page = screen.getCurrentFragment().getWebView();
         String list = call(page, "UCApi", "applyList", ",\"page\":1");
         assertTrue(list, list.contains("\"currentPage\":1") && list.contains("\"data\":[]"));
         screen.sendBroadcast(new Intent("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION"));

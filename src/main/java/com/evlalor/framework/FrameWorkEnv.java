@@ -288,8 +288,8 @@ public class FrameWorkEnv
 		String tmp = getEvsDir();
 		if (TextUtils.isEmpty(tmp))
 		{
-			// When external storage is not mounted this returns "" rather than "-1".
-			return "";
+			// When external storage is not mounted nothing is stored, so this returns "-1".
+			return "-1";
 		}
 		File file = new File(tmp, "evs");
 		if (file.exists())
@@ -300,13 +300,13 @@ public class FrameWorkEnv
 			{
 				reader = new FileReader(file);
 				bufferedReader = new BufferedReader(reader);
-				// readLine yields null for an empty file. Any read error falls through to "-1".
+				// readLine yields null for an empty file, which is returned as "-1". Any read error falls through to "-1".
 				String evs = bufferedReader.readLine();
 				bufferedReader.close();
 				reader.close();
 				reader = null;
 				bufferedReader = null;
-				return evs;
+				return evs != null ? evs : "-1";
 			}
 			catch (Exception e)
 			{

@@ -52,6 +52,10 @@ public class ImageAbility implements Ability,DefaultWebViewHolder,OnResult {
     /*处理相册返回结果*/
     protected void getImagePickResult(Intent data,DefaultWebView defaultWebView) {
         String filePath = ImageChooserUtil.getPickImagePath(baseActivity, data);
+        if (TextUtils.isEmpty(filePath) && defaultWebView.getUploadMessage() != null) {
+            defaultWebView.getUploadMessage().onReceiveValue(null);
+            defaultWebView.releaseUploadMessage();
+        }
         if (!TextUtils.isEmpty(filePath)) {
             callBackH5(filePath);
             if (defaultWebView.getUploadMessage() != null) {

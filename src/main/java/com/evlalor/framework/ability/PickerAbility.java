@@ -56,6 +56,9 @@ public class PickerAbility implements Ability,DefaultWebViewHolder{
             // The cast relies on createSelector returning a MultiSelector for type 2.
             multiSelector = (MultiSelector) SelectorCreator.createSelector(activity,2);
             multiSelector.putList(datas);
+            if(!TextUtils.isEmpty(title)){
+                multiSelector.setTitle(title);
+            }
         }
         return multiSelector;
     }
@@ -74,6 +77,9 @@ public class PickerAbility implements Ability,DefaultWebViewHolder{
             // Likewise, type 3 must yield a SingleBindingSelector.
             singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(activity,3);
             singleBindingSelector.putBindList(datas);
+            if(!TextUtils.isEmpty(title)){
+                singleBindingSelector.setTitle(title);
+            }
         }
         return singleBindingSelector;
     }
@@ -88,6 +94,9 @@ public class PickerAbility implements Ability,DefaultWebViewHolder{
     public void showPicker(final KCApiClientUi.CallbackJS callbackJS,String title, final int[] defPosition, ArrayList<String>... datas){
         // An empty varargs call passes an empty array, not null, so a selector is still created.
         if(datas != null){
+            if (selector != null && selector.isShowing()) {
+                selector.cancel();
+            }
             selector = SelectorCreator.createSelector(activity,1);
             selector.putList(datas);
             if(!TextUtils.isEmpty(title)){

@@ -94,8 +94,7 @@ public class DebugHandler
 			// example, "page.html" with "id=3" becomes "page.html?id=3", and "page.html?x=1"
 			// becomes "page.html?x=1&id=3".
 			String originalUrl = defaultWebView.getOriginalUrl();
-			Uri uri = Uri.parse(originalUrl);
-			String query = uri.getQuery();
+			String query = originalUrl == null ? null : Uri.parse(originalUrl).getQuery();
 			boolean shouldContinue = true;
 			// Outside H5BaseActivity, reload only when the page's fragment exists, is added, is
 			// visible and is not hidden.

@@ -176,7 +176,7 @@ public class BrowserActivity extends H5BaseActivity
 				@Override
 				public void onReceivedError(int errorCode, String description, String failingUrl)
 				{
-					// Stays true until retry and blocks page titles meanwhile.
+					// Stays true until retry or refresh and blocks page titles meanwhile.
 					isError = true;
 					if (getRefreshLayout() != null)
 					{
@@ -208,6 +208,7 @@ public class BrowserActivity extends H5BaseActivity
 				@Override
 				public void onRefresh()
 				{
+					isError = false;
 					loadData();
 				}
 			});

@@ -189,11 +189,11 @@ public class H5BaseFragment extends BaseFragment implements IAbilityManager {
 
     void setOtherContainerImp(OtherPosition position) {
         // The position must not be null, because a switch on a null enum throws
-        // NullPointerException. Params are rebuilt only when the position changes, so repeating a
-        // position with a new floating flag changes nothing, and a first BOTTOM call is a no-op.
+        // NullPointerException. Params are rebuilt on every call, so repeating a position with a
+        // new floating flag applies that flag.
         switch (position) {
             case TOP:
-                if (currentOtherPosition != position && mOtherContainer != null) {
+                if (mOtherContainer != null) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -214,14 +214,14 @@ public class H5BaseFragment extends BaseFragment implements IAbilityManager {
                     getLoadHandler().setOnFailedListener(new DefaultLoadView.OnFailedListener() {
                         @Override
                         public void OnLoadFailed() {
-                            getLoadHandler().setMarginTop(mOtherContainer.getMeasuredHeight(), false);
+                            getLoadHandler().setMarginTop(currentOtherPosition == OtherPosition.TOP ? mOtherContainer.getMeasuredHeight() : 0, false);
                         }
                     });
                 }
                 break;
 
             case BOTTOM:
-                if (currentOtherPosition != position && mOtherContainer != null) {
+                if (mOtherContainer != null) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -236,7 +236,7 @@ public class H5BaseFragment extends BaseFragment implements IAbilityManager {
                 break;
             // Any other position is laid out the same way as BOTTOM.
             default:
-                if (currentOtherPosition != position && mOtherContainer != null) {
+                if (mOtherContainer != null) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

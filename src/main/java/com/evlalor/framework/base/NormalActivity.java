@@ -250,7 +250,7 @@ public class NormalActivity extends BaseActivity implements IAbilityManager {
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment instanceof H5BaseFragment) {
                 H5BaseFragment h5BaseFragment = (H5BaseFragment) fragment;
-                if (h5BaseFragment.getWebView() != null && h5BaseFragment.getWebView().getOriginalUrl().equals(url)) {
+                if (h5BaseFragment.getWebView() != null && TextUtils.equals(h5BaseFragment.getWebView().getOriginalUrl(), url)) {
                     return fragment;
                 }
             }

@@ -79,15 +79,21 @@ public class WatermarkCameraActivity extends BaseCameraActivity {
 
     private void savePicture(byte[] data) throws IOException {
         FileOutputStream out = new FileOutputStream(mImageFile);
-        out.write(data);
-        out.close();
+        try {
+            out.write(data);
+        } finally {
+            out.close();
+        }
         if (userWatermark) {
             Bitmap mask = Bitmap.createBitmap(cameraMaskRoot.getWidth(), cameraMaskRoot.getHeight(), Bitmap.Config.ARGB_8888);
             cameraMaskRoot.draw(new Canvas(mask));
             Bitmap finalImage = new MaskHandler(cameraMaskRoot).buildFinalImage(mImageFile, mask);
             out = new FileOutputStream(mImageFile);
-            finalImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
-            out.close();
+            try {
+                finalImage.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } finally {
+                out.close();
+            }
         }
     }
 }

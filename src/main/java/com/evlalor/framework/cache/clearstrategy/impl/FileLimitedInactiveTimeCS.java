@@ -55,7 +55,11 @@ public class FileLimitedInactiveTimeCS implements KCCacheClearStrategy {
      */
     private boolean traverseDirToCheck(File dir) {
         boolean flag = false;
-        for (File f : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return flag;
+        }
+        for (File f : files) {
             if (f.isFile()) {
                 // The clock is read per file, so a long walk compares later files against a later
                 // time.
@@ -79,7 +83,11 @@ public class FileLimitedInactiveTimeCS implements KCCacheClearStrategy {
     }
 
     private void traverseDirToClear(File dir) {
-        for (File f : dir.listFiles()) {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
             if (f.isFile()) {
                 long currentTime = System.currentTimeMillis();
                 long lastModifiedTime = f.lastModified();

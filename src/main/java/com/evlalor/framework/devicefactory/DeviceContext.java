@@ -220,7 +220,12 @@ public class DeviceContext {
     private boolean unInstallSettingToken(Context context) {
         // Writes "" instead of deleting the entry. checkSettingToken treats an empty value as no
         // token.
-        return Settings.System.putString(context.getContentResolver(), SYSTEM_KEY, "");
+        try {
+            return Settings.System.putString(context.getContentResolver(), SYSTEM_KEY, "");
+        } catch (SecurityException e) {
+            e.printStackTrace();
+        }
+        return false;
     }
 
     /**

@@ -32,7 +32,7 @@ public class DeviceContextWrapper {
 
 	private DeviceContext deviceContext;
 
-	private boolean isObtainingDeviceToken = false;
+	private volatile boolean isObtainingDeviceToken = false;
 
 	ConcurrentHashMap<AccessTokenListener, AccessTokenListener> accessTokenListeners = new ConcurrentHashMap<AccessTokenListener, AccessTokenListener>();
 
@@ -64,20 +64,28 @@ public class DeviceContextWrapper {
 				accessTokenListeners.put(accessTokenListener, accessTokenListener);
 			}
 			// 当前没有正在获取accessToken的接口，开始获取accesstoken
-			if (!isObtainingDeviceToken && null != deviceTokenFlow) {
+			if (null != deviceTokenFlow && markObtaining()) {
 				obtainDeviceToken(deviceTokenFlow);
 			}
 			if (null == deviceTokenFlow) {
 				if (null != accessTokenListener) {
 					accessTokenListener.onAccessTokenGot("");
+					accessTokenListeners.remove(accessTokenListener);
 				}
-				accessTokenListeners.remove(accessTokenListener);
 			}
 		} else {
 			if (null != accessTokenListener) {
 				accessTokenListener.onAccessTokenGot(accessToken);
 			}
 		}
+	}
+
+	private synchronized boolean markObtaining() {
+		if (isObtainingDeviceToken) {
+			return false;
+		}
+		isObtainingDeviceToken = true;
+		return true;
 	}
 
 	/**

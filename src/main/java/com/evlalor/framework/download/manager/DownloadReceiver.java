@@ -17,16 +17,19 @@ public class DownloadReceiver extends BroadcastReceiver{
         mContext = context;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ganji.newsclient.cancelTask");
-        filter.addAction("android.intent.action.PACKAGE_ADDED");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         mContext.registerReceiver(this, filter);
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        packageFilter.addDataScheme("package");
+        mContext.registerReceiver(this, packageFilter);
         mDownloadRequest = downloadRequest;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
-            String installPackageName = intent.getDataString();
+            String installPackageName = intent.getData().getSchemeSpecificPart();
             if (installPackageName.equals(mDownloadRequest.getAPKName())) // 如果要安装的包名和已经安装的包名一致,则删除已下载的文件
             {
                 mDownloadRequest.deleteFile();

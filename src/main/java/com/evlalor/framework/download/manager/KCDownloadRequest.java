@@ -66,8 +66,11 @@ public class KCDownloadRequest
         mUrl = url;
         mContext = context;
         download = new KCDownloadEngine("SohuNews", mThreadCount);
+        mRecordEntity = new KCDownloadRecord(url);
         mRecordName = url.substring(url.lastIndexOf("/") + 1);
+        mRecordEntity.setRecordName(mRecordName);
         destFilePath = savePath;
+        receiver = new DownloadReceiver(context, this);
     }
 
 
@@ -136,7 +139,13 @@ public class KCDownloadRequest
                         @Override
                         public void onError(long downloadedBytes, Throwable e)
                         {
-
+                            KCLog.d("error" + e);
+                            KCDownloadMgr.mKCDownloadingMap.put(mUrl, false);
+                            if (null != callback)
+                            {
+                                callback.onError(downloadedBytes, e);
+                            }
+                            stop();
                         }
 
                     }, true, true);
@@ -144,9 +153,21 @@ public class KCDownloadRequest
         } catch (FileNotFoundException e1)
         {
             e1.printStackTrace();
+            KCDownloadMgr.mKCDownloadingMap.put(mUrl, false);
+            if (null != callback)
+            {
+                callback.onError(0, e1);
+            }
+            stop();
         } catch (URISyntaxException e1)
         {
             e1.printStackTrace();
+            KCDownloadMgr.mKCDownloadingMap.put(mUrl, false);
+            if (null != callback)
+            {
+                callback.onError(0, e1);
+            }
+            stop();
         }
     }
 
@@ -173,9 +194,9 @@ public class KCDownloadRequest
         PackageInfo pkgInfo = null;
         try
         {
-            pkgInfo = pm.getPackageInfo(destFilePath,
+            pkgInfo = pm.getPackageArchiveInfo(destFilePath,
                     PackageManager.GET_ACTIVITIES);
-        } catch (PackageManager.NameNotFoundException e)
+        } catch (RuntimeException e)
         {
             e.printStackTrace();
         }

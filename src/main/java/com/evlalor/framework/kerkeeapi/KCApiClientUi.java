@@ -221,12 +221,19 @@ public class KCApiClientUi
 				      KCJSBridge.callbackJS(aWebView, callbackId, new JSONObject(callBack));
 
 						//电话联系
-						//这里没有判断当前有没有具有打电话的权限
 
 						Uri uri=Uri.parse("tel:"+message);
 						Intent intent=new Intent(Intent.ACTION_CALL, uri);
 						intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						aWebView.getContext().startActivity(intent);
+						try
+						{
+							aWebView.getContext().startActivity(intent);
+						}
+						catch (SecurityException e)
+						{
+							intent.setAction(Intent.ACTION_DIAL);
+							aWebView.getContext().startActivity(intent);
+						}
 			      }
 		      });
 
@@ -319,6 +326,9 @@ public class KCApiClientUi
 				if (pageAbility != null && pageAbility.getH5Dialog() != null && pageAbility.getH5Dialog().isShowing())
 				{
 					pageAbility.getH5Dialog().dismiss();
+				}
+				if (pageAbility != null)
+				{
 					pageAbility.setH5Dialog(dialog);
 				}
 			}
@@ -463,6 +473,9 @@ public class KCApiClientUi
 				if (pageAbility != null && pageAbility.getH5Dialog() != null && pageAbility.getH5Dialog().isShowing())
 				{
 					pageAbility.getH5Dialog().dismiss();
+				}
+				if (pageAbility != null)
+				{
 					pageAbility.setH5Dialog(dialog);
 				}
 			}
@@ -609,7 +622,9 @@ public class KCApiClientUi
 							}
 							catch (Exception e)
 							{
-								KCJSBridge.callbackJS(aWebView, callBackId, new JSONObject());
+								Map<String, String> call = new HashMap<String, String>();
+								call.put("status", "0");
+								KCJSBridge.callbackJS(aWebView, callBackId, new JSONObject(call));
 							}
 						}
 					});
@@ -746,13 +761,13 @@ public class KCApiClientUi
 		final IAbilityManager pluginManager = (IAbilityManager) aWebView.getContext();
 		if (pluginManager != null)
 		{
+			aWebView.clearFocus();
+			final PageAbility pageAbility = pluginManager.getAbilityManager(aWebView.getOriginalUrl()).getAbility("PAGE_ABILITY", PageAbility.class);
 			KCTaskExecutor.executeTask(new Runnable()
 			{
 				@Override
 				public void run()
 				{
-					aWebView.clearFocus();
-					final PageAbility pageAbility = pluginManager.getAbilityManager(aWebView.getOriginalUrl()).getAbility("PAGE_ABILITY", PageAbility.class);
 					final String callBackId = aArgList.getString("callbackId");
 					String data = aArgList.getString("data");
 					String result = "";
@@ -766,16 +781,23 @@ public class KCApiClientUi
 								pageAbility.getLoadHandler().updateLoadState(new LoadState(1000));
 							}
 						});
-						if (data.startsWith("file://"))
+						if (data != null && data.startsWith("file://"))
 						{
 							result = ImageChooserUtil.uploadFile(ImageChooserUtil.compressUriImage(data), "http://image.example/upload.php");
 						}
-						else
+						else if (data != null)
 						{
-							byte[] imageData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
-							if (imageData != null)
+							try
 							{
-								result = ImageChooserUtil.uploadFile(imageData, "http://image.example/upload.php");
+								byte[] imageData = Base64.decode(data.getBytes(), Base64.NO_WRAP);
+								if (imageData != null)
+								{
+									result = ImageChooserUtil.uploadFile(imageData, "http://image.example/upload.php");
+								}
+							}
+							catch (IllegalArgumentException e)
+							{
+								KCLog.e(e);
 							}
 						}
 						aWebView.post(new Runnable()
@@ -804,7 +826,9 @@ public class KCApiClientUi
 					}
 					catch (JSONException e)
 					{
-						KCJSBridge.callbackJS(aWebView, callBackId, new JSONObject());
+						Map<String, String> call = new HashMap<String, String>();
+						call.put("status", "0");
+						KCJSBridge.callbackJS(aWebView, callBackId, new JSONObject(call));
 					}
 				}
 			});
@@ -1280,7 +1304,7 @@ public class KCApiClientUi
 				BindItem BindItem = new BindItem(i + "", 0);
 				if (i == begindate.getHours())
 				{
-					for (int j = begindate.getMinutes(); j <= 59; j++)
+					for (int j = begindate.getMinutes(); j <= (i == endDate.getHours() ? endDate.getMinutes() : 59); j++)
 					{
 						BindItem.getSubArrayList().add(new BindItem(j + "", 0));
 					}
@@ -1364,6 +1388,9 @@ public class KCApiClientUi
 		catch (ParseException e)
 		{
 			e.printStackTrace();
+			HashMap<String, String> callback = new HashMap<String, String>();
+			callback.put("status", "0");
+			KCJSBridge.callbackJS(aWebView, callBackId, new JSONObject(callback));
 		}
 	}
 

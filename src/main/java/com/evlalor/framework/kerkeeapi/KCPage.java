@@ -105,22 +105,25 @@ public abstract class KCPage extends KCJSObject
             if(aArgList != null){
                 try{
                     String isAffectUp = aArgList.getString("data");
-                    int isLoad = aArgList.getInt("isLoad");
                     String targetNavigateId = aArgList.getString("backIndex");
 
                     // These statics are set before finish() so they are already in place when this
                     // activity closes.
                     PageAbility.setTargetNavigateId(targetNavigateId);//设置需要返回的Activity页面的ID
                     PageAbility.setTargetNavigateLoadData(isAffectUp);//设置需要返回更新的数据
-                    PageAbility.setIsLoad(isLoad);
 
                     // An empty backIndex means no target page was configured, so the result goes
                     // back to the caller through setResult; with a target set, only the
                     // PageAbility statics carry the data.
+                    Intent intent = new Intent();
+                    intent.putExtra("data",isAffectUp);
                     if(TextUtils.isEmpty(targetNavigateId)){//已经配置了回退指定页面，则不需要传递数据
-                        Intent intent = new Intent();
+                        baseActivity.setResult(Activity.RESULT_OK,intent);
+                    }
+                    int isLoad = aArgList.getInt("isLoad");
+                    PageAbility.setIsLoad(isLoad);
+                    if(TextUtils.isEmpty(targetNavigateId)){
                         intent.putExtra("isLoad",isLoad);
-                        intent.putExtra("data",isAffectUp);
                         baseActivity.setResult(Activity.RESULT_OK,intent);
                     }
                 }catch (NumberFormatException e){

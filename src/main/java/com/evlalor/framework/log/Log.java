@@ -19,9 +19,11 @@ import com.cyvarex.kernet.http.error.KCNetError;
 import com.cyvarex.kernet.http.listener.KCHttpListener;
 import com.cyvarex.kernet.http.request.KCStringRequest;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -61,6 +63,10 @@ public abstract class Log {
 	 * time as value. Keys must match the name built in writeLogAsync.
 	 */
 	private ConcurrentHashMap<String,Long> fileBuffer = new ConcurrentHashMap<String, Long>();
+	/**
+	 * File names whose upload has been sent and has not completed or failed yet.
+	 */
+	private final Set<String> uploadingFiles = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 	
 	static final String logFilePrefix = "BeLog";
 	static final String logExtName = ".log";
@@ -338,6 +344,9 @@ public abstract class Log {
 				LogInfo.d(Tag, "log 文件传输异常，已暂停上传log文件,一分钟后重试");
 			}else
 			{
+				if(!uploadingFiles.add(fileName)){
+					return;
+				}
 				LogInfo.d(Tag,"上传文件log:"+fileName);
 				showDecodeLog(data);
 				KCStringRequest postLogFileReq= new KCStringRequest(1,getRequestUrl(),null,new KCHttpListener(){
@@ -349,12 +358,14 @@ public abstract class Log {
 						LogFileUtil.deleteLogFile(basePath + fileName);
 						// A success resets the failure counter and lifts the pause.
 						releaseLogFileTime();
+						uploadingFiles.remove(fileName);
 					}
 
 					@Override
 					public void onHttpError(KCNetError e) {
 						LogInfo.d(Tag,"上传本地log失败,log继续文件保留" +fileName);
 						logFileTimePlus();
+						uploadingFiles.remove(fileName);
 					}
 
 					@Override

@@ -39,12 +39,14 @@ class LogBuffer {
 	}
 	
 	void addLog(String log){
+		synchronized(logMap){
 		int count=0;
 		if(logMap.containsKey(log)){
 			count=logMap.get(log).intValue();
 		}
 		count++;
 		logMap.put(log, count);
+		}
 	}
 	
 	void clear(){
@@ -64,6 +66,7 @@ class LogBuffer {
 	@Override
 	public String toString(){
 		StringBuilder sb = new StringBuilder();
+		synchronized(logMap){
 		Iterator<Map.Entry<String, Integer>> iterator = logMap.entrySet().iterator();
 		while (iterator.hasNext()) {
 			Map.Entry<String,Integer> entry = iterator.next();
@@ -73,6 +76,7 @@ class LogBuffer {
 			
 			if(iterator.hasNext())
 				sb.append("\n");
+		}
 		}
 		
 		return sb.toString();

@@ -61,10 +61,13 @@ class LogFileUtil {
 				dir.createNewFile();
 				FileWriter fw = new FileWriter(dir,false);
 				BufferedWriter bw = new BufferedWriter(fw);
-				bw.write(log);
-				bw.flush();
-				bw.close();
-				fw.close();
+				try {
+					bw.write(log);
+					bw.flush();
+				} finally {
+					bw.close();
+					fw.close();
+				}
 				success = true;
 			}
 		} catch (Exception e) {
@@ -88,6 +91,7 @@ class LogFileUtil {
 				String content = "";
 				FileReader fr = new FileReader(dir);
 				BufferedReader br = new BufferedReader(fr);
+				try {
 				String tmp = null;
 				do
 				{
@@ -97,9 +101,10 @@ class LogFileUtil {
 						content += tmp + "\n";
 					}
 				}while(tmp!=null); 
-
+				} finally {
 				fr.close();
 				br.close();
+				}
 				res = content;
 			} 
 		} catch (Exception e) {

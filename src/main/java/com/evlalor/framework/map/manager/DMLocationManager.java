@@ -41,7 +41,7 @@ public class DMLocationManager  {
 
     public static DMLocationManager getInstance() {
         synchronized (DMLocationManager.class) {
-            if (sBaiDuMapManager == null) {
+            if (sBaiDuMapManager == null || sBaiDuMapManager.mLocationClient == null) {
                 sBaiDuMapManager = new DMLocationManager();
             }
             return sBaiDuMapManager;
@@ -50,12 +50,12 @@ public class DMLocationManager  {
 
     private DMLocationManager() {
         try {
-            // Any exception here is only logged. Fields assigned before it stay set, and the rest
-            // stay null.
+            // Any exception here is only logged. The listener map is set first; a null client
+            // makes the next getInstance build a new manager.
+            mJzLocationListeners = new ConcurrentHashMap<Object, OnDMLocationListener>();
             mLocationClient = new LocationClient(sContext);
             mMyLocationListener = new MyLocationListener();
             mLocationClient.registerLocationListener(mMyLocationListener);
-            mJzLocationListeners = new ConcurrentHashMap<Object, OnDMLocationListener>();
             initLocationParams();
         } catch (Exception e) {
             KCLog.e(TAG, e);
@@ -92,15 +92,21 @@ public class DMLocationManager  {
                 mJzLocationListeners.put(object.hashCode(), jzLocationListener);
             }
         }
-        mLocationClient.start();
+        if (mLocationClient != null) {
+            mLocationClient.start();
+        }
     }
 
     public void start() {
-        mLocationClient.start();
+        if (mLocationClient != null) {
+            mLocationClient.start();
+        }
     }
 
     public void stop() {
-        mLocationClient.stop();
+        if (mLocationClient != null) {
+            mLocationClient.stop();
+        }
     }
 
     public void initLocationParams() {

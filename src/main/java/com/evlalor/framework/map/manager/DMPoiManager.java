@@ -35,6 +35,7 @@ public class DMPoiManager {
     private DMPoiManager() {
         objectOnEvlaLorPoiSearchResultListenerMap = new ConcurrentHashMap<Object, OnDMPoiSearchResultListener>();
         mPoiSearch = PoiSearch.newInstance();
+        mPoiSearch.setOnGetPoiSearchResultListener(new OnMyGetPoiSearchResultListener());
     }
 
     /**

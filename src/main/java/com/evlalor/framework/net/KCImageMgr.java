@@ -151,6 +151,10 @@ public class KCImageMgr
 					{
 						listener.onRequestError(url, new KCError());
 					}
+
+					mImageListener.remove(url);
+
+					mRequestMap.remove(url);
 				}
 
 				@Override
@@ -170,17 +174,16 @@ public class KCImageMgr
 								response.getBitmap());
 					}
 
-					// Entries are removed only in onResponse; onHttpError leaves both maps
-					// unchanged.
+					// Entries are removed in onResponse and in onHttpError.
 					mImageListener.remove(url);
 
 					mRequestMap.remove(url);
 				}
 			};
 
-			mImageLoader.get(url, mListener, maxWidth, maxHeight);
-
 			mRequestMap.put(url, mImageLoader);
+
+			mImageLoader.get(url, mListener, maxWidth, maxHeight);
 		}
 	}
 
@@ -228,6 +231,10 @@ public class KCImageMgr
 					// A failure is reported as an empty path through onFilePathReturned.
 					listener.onFilePathReturned(url, "");
 				}
+
+				mFilePathListener.remove(url);
+
+				mRequestMap.remove(url);
 			}
 
 			@Override

@@ -69,25 +69,25 @@ public class KCRequestMgr {
 
         } else {
 
-            // One listener per url. If the same url is requested twice before a reply, the first
-            // reply goes to the second listener and removes it, so the first listener gets
-            // nothing.
+            // One listener entry per url. Each reply goes to the listener passed with its own
+            // request.
             mListener.put(url, listener);
 
-            KCStringRequest mRequest = new KCStringRequest(url);
+            final KCStringRequest mRequest = new KCStringRequest(url);
 
             mRequest.setHttpResultListener(new KCHttpResult.KCHttpResultListener<String>() {
                     @Override
                     public void onHttpResult(KCHttpResponse response, String content) {
-                        if (mListener.get(url) != null) {
+                        listener.onDataReturned(url, content);
 
-                            mListener.get(url).onDataReturned(url, content);
+                        // Entries are removed here, only if still ours, and by cancelRequest.
+                        if (mListener.get(url) == listener) {
+                            mListener.remove(url);
                         }
 
-                        // This callback is the only place these entries are removed.
-                        mListener.remove(url);
-
-                        mRequestMap.remove(url);
+                        if (mRequestMap.get(url) == mRequest) {
+                            mRequestMap.remove(url);
+                        }
                     }
             });
 
@@ -112,8 +112,7 @@ public class KCRequestMgr {
 
         mListener.put(url, listener);
 
-        // getParams reads this map when it runs, not the map passed here. Another post to the same
-        // url can replace it first.
+        // getParams returns the map passed here, so another post to the same url cannot replace it.
         mPostMap.put(url, map);
 
         // method 1 is POST
@@ -121,7 +120,7 @@ public class KCRequestMgr {
             @Override
             protected Map<String, String> getParams() throws KCAuthFailureError {
 
-                return mPostMap.get(url);
+                return map;
             }
         };
 
@@ -137,6 +136,8 @@ public class KCRequestMgr {
                 mListener.remove(url);
 
                 mRequestMap.remove(url);
+
+                mPostMap.remove(url);
             }
         });
 
@@ -155,7 +156,7 @@ public class KCRequestMgr {
     }
 
     /**
-     * Cancels only the latest request stored for url. The entries stay in the maps.
+     * Cancels only the latest request stored for url. Its entries are removed from the maps.
      */
     public void cancelRequest(String url) {
 
@@ -165,5 +166,11 @@ public class KCRequestMgr {
 
             mRequest.cancel();
         }
+
+        mListener.remove(url);
+
+        mRequestMap.remove(url);
+
+        mPostMap.remove(url);
     }
 }

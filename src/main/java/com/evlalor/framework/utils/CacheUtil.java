@@ -16,7 +16,7 @@ public class CacheUtil {
 	private static CacheUtil instance;
 	protected KCFileCache fileCache;
 	protected CacheUtil(Context context){
-		fileCache=new KCFileCache(new File(context.getCacheDir() + "EvlaLorCache"));
+		fileCache=new KCFileCache(new File(context.getCacheDir(), "EvlaLorCache"));
 	}
 	
 	/**
@@ -43,10 +43,11 @@ public class CacheUtil {
 	}
 	
 	public String  getH5Cache(String cacheKey){
+		BufferedReader bufferedReader=null;
 		try {
 			if(fileCache.exist(cacheKey)){
 				FileReader fileReader=new FileReader(fileCache.getFile(cacheKey));
-				BufferedReader bufferedReader=new BufferedReader(fileReader);
+				bufferedReader=new BufferedReader(fileReader);
 				String setTime=bufferedReader.readLine();
 				String cacheTime=bufferedReader.readLine();
 				long  setTimeLong=Long.parseLong(setTime);
@@ -76,6 +77,10 @@ public class CacheUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 			fileCache.remove(cacheKey);
+		} finally {
+			if(bufferedReader!=null){
+				try { bufferedReader.close(); } catch (Exception ignored) { }
+			}
 		}
 		return "";
 	}

@@ -10,6 +10,7 @@ import com.evlalor.framework.nativeutil.NativeUtil;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
 
@@ -38,7 +39,7 @@ public class GZipUtil {
 	public static String gzipCompressToString(String str){
         byte[] result=gzipCompressToBytes(str);
         if(result!=null) {
-            return  new String(result);
+            return  new String(result, Charset.forName("ISO-8859-1"));
         }
         return "";
     }
@@ -49,19 +50,18 @@ public class GZipUtil {
 	public static String gzipUnCompressToBytes(String str){
 		try {
 			if(!TextUtils.isEmpty(str)){
-				ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(str.getBytes());
+				ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(str.getBytes(Charset.forName("ISO-8859-1")));
 				GZIPInputStream gipInputStream=new GZIPInputStream(byteArrayInputStream);
 				byte[] data=new byte[1024];
-			    StringBuilder  stringBuilder=new StringBuilder ();
+			    ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
 				while (true){
 					int length=gipInputStream.read(data);
 					if(length==-1){
 						break;
 					}
-					String temp=new String(data,0,length);
-					stringBuilder.append(temp);
+					outputStream.write(data,0,length);
 				}
-				return stringBuilder.toString();
+				return outputStream.toString();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -78,16 +78,15 @@ public class GZipUtil {
 				ByteArrayInputStream byteArrayInputStream=new ByteArrayInputStream(data);
 				GZIPInputStream gipInputStream=new GZIPInputStream(byteArrayInputStream);
 				byte[] tempData=new byte[1024];
-				StringBuilder  stringBuilder=new StringBuilder ();
+				ByteArrayOutputStream outputStream=new ByteArrayOutputStream();
 				while (true){
 					int length=gipInputStream.read(tempData);
 					if(length==-1){
 						break;
 					}
-					String temp=new String(tempData,0,length);
-					stringBuilder.append(temp);
+					outputStream.write(tempData,0,length);
 				}
-				return stringBuilder.toString().getBytes();
+				return outputStream.toByteArray();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

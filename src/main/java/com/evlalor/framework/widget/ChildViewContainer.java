@@ -121,7 +121,7 @@ class ChildViewContainer{
                         int tmpPosition = state.positionY+scrollView.getScrollY()-state.stopPositionY;
                         state.currentPositionY = tmpPosition;
                         canvas.save();
-                        canvas.translate(0, state.currentPositionY);
+                        canvas.translate(state.positionX, state.currentPositionY);
                         view.draw(canvas);
                         canvas.restore();
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
@@ -135,7 +135,7 @@ class ChildViewContainer{
                         // Before the stop point the view stays at its own layout position.
                         state.currentPositionY = state.positionY;
                         canvas.save();
-                        canvas.translate(0, state.currentPositionY);
+                        canvas.translate(state.positionX, state.currentPositionY);
                         view.draw(canvas);
                         canvas.restore();
                         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){

@@ -135,6 +135,17 @@ public abstract class BaseActivity extends AbstractActivity {
         }
     }
 
+    private void wireTitleBar(DefaultTitleBar bar) {
+        bar.setParentView(mTitleBarContainer);
+        guiProxy.setTitleBar(bar);
+        bar.setBackImageButtonClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseActivity.this.onBackPressed();
+            }
+        });
+    }
+
     @Override
     protected void onResume() {
         super.onResume();
@@ -198,6 +209,7 @@ public abstract class BaseActivity extends AbstractActivity {
             onTitleBarChanged(mTitleBarContainer);
             // onTitleBarChanged runs before mTitleBar points to the new view.
             mTitleBar = view;
+            wireTitleBar(view);
         }
     }
 
@@ -208,6 +220,7 @@ public abstract class BaseActivity extends AbstractActivity {
             mTitleBarContainer.addView(view, lp);
             onTitleBarChanged(mTitleBarContainer);
             mTitleBar = view;
+            wireTitleBar(view);
         }
     }
 
@@ -227,6 +240,8 @@ public abstract class BaseActivity extends AbstractActivity {
             mLoadViewContainer.addView(view);
             onLoadViewChanged(mLoadViewContainer);
             mLoadView = view;
+            mLoadView.setParentView(mLoadViewContainer);
+            guiProxy.setLoadView(mLoadView);
         }
     }
 
@@ -238,6 +253,8 @@ public abstract class BaseActivity extends AbstractActivity {
             onLoadViewChanged(mLoadViewContainer);
             // onLoadViewChanged runs before mLoadView points to the new view.
             mLoadView = view;
+            mLoadView.setParentView(mLoadViewContainer);
+            guiProxy.setLoadView(mLoadView);
         }
     }
 

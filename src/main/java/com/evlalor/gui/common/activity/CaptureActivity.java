@@ -84,11 +84,16 @@ public class CaptureActivity extends BaseActivity implements HandleDecode, Surfa
 
     @Override
     protected void onPause() {
-        handler.removeCallbacksAndMessages(null);
         if (decodeThread != null) {
             decodeThread.quit();
+            try {
+                decodeThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             decodeThread = null;
         }
+        handler.removeCallbacksAndMessages(null);
         cameraManager.closeDriver();
         if (!hasSurface) {
             mPreview.getHolder().removeCallback(this);

@@ -171,7 +171,7 @@ public class CopyDialog implements ApplyTheme {
         // 初始化PopupWindow
         mPopupWindow = new PopupWindow(mRootView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPopupWindow.setFocusable(false);
+        mPopupWindow.setFocusable(true);
         mPopupWindow.setTouchable(true);
         // PopupWindow handles outside touches only when it has a background drawable, so a
         // non-null one is set even though nothing is drawn.
@@ -183,6 +183,8 @@ public class CopyDialog implements ApplyTheme {
             @Override
             public void onDismiss() {
                 Log.d("ApplyConfirmDialog", "setOnDismissListener:onDismiss()");
+                mPopupWindowBackground.dismiss();
+                mIsShowing = false;
 
             }
         });

@@ -92,11 +92,15 @@ public class PicSaveDialog extends PopupWindow {
             public void run() {
                 boolean isError = false;
                 try {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmapFile.getAbsolutePath(),
+                    String insertedUri = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmapFile.getAbsolutePath(),
                             bitmapFile.getName(), null);
+                    if (insertedUri == null) {
+                        isError = true;
+                        Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
+                    }
                 } catch (Exception e) {
                     // The flag makes sure the scan broadcast and the success toast only happen
-                    // when insertImage did not throw.
+                    // when insertImage neither threw nor returned null.
                     isError = true;
                     Toast.makeText(context, "图片保存失败", Toast.LENGTH_SHORT).show();
                 }

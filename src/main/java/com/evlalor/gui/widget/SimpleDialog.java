@@ -157,7 +157,7 @@ public class SimpleDialog {
         // This overwrites builder.mTitle with the generated HTML, so the builder no longer holds
         // the plain title afterwards.
         updateTitleToHtmlTitle(builder);
-        title.setText(Html.fromHtml(builder.mTitle));
+        title.setText(builder.mTitle == null ? null : Html.fromHtml(builder.mTitle));
 
         // Hides the whole title panel after its text is set, so the title text is still built but
         // not shown.
@@ -240,7 +240,7 @@ public class SimpleDialog {
         }
 
         updateTitleToHtmlTitle(builder);
-        title.setText(Html.fromHtml(builder.mTitle));
+        title.setText(builder.mTitle == null ? null : Html.fromHtml(builder.mTitle));
 
         if(builder.mHideTitle) {
             title_panel.setVisibility(View.GONE);
@@ -288,6 +288,7 @@ public class SimpleDialog {
                 messageStr.append(stringBuilder.toString());
             }
             builder.mTitle = messageStr.toString();
+            builder.titleAttributes = null;
         }
     }
 
@@ -361,7 +362,7 @@ public class SimpleDialog {
         }
 
         updateTitleToHtmlTitle(builder);
-        title.setText(Html.fromHtml(builder.mTitle));
+        title.setText(builder.mTitle == null ? null : Html.fromHtml(builder.mTitle));
 
         if(builder.mHideTitle) {
             title_panel.setVisibility(View.GONE);

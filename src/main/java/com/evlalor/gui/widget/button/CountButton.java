@@ -75,6 +75,7 @@ public class CountButton extends TextView
 	{
 		TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.CountButton);
 		from = ta.getInt(R.styleable.CountButton_CountFrom, from);
+		currentNumber = from;
 		to = ta.getInt(R.styleable.CountButton_CountTo, to);
 		countTextColor = ta.getColor(R.styleable.CountButton_CountTextColor, countTextColor);
 		countTextSize = ta.getFloat(R.styleable.CountButton_CountTextSize, countTextSize);

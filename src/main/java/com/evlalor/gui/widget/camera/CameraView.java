@@ -104,6 +104,7 @@ public class CameraView extends RelativeLayout
 							// A failed focus takes no picture, but callBack still receives false.
 							if (success)
 							{
+								hasInit = false;
 								camera.takePicture(null, null, onPictureTaken);
 							}
 							if (callBack != null)
@@ -116,6 +117,7 @@ public class CameraView extends RelativeLayout
 				}
 				else
 				{
+					hasInit = false;
 					camera.takePicture(null, null, onPictureTaken);
 				}
 			}
@@ -129,7 +131,7 @@ public class CameraView extends RelativeLayout
 	public void turnOnFlashLight()
 	{
 		// parameters stays null until surfaceChanged or switchCamera has read them.
-		if (parameters != null)
+		if (parameters != null && camera != null)
 		{
 			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			camera.setParameters(parameters);
@@ -142,7 +144,7 @@ public class CameraView extends RelativeLayout
 	 */
 	public void turnOffFlashLight()
 	{
-		if (parameters != null)
+		if (parameters != null && camera != null)
 		{
 			parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
 			camera.setParameters(parameters);
@@ -203,8 +205,9 @@ public class CameraView extends RelativeLayout
 			{
 				break;
 			}
-			if (onPictureTaken != null)
+			if (onPictureTaken != null && hasInit && shouldTakePicture)
 			{
+				hasInit = false;
 				camera.takePicture(null, null, onPictureTaken);
 			}
 		}
@@ -235,6 +238,7 @@ public class CameraView extends RelativeLayout
 						// opened.
 						camera.stopPreview();
 						camera.release();
+						camera = null;
 						camera = Camera.open(camersFrontId);
 						// 设置参数
 						parameters = camera.getParameters();
@@ -275,6 +279,7 @@ public class CameraView extends RelativeLayout
 					{
 						camera.stopPreview();
 						camera.release();
+						camera = null;
 						camera = Camera.open(cameraBackId);
 						// 设置参数
 						parameters = camera.getParameters();
@@ -439,6 +444,7 @@ public class CameraView extends RelativeLayout
 				if (Build.VERSION.SDK_INT >= 9)
 				{
 					camera = Camera.open(cammeraIndex);
+					isBackCamera = cammeraIndex == findBackCamera();
 				}
 				camera.setPreviewDisplay(holder);
 				// The back-camera table is used even when the front camera was opened. The two

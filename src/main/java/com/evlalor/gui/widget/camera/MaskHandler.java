@@ -75,6 +75,8 @@ public class MaskHandler
 			return;
 		}
 
+		final View view = cameraMasks.get(cameraMask);
+
 		if (rootView != null)
 		{
 			rootView.post(new Runnable() {
@@ -82,7 +84,7 @@ public class MaskHandler
 				@Override
 				public void run()
 				{
-					rootView.removeView(cameraMasks.get(cameraMask));
+					rootView.removeView(view);
 				}
 			});
 

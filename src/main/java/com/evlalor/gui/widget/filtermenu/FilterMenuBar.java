@@ -507,6 +507,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 		// handling.
 		if (popupWindow != null && isShowing) {
 			popupWindow.dismiss();
+			isShowing = false;
 			if (selectFilterMenu != null) {
 				selectFilterMenu.setSelected(false);
 			}
@@ -539,6 +540,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 
 	@Override
 	public void onDismiss() {
+		isShowing = false;
 		if(selectFilterMenu.isSelected()){
 			selectFilterMenu.setNormal();
 		}

@@ -149,8 +149,9 @@ public abstract class MFilterBaseAdapter<T> extends BaseAdapter {
      */
     public void setDatas( List<T> list) {
         if(list != null){
+            List<T> copy = new ArrayList<T>(list);
             getDatas().clear();
-            getDatas().addAll(list);
+            getDatas().addAll(copy);
         }else{
             getDatas().clear();
         }

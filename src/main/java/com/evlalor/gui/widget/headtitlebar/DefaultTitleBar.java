@@ -42,6 +42,10 @@ public class DefaultTitleBar extends RelativeLayout implements ITitleHandler,App
      */
     private   int                        mLimitCount = 10;
     /**
+     * The last title passed to setTitle, before it was cut.
+     */
+    private   String                     mFullTitle;
+    /**
      * This is only a stored flag; setting it changes no view.
      */
     private   boolean                    mRightTextButtonSelected = false;
@@ -252,6 +256,7 @@ public class DefaultTitleBar extends RelativeLayout implements ITitleHandler,App
 
     @Override
     public void setTitle(String title) {
+        mFullTitle = title;
         if (mTitleView != null) {
             mTitleView.setText(buildTitleString(title));
         }
@@ -360,13 +365,16 @@ public class DefaultTitleBar extends RelativeLayout implements ITitleHandler,App
     }
 
     public void setTitleLimitCount(int limitCount){
-        // Re-applies the displayed text, which may already be cut and end in "...". With limit 10,
-        // a 15-character title shows as 13 characters; raising the limit to 20 keeps those 13 and
-        // does not bring back the cut part.
+        // Re-applies the full title given to setTitle while it is still the one shown, so raising
+        // the limit brings back the cut part; otherwise the displayed text is re-applied.
         if(mLimitCount != limitCount){
+            String title = mTitleView != null ? mTitleView.getText().toString() : null;
+            if(title != null && mFullTitle != null && title.equals(buildTitleString(mFullTitle))){
+                title = mFullTitle;
+            }
             mLimitCount = limitCount;
             if(mTitleView != null){	
-                setTitle(mTitleView.getText().toString());
+                setTitle(title);
             }
         }
     }

@@ -88,15 +88,18 @@ public class MultiSelector extends Selector<MultiSelector.MultiAdapter> implemen
                 if (i < adapterList.size()) {
                     for (int j = 0; j < array[i].length; j++) {
                         if (array[i].length <= adapterList.get(i).getArrayList().size()) {
+                            boolean wasChecked = adapterList.get(i).getArrayList().get(array[i][j]).isChecked;
                             adapterList.get(i).getArrayList().get(array[i][j]).isChecked = true;
                             SelectState selectState = new SelectState();
                             selectState.setIsSelected(true);
                             selectState.setSelectedPosition(array[i][j]);
                             selectState.setColumn(i);
                             onSelectedChanged(selectState);
-                            // Each applied entry adds one to the count, so the limit check in
+                            // Each newly checked entry adds one to the count, so the limit check in
                             // bindView includes default selections.
-                            adapterList.get(i).currentSelectCount++;
+                            if (!wasChecked) {
+                                adapterList.get(i).currentSelectCount++;
+                            }
                         }
                     }
                     adapterList.get(i).notifyDataSetChanged();

@@ -41,6 +41,8 @@ public abstract class Selector<T> extends RelativeLayout implements
 	private PopupWindow popupWindow;
 	private Animation in;
 	private Animation out;
+	// True while the out animation should close the window when it ends.
+	private boolean closing;
 
 
 	/**
@@ -207,15 +209,20 @@ public abstract class Selector<T> extends RelativeLayout implements
 
 					@Override
 					public void onAnimationEnd(Animation arg0) {
-						popupWindow.dismiss();
+						if (closing) {
+							closing = false;
+							popupWindow.dismiss();
+						}
 					}
 				});
 
 			}
 			// Stop and clear any running animation so a repeated call starts the animation from
 			// the beginning.
+			closing = false;
 			out.cancel();
 			mContainerRoot.clearAnimation();
+			closing = true;
 			mContainerRoot.startAnimation(out);
 		}
 	}
@@ -258,7 +265,8 @@ public abstract class Selector<T> extends RelativeLayout implements
 	public void show(View view) {
 		if (view != null && popupWindow != null) {
 			if (popupWindow.isShowing()) {
-				dismiss();
+				// Keep the window open; a running out animation is cleared below without closing it.
+				closing = false;
 			}
 			// Gravity.FILL at 0,0, together with the full display size, places the window over the
 			// whole screen.

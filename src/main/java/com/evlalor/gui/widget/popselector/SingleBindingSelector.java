@@ -101,8 +101,8 @@ public class SingleBindingSelector extends Selector<ArrayWheelAdapter<SingleBind
                     Message message = delayHandler.obtainMessage(1);
                     bindViewTag.row = newValue;
                     message.obj = bindViewTag;
-                    // Only the latest change within 100 ms (0x0064) reaches the next column.
-                    delayHandler.removeMessages(1);
+                    // Only this wheel's latest change within 100 ms (0x0064) reaches the next column.
+                    delayHandler.removeMessages(1, bindViewTag);
                     // 延迟处理，只保留最后一次变化
                     delayHandler.sendMessageDelayed(message, 0x0064);
                 }
@@ -150,7 +150,8 @@ public class SingleBindingSelector extends Selector<ArrayWheelAdapter<SingleBind
         if (singleBindArrayLists != null && singleBindArrayLists.length > 0) {
             int depth = 1;
             for (SingleBindArrayList<? extends SingleBindItem> singleBindArrayList : singleBindArrayLists) {
-                depth += singleBindArrayList.testDepth();
+                if (singleBindArrayList != null)
+                    depth += singleBindArrayList.testDepth();
             }
             tWeight = 1.0f / depth;
         }
@@ -262,6 +263,8 @@ public class SingleBindingSelector extends Selector<ArrayWheelAdapter<SingleBind
 
         if (bindItemsArray != null)
             for (int group = 0; group < bindItemsArray.length; group++) {
+                if (bindItemsArray[group] == null)
+                    continue;
                 int[] infoArray = getSelectedRows(group, bindItemsArray[group].getDepth() - 1);
                 for (int c = 0; c < infoArray.length; c++) {
                     SelectState selectState = new SelectState();
@@ -294,12 +297,13 @@ public class SingleBindingSelector extends Selector<ArrayWheelAdapter<SingleBind
             final ArrayList<WheelView> wheelView = wheelViews.get(group);
 
             for (int i = 0; i < wheelView.size() && i < defaultPositions.length; i++)
-                if (wheelView.get(i) != null && defaultPositions[i] < wheelView.get(i).getViewAdapter().getItemsCount()) {
+                if (wheelView.get(i) != null) {
 
                     final int index = i;
                     postDelayed(new Runnable() {
                         public void run() {
-                            wheelView.get(index).setCurrentItem(defaultPositions[index]);
+                            if (defaultPositions[index] < wheelView.get(index).getViewAdapter().getItemsCount())
+                                wheelView.get(index).setCurrentItem(defaultPositions[index]);
                         }
                     }, i * 300);
                 }

@@ -118,9 +118,18 @@ public class SingleDynamicBindingSelector extends Selector<ArrayWheelAdapter<Sin
                                     bindItems.remove(i);
                                 }
                                 bindItems.add(arrayList);
+                                for (int i = selectedData.colum + 1; i < wheelViews.size(); i++) {
+                                    DynamicSelectedData deeper = (DynamicSelectedData) wheelViews.get(i).getTag();
+                                    delayHandler.removeMessages(1, deeper);
+                                    deeper.position = 0;
+                                    deeper.selectedData = null;
+                                    if (i > selectedData.colum + 1) {
+                                        wheelViews.get(i).setViewAdapter(new ArrayWheelAdapter<DynamicBindingData>(getContext(), new ArrayList<DynamicBindingData>()));
+                                    }
+                                }
                             }
 
-                            // Only the wheel directly after the changed one gets a new adapter.
+                            // The wheel directly after the changed one gets the new list; deeper wheels were emptied above.
                             if (selectedData.colum + 1 <= bindItems.size() - 1) {
                                 wheelViews.get(selectedData.colum + 1).setViewAdapter(new ArrayWheelAdapter<DynamicBindingData>(getContext(), bindItems.get(selectedData.colum + 1)));
                             }
@@ -149,12 +158,16 @@ public class SingleDynamicBindingSelector extends Selector<ArrayWheelAdapter<Sin
                     return;
                 }
 
+                if (currentColum.colum >= colum - 1) {
+                    return;
+                }
+
                 Message msg = delayHandler.obtainMessage(1);
                 // obj is the live tag object, so a later scroll of the same wheel changes it
                 // before the message runs.
                 msg.obj = currentColum;
                 //移除避免抖动
-                delayHandler.removeMessages(1);
+                delayHandler.removeMessages(1, currentColum);
                 delayHandler.sendMessageDelayed(msg, 100);
             }
         };

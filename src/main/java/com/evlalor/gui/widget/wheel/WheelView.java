@@ -194,7 +194,8 @@ public class WheelView extends View {
         if (viewAdapter == null) {
             return false;
         }
-        if (!gestureDetector.onTouchEvent(event) && event.getActionMasked() == MotionEvent.ACTION_UP) {
+        if (!gestureDetector.onTouchEvent(event) && (event.getActionMasked() == MotionEvent.ACTION_UP
+                || event.getActionMasked() == MotionEvent.ACTION_CANCEL)) {
             justify();
         }
         return true;

@@ -89,6 +89,7 @@ public class EvlaLorBrowserActivity extends BrowserActivity {
                             MiPushCollectController.getInstance().unBindXiaoMiPush();
                             Intent intent = new Intent("action_user_info_change");
                             JZApplication.getInstance().sendBroadcast(intent);
+                            return;
                         }
                         getLoadHandler().updateLoadState(new LoadState(1000));
                         DLog.i("KCTask", "native login success:" + getWebView().getOriginalUrl());

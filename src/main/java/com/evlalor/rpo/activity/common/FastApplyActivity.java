@@ -507,9 +507,9 @@ public class FastApplyActivity extends H5BaseActivity
 
                         if (mIsResumeComplete)
                         {
-                            if (hasExtraRequirement())
+                            if (!hasExtraRequirement())
                             {
-                                // With a complete resume but open extra requirements, this sends a
+                                // With a complete resume and no extra requirements, this sends a
                                 // pre-check apply carrying only job_id. Its reply decides whether
                                 // the login chain goes on to reload the page or stops and closes
                                 // it.
@@ -591,7 +591,7 @@ public class FastApplyActivity extends H5BaseActivity
                             }
                             else
                             {
-                                getTaskController().setCurrentTaskResult(KCTaskStatus.FAILED, null);
+                                getTaskController().setCurrentTaskResult(KCTaskStatus.SUCCESS, null);
                             }
                         }
                         else
@@ -1246,7 +1246,7 @@ public class FastApplyActivity extends H5BaseActivity
             switch (err)
             {
                 case -100:
-                    return ACCEPT_APPLY;
+                    return NOT_LOGIN;
                 case -101:
                     return INCOMPLETE_RESUME;
                 case -102:

@@ -457,7 +457,9 @@ public class JobDetailActivity extends H5BaseActivity {
 
             } else {
                 DLog.e(TAG, "ERROR get job detail info from H5");
-                mApplyStatus = ApplyStatus.UNDEFINED;
+                if (mApplyStatus != null) {
+                    mApplyStatus = ApplyStatus.UNDEFINED;
+                }
                 mJobType = JobService.JobType.UNDEFINED;
                 ToastUtil.showToast(JobDetailActivity.this, "\u65e0\u6cd5\u83b7\u5f97\u804c\u4f4d\u8be6\u7ec6\u4fe1\u606f. " + "\u8bf7\u9000\u51fa\u91cd\u8bd5.");
             }

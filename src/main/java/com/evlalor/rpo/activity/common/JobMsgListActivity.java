@@ -132,6 +132,7 @@ public class JobMsgListActivity extends NormalActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(NetError aError) {
+                mContentContainer.setRefreshing(false);
                 if (getLoadHandler() != null) {
                     getLoadHandler().updateLoadState(new LoadState(1002));
                 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -471,7 +472,7 @@ public class LaunchActivity extends Activity implements SplashADListener {
         mHandler.removeMessages(JUMP_TO_LOGIN);
         String param = "";
         if (!TextUtils.isEmpty(getIntent().getStringExtra("launchUrd"))) {
-            param = "?" + "launchUrd" + "=" + getIntent().getStringExtra("launchUrd");
+            param = "?" + "launchUrd" + "=" + Uri.encode(getIntent().getStringExtra("launchUrd"));
         }
         KCUriDispatcher.dispatcher("doumirpo://Login" + param);
         if (Build.VERSION.SDK_INT >= 11) {

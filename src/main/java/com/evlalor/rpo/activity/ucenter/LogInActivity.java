@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -239,7 +240,7 @@ public class LogInActivity extends NormalActivity
         try{
             Intent intent = new Intent(LogInActivity.this, MainTabActivity.class);
             if(!TextUtils.isEmpty(getIntent().getStringExtra("launchUrd"))) {
-                intent.putExtra("afterUrd", getIntent().getStringExtra("launchUrd"));
+                intent.putExtra("afterUrd", Uri.decode(getIntent().getStringExtra("launchUrd")));
             }
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
             startActivity(intent);

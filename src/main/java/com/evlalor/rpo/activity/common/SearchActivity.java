@@ -98,10 +98,12 @@ public class SearchActivity extends H5BaseActivity{
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean consumed = false;
-                // Both the IME send action and an Enter key event run the search.
+                // Both the IME send action and an Enter key press run the search.
                 if (actionId == EditorInfo.IME_ACTION_SEND ||
                         (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    performSearch();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                        performSearch();
+                    }
                     consumed = true;
                 }
                 return consumed;

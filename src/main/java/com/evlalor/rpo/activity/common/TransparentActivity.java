@@ -88,6 +88,7 @@ public class TransparentActivity extends Activity {
                         UCenterDataManger.getInstance().setNormalUpgradeVersion(version);
                     }
                     UpgradeUtil.getInstance().noMustKnowEv();
+                    TransparentActivity.this.finish();
                 }
             });
         }

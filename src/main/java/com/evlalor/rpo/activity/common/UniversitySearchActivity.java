@@ -138,9 +138,13 @@ public class UniversitySearchActivity extends NormalActivity implements AdapterV
         // Empty or whitespace-only input sends no request.
         if (!TextUtils.isEmpty(searchContent)) {
             UniversityService universityService = (UniversityService) ServiceFactory.getService(8);
-            universityService.getUniversityByWords(searchContent, new Response.Listener<JSONObject>() {
+            final String query = searchContent;
+            universityService.getUniversityByWords(query, new Response.Listener<JSONObject>() {
                         @Override
                         public void onResponse(JSONObject aResult) {
+                            if (!query.equals(searchContent)) {
+                                return;
+                            }
                             try {
                                 Gson gson = new Gson();
                                 Type type = new TypeToken<List<University>>() {
@@ -175,6 +179,9 @@ public class UniversitySearchActivity extends NormalActivity implements AdapterV
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(NetError error) {
+                            if (!query.equals(searchContent)) {
+                                return;
+                            }
                             setErrViewVisible(true);
                         }
                     }

@@ -223,7 +223,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
 
                     // With no city chosen, a failed city lookup sends the user to city selection.
                     // Otherwise the failure is only logged.
-                    if (mCurrentCity.id == 0)
+                    if (mCurrentCity != null && mCurrentCity.id == 0)
                     {
                         startCityActivity();
                     }
@@ -247,7 +247,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
         {
             // Same rule when location itself fails: city selection is opened only when the current
             // city id is 0.
-            if (mCurrentCity.id == 0)
+            if (mCurrentCity != null && mCurrentCity.id == 0)
             {
                 startCityActivity();
             }
@@ -393,7 +393,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                 // as usual.
                 if ((lowerCaseUrl.startsWith("http") || lowerCaseUrl.startsWith("https")) && (lowerCaseUrl.contains("png") || lowerCaseUrl.contains("jpg") || lowerCaseUrl.contains("jpeg")))
                 {
-                    response = handleImageRequest(lowerCaseUrl);
+                    response = handleImageRequest(aUrl);
                 }
 
                 return response;
@@ -408,7 +408,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                 String lowerCaseUrl = aRequest.getUrl().toString().toLowerCase();
                 if ((lowerCaseUrl.startsWith("http") || lowerCaseUrl.startsWith("https")) && (lowerCaseUrl.contains("png") || lowerCaseUrl.contains("jpg") || lowerCaseUrl.contains("jpeg")))
                 {
-                    response = handleImageRequest(lowerCaseUrl);
+                    response = handleImageRequest(aRequest.getUrl().toString());
                 }
 
                 return response;
@@ -435,7 +435,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                         if (bitmap != null)
                         {
                             DLog.d(TAG, "load image cache");
-                            response = new WebResourceResponse(aLowerCaseUrl, "utf-8", Bitmap2InputStream(bitmap, 100));
+                            response = new WebResourceResponse("image/png", "utf-8", Bitmap2InputStream(bitmap, 100));
                         }
                     }
                 }
@@ -588,6 +588,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
                         if (mTitleBarBackgroundColor != mOrigTitleBarBgColor)
                         {
                             mMainTitleBar.setTitleBackColor(mOrigTitleBarBgColor);
+                            mTitleBarBottomDivider.setBackgroundColor(mTitleBarOrigDividerColor);
                             mTitleBarBackgroundColor = mOrigTitleBarBgColor;
                         }
                     }

@@ -124,6 +124,10 @@ public class UserListActivity extends NormalActivity {
         mThirdTab = (LinearLayout) findViewById(R.id.enroll);
         mForthTab = (LinearLayout) findViewById(R.id.finished);
         mTabLineIv = (ImageView) findViewById(R.id.id_tab_line_iv);
+        mFirstTabText = (TextView) findViewById(R.id.all_job_text);
+        mSecondTabText = (TextView) findViewById(R.id.apply_text);
+        mThirdTabText = (TextView) findViewById(R.id.enroll_text);
+        mForthTabText = (TextView) findViewById(R.id.finished_text);
 
         mFirstTab.setOnClickListener(new onTabClickListener(0));
         mSecondTab.setOnClickListener(new onTabClickListener(1));
@@ -312,7 +316,7 @@ public class UserListActivity extends NormalActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION")) {
+            if (intent.getAction().equals("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION") && mViewPage != null) {
                 getCurrentFragment().updateData();
             }
         }

@@ -77,7 +77,10 @@ public class JobAdapter extends MBaseAdapter<Job>{
 		KCImageMgr mImageRequest = KCImageMgr.getKCImageMgr(mContext, JZApplication.cachePool);
 		// Headers are reset to an empty map before every image request.
 		mImageRequest.setHeaders(new HashMap<>());
-		mImageRequest.getKCBitmap(job.getImage(), new KCListener.ImageListener<Bitmap>() {
+		final String imageUrl = job.getImage();
+		temp.jobImage.setImageBitmap(null);
+		temp.jobImage.setTag(imageUrl);
+		mImageRequest.getKCBitmap(imageUrl, new KCListener.ImageListener<Bitmap>() {
 			
 			@Override
 			public void onRequestError(String url, KCError error) {
@@ -89,9 +92,9 @@ public class JobAdapter extends MBaseAdapter<Job>{
 			
 			@Override
 			public void onDataReturned(String url, Bitmap t) {
-				// On a null bitmap or a request error the image view keeps whatever it already
-				// showed.
-				if (t != null) {
+				// On a null bitmap or a request error the image view stays empty. A result for
+				// a row that has since been rebound to another job is ignored.
+				if (t != null && temp.jobImage.getTag() == imageUrl) {
 					temp.jobImage.setImageBitmap(t);
 				}
 			}

@@ -53,6 +53,7 @@ import io.rong.common.RLog;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -298,13 +299,13 @@ public class DebugActivity extends NormalActivity {
                 public void run() {
                     // The copy runs on KCTaskExecutor so file I/O stays off the main thread. The
                     // UI update then has to be posted back with runOnUiThread.
-                    copyFile(uri, DEBUG_CER_PATH_DIR, UUID.randomUUID().toString() + ".cer");
+                    final File cer = copyFile(uri, DEBUG_CER_PATH_DIR, UUID.randomUUID().toString() + ".cer");
                     //切换到主线程刷新界面
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             getLoadHandler().updateLoadState(new LoadState(1001));
-                            ToastUtil.showToast(JZApplication.getInstance(), "证书安装完成,请重启");
+                            ToastUtil.showToast(JZApplication.getInstance(), cer != null ? "证书安装完成,请重启" : "证书安装失败");
                         }
                     });
                 }
@@ -314,13 +315,13 @@ public class DebugActivity extends NormalActivity {
             KCTaskExecutor.executeTask(new Runnable() {
                 @Override
                 public void run() {
-                    DebugActivity.copyFile(new File(uri.getPath()), DEBUG_CER_PATH_DIR, UUID.randomUUID().toString() + ".cer");
+                    final File cer = DebugActivity.copyFile(new File(uri.getPath()), DEBUG_CER_PATH_DIR, UUID.randomUUID().toString() + ".cer");
                     //切换到主线程刷新界面
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             getLoadHandler().updateLoadState(new LoadState(1001));
-                            ToastUtil.showToast(JZApplication.getInstance(), "证书安装完成,请重启");
+                            ToastUtil.showToast(JZApplication.getInstance(), cer != null ? "证书安装完成,请重启" : "证书安装失败");
                         }
                     });
                 }
@@ -346,9 +347,11 @@ public class DebugActivity extends NormalActivity {
         // The name is appended to targetDirPath directly, so targetDirPath must end with a
         // separator; DEBUG_CER_PATH_DIR does.
         File targetFile = new File(targetDirPath + targetName);
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
-            InputStream is = getContentResolver().openInputStream(sourceuri);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            is = getContentResolver().openInputStream(sourceuri);
+            fos = new FileOutputStream(targetFile);
             // Only len bytes are written per pass, so the last short read is not padded. For
             // example a 2500-byte file is copied as 1024 + 1024 + 452 bytes, and read returns -1
             // after that.
@@ -363,6 +366,10 @@ public class DebugActivity extends NormalActivity {
         } catch (IOException e) {
             e.printStackTrace();
             RLog.e("copyFile", "copyFile: Exception!");
+            return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return targetFile;
     }
@@ -389,9 +396,11 @@ public class DebugActivity extends NormalActivity {
             dir.mkdirs();
         }
         File targetFile = new File(targetDirPath + targetName);
+        FileInputStream is = null;
+        FileOutputStream fos = null;
         try {
-            FileInputStream is = new FileInputStream(sourceFile);
-            FileOutputStream fos = new FileOutputStream(targetFile);
+            is = new FileInputStream(sourceFile);
+            fos = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1) {
@@ -403,8 +412,21 @@ public class DebugActivity extends NormalActivity {
         } catch (IOException e) {
             e.printStackTrace();
             RLog.e("copyFile", "copyFile: Exception!");
+            return null;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(is);
         }
         return targetFile;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     /**

@@ -107,10 +107,16 @@ public class EnvSettingActivity extends NormalActivity {
 	}
 
 	private void refreshRemoteDebugStatus() {
-		// 重置默认是native
-		nativeRadio.setChecked(true);
-		ipRootView.setVisibility(View.GONE);
-		mIpAddress.setText("");
+		// 按当前的状态显示native或远程调试
+		if (FrameWorkEnv.isRemoteDebugEnable()) {
+			remoteRadio.setChecked(true);
+			ipRootView.setVisibility(View.VISIBLE);
+			mIpAddress.setText(H5Config.APP_H5_TEST);
+		} else {
+			nativeRadio.setChecked(true);
+			ipRootView.setVisibility(View.GONE);
+			mIpAddress.setText("");
+		}
 	}
 
 	public void setOnListener() {

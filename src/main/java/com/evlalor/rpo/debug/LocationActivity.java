@@ -66,6 +66,7 @@ public class LocationActivity extends Activity {
 	protected void onStop() {
 		// Stops updates whenever the screen is hidden, even if they were never started.
 		mLocationManager.stop();
+		startLocation.setText("开始定位");
 		super.onStop();
 	}
 

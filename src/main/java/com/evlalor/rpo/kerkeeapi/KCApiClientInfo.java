@@ -70,9 +70,8 @@ public class KCApiClientInfo extends com.evlalor.framework.kerkeeapi.KCApiClient
             case 0: {
                 DLog.d("LogCollect", log);
                 // Event strings are "category&action&json", e.g. "a&b&{\"k\":\"v\"}" becomes
-                // event("a", "b", {k=v}). Only the first JSON key is forwarded. String.split drops
-                // trailing empty parts, so "a&" arrives as one part; more than three parts sends
-                // nothing.
+                // event("a", "b", {k=v}). String.split drops trailing empty parts, so "a&" arrives
+                // as one part; more than three parts sends nothing.
                 String[] splits = log.split("&");
                 if (null != splits) {
                     if (3 == splits.length) {
@@ -80,8 +79,10 @@ public class KCApiClientInfo extends com.evlalor.framework.kerkeeapi.KCApiClient
                             JSONObject jsonObject = new JSONObject(splits[2]);
                             Iterator<String> iterator = jsonObject.keys();
                             Map<String, String> stringMap = new HashMap<>();
-                            String key = iterator.next();
-                            stringMap.put(key, jsonObject.optString(key));
+                            while (iterator.hasNext()) {
+                                String key = iterator.next();
+                                stringMap.put(key, jsonObject.optString(key));
+                            }
 
                             EventManager.event(splits[0], splits[1], stringMap);
                         } catch (JSONException e) {

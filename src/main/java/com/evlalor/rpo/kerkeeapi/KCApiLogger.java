@@ -48,8 +48,10 @@ public class KCApiLogger extends com.evlalor.framework.kerkeeapi.KCApiLogger {
                             JSONObject jsonObject = new JSONObject(splits[2]);
                             Iterator<String> iterator = jsonObject.keys();
                             Map<String, String> stringMap = new HashMap<>();
-                            String key = iterator.next();
-                            stringMap.put(key, jsonObject.optString(key));
+                            while (iterator.hasNext()) {
+                                String key = iterator.next();
+                                stringMap.put(key, jsonObject.optString(key));
+                            }
 
                             EventManager.event(splits[0], splits[1], stringMap);
                         } catch (JSONException e) {
@@ -77,7 +79,7 @@ public class KCApiLogger extends com.evlalor.framework.kerkeeapi.KCApiLogger {
                         // URLDecoder also turns "+" into a space. On failure the raw string is
                         // used.
                         log= URLDecoder.decode(log,"utf-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         DLog.e("logcollect", e);
                     }
                     // Matches "/list/" with a trailing slash, e.g. "/jianzhi/list/a_b" with city 7
@@ -112,7 +114,7 @@ public class KCApiLogger extends com.evlalor.framework.kerkeeapi.KCApiLogger {
                 if(mCurrentActivity!=null&&!mCurrentActivity.isFinishing()){
                     try {
                         log= URLDecoder.decode(log,"utf-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         DLog.e("logcollect", e);
                     }
                     LogHelper.addEV(log);

@@ -97,7 +97,6 @@ public class KCApiUC {
         if (!isLogIning) {
 
             Activity activity = (Activity) aWebView.getContext();
-            isLogIning = true;
             final String phoneNumber = aArgList.getString("mobile");
             final String verifyCode = aArgList.getString("code");
             final String password = aArgList.getString("psw");
@@ -108,6 +107,7 @@ public class KCApiUC {
                 loginActivity.loginStatusChanged(LogInActivity.LoginStatus.LOADING);
                 if (loginActivity != null && loginActivity.getLoginTask() != null) {
                     final LoginTask loginTask = loginActivity.getLoginTask();
+                    isLogIning = true;
                     loginTask.logIn(verifyCode, phoneNumber, password, object, new Response.Listener<LogInData>() {
                         @Override
                         public void onResponse(LogInData response) {
@@ -454,6 +454,7 @@ public class KCApiUC {
                 arg = new KCArg("info", errorInfo);
             } catch (Exception ignored) {
                 DLog.e(TAG, ignored);
+                arg = new KCArg("info", "请求失败");
             }
         } else {
             boolean netIsAvailable = NetworkUtil.isNetworkAvailable(JZApplication.getInstance());

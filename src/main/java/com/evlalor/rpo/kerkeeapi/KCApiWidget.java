@@ -1,5 +1,6 @@
 package com.evlalor.rpo.kerkeeapi;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
@@ -81,12 +82,19 @@ public class KCApiWidget extends com.evlalor.framework.kerkeeapi.KCApiWidget {
             BaseActivity activity = (BaseActivity) aWebView.getContext();
             if (activity != null) {
                 String url = aArgs.getString("visitUrl");
+                if (TextUtils.isEmpty(url)) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setAction("android.intent.action.VIEW");
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                activity.getApplicationContext().startActivity(intent);
+                try {
+                    activity.getApplicationContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    DLog.e(TAG, e);
+                }
             }
         }
     }

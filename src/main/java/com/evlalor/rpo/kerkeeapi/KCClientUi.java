@@ -168,8 +168,12 @@ public class KCClientUi extends KCApiClientUi
 				 @Override
 				 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 					 if (keyCode == KeyEvent.KEYCODE_BACK) {
-						 callBackJson.put("status", "0");
-						 KCJSBridge.callbackJS(aWebView, callbackId, new JSONObject(callBackJson));
+						 if (event.getAction() == KeyEvent.ACTION_UP) {
+							 callBackJson.put("status", "0");
+							 KCJSBridge.callbackJS(aWebView, callbackId, new JSONObject(callBackJson));
+							 dialog.dismiss();
+						 }
+						 return true;
 					 }
 					 return false;
 				 }
@@ -290,11 +294,22 @@ public class KCClientUi extends KCApiClientUi
 					try {
 						final URL url = new URL(imgUrl);
 						final HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-						conn.setDoInput(true);
-						conn.connect();
-						InputStream is = conn.getInputStream();
-						final Bitmap bitmap = BitmapFactory.decodeStream(is);
-						enrollSuccessDialog.setImage(BitmapFactory.decodeResource(activity.getResources(), R.drawable.right), bitmap);
+						InputStream is = null;
+						try {
+							conn.setDoInput(true);
+							conn.connect();
+							is = conn.getInputStream();
+							final Bitmap bitmap = BitmapFactory.decodeStream(is);
+							enrollSuccessDialog.setImage(BitmapFactory.decodeResource(activity.getResources(), R.drawable.right), bitmap);
+						} finally {
+							try {
+								if (is != null) {
+									is.close();
+								}
+							} finally {
+								conn.disconnect();
+							}
+						}
 					} catch (MalformedURLException e) {
 						DLog.e("KCClientUi", e);
 					} catch (IOException e) {
@@ -336,8 +351,8 @@ public class KCClientUi extends KCApiClientUi
 	public static void pullUpNotify(KCWebView aWebView, KCArgList aArgList) {
 		int NotifyHeight = aArgList.getInt("height");
 		if(aWebView.getScrollY() != 0){
-			if (aWebView.getScrollY() >= (aWebView.getContentHeight()-NotifyHeight)) {
-				float scale = aWebView.getResources().getDisplayMetrics().density;
+			float scale = aWebView.getResources().getDisplayMetrics().density;
+			if (aWebView.getScrollY() >= (int) ((aWebView.getContentHeight() - NotifyHeight) * scale)) {
 				aWebView.scrollBy(0, -(int)(NotifyHeight * scale));
 			}
 		}
@@ -437,6 +452,7 @@ public class KCClientUi extends KCApiClientUi
 					defaultWebView.attachView(adBanner, Utils.dipToPixel(Float.parseFloat(x)), Utils.dipToPixel(Float.parseFloat(y)), FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, false, -1);
 				} else if (focusImgs.size() == 1) {
 					ImageView adImageview = new ImageView(aWebView.getContext());
+					aWebView.setTag(adImageview);
 					adImageview.setScaleType(ImageView.ScaleType.FIT_XY);
 					final FocusImg focusImg = focusImgs.get(0);
 					String uri = focusImg.getImage();

@@ -109,8 +109,14 @@ public class KCPagePreferences extends KCPage
 													{
 														continue;
 													}
-													BindItem districtItem = new BindItem(district.name, district.id);
-													cityItem.getSubArrayList().add(districtItem);
+													final BindItem districtItem = new BindItem(district.name, district.id);
+													KCTaskExecutor.scheduleTaskOnUiThread(0L, new Runnable() {
+														@Override
+														public void run()
+														{
+															cityItem.getSubArrayList().add(districtItem);
+														}
+													});
 												}
 											}
 										}
@@ -124,7 +130,13 @@ public class KCPagePreferences extends KCPage
 								}
 								// A province is appended only after its city list is built. Its
 								// districts may still arrive later.
-								data.add(proviceItem);
+								KCTaskExecutor.scheduleTaskOnUiThread(0L, new Runnable() {
+									@Override
+									public void run()
+									{
+										data.add(proviceItem);
+									}
+								});
 							}
 						}
 					}
@@ -143,9 +155,10 @@ public class KCPagePreferences extends KCPage
 	public static void showProvinceAndCityPicker(final KCWebView aWebView, KCArgList aArgList)
 	{
 		final SingleBindArrayList<BindItem> mCityPickerData;
-		// The tree is cached in the web view tag, so later calls reuse it without reloading. A tag
+		// The tree is cached in the web view tag, so later calls reuse it once it holds data. A tag
 		// of any other type is replaced.
-		if (aWebView.getTag() != null && aWebView.getTag() instanceof SingleBindArrayList)
+		if (aWebView.getTag() != null && aWebView.getTag() instanceof SingleBindArrayList
+			&& ((SingleBindArrayList<BindItem>) aWebView.getTag()).size() > 0)
 		{
 			mCityPickerData = (SingleBindArrayList<BindItem>) aWebView.getTag();
 		}else{

@@ -47,6 +47,12 @@ public class LogHelper {
      */
     public final static ExecutorService executorService = Executors.newSingleThreadExecutor();
     private static SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+
+    private static String formatNow() {
+        synchronized (simpleDateFormat) {
+            return simpleDateFormat.format(new Date());
+        }
+    }
     /**
      * Holds the push parameters captured in onActivityResume. An empty string means the resumed
      * activity did not come from a push. It is an AtomicReference because it is set on the resume
@@ -242,7 +248,7 @@ public class LogHelper {
     public static void addLog(final String logData) {
         initLog();
         DLog.d("logcollect", "addLog:" + logData + "\r\n................................................");
-        LogMgr.getInstance().addLog(LogType.BehaviorLog, logData + "&time=" + simpleDateFormat.format(new Date()));
+        LogMgr.getInstance().addLog(LogType.BehaviorLog, logData + "&time=" + formatNow());
     }
 
     /**
@@ -276,7 +282,7 @@ public class LogHelper {
                         Log.d("logcollect", "post log now :" + finalLogData);
                         final String version = String.format("&log_version=%s&log_build=%s", JZAppConfig.getVersionName(), JZAppConfig.getVersionCode());
                         if (!TextUtils.isEmpty(finalLogData)) {
-                            LogMgr.getInstance().postLogNow(LogType.BehaviorLog, finalLogData + "&time=" + simpleDateFormat.format(new Date()) + version);
+                            LogMgr.getInstance().postLogNow(LogType.BehaviorLog, finalLogData + "&time=" + formatNow() + version);
                         }
                     }
                 });
@@ -295,7 +301,7 @@ public class LogHelper {
                 Log.d("logcollect", "post log now :" + log);
                 final String version = String.format("&log_version=%s&log_build=%s", JZAppConfig.getVersionName(), JZAppConfig.getVersionCode());
                 if (!TextUtils.isEmpty(log)) {
-                    LogMgr.getInstance().postLogNow(LogType.BehaviorLog, log + "&time=" + simpleDateFormat.format(new Date()) + version);
+                    LogMgr.getInstance().postLogNow(LogType.BehaviorLog, log + "&time=" + formatNow() + version);
                 }
             }
         });
@@ -337,7 +343,7 @@ public class LogHelper {
 
                         final String version = String.format("&log_version=%s&log_build=%s", JZAppConfig.getVersionName(), JZAppConfig.getVersionCode());
                         if (!TextUtils.isEmpty(finalLogData)) {
-                            LogMgr.getInstance().postLogNow(LogType.BehaviorLog, finalLogData + "&time=" + simpleDateFormat.format(new Date()) + version);
+                            LogMgr.getInstance().postLogNow(LogType.BehaviorLog, finalLogData + "&time=" + formatNow() + version);
                         }
                     }
                 });

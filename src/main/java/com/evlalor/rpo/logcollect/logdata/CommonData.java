@@ -70,7 +70,7 @@ public class CommonData {
             ca_source = emptyStringReturn(JZAppConfig.getChannelId());
             // The version is appended only when a channel exists; for example channel "abc" with
             // version "1.2" gives "abc_1.2", and no channel gives "-".
-            if (!TextUtils.isEmpty(ca_source))
+            if (!"-".equals(ca_source))
                 ca_source += "_" + JZAppConfig.getVersionName();
             device_token = emptyStringReturn(DeviceHelper
                     .getDeviceToken(JZApplication.getInstance()));

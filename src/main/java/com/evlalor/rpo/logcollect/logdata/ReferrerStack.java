@@ -24,6 +24,10 @@ public class ReferrerStack {
      */
     private static class StackData {
         private String key;
+        // Push order, and the thread that pushed, so a deferred pop or clear can skip entries
+        // pushed from other threads after it was called.
+        private long seq;
+        private long pusher;
         private Map<String, String> pvParams = Collections.synchronizedMap(new HashMap<String, String>());
         private Map<String, String> evParams = Collections.synchronizedMap(new HashMap<String, String>());
 
@@ -57,6 +61,15 @@ public class ReferrerStack {
 
     /*存放referrer的栈*/
     Stack<StackData> referStack = new Stack<StackData>();
+    private long pushCount = 0;
+
+    /**
+     * True when the entry was pushed before a deferred pop or clear was called (seq up to limit),
+     * or by an earlier task on the executor running that pop or clear.
+     */
+    private static boolean pushedBefore(StackData stackData, long limit) {
+        return stackData.seq <= limit || stackData.pusher == Thread.currentThread().getId();
+    }
 
     /**
      * 将referrer存入堆栈
@@ -66,6 +79,8 @@ public class ReferrerStack {
     public synchronized void pushReferrer(String refer) {
         StackData stackData = new StackData();
         stackData.key = refer;
+        stackData.seq = ++pushCount;
+        stackData.pusher = Thread.currentThread().getId();
         referStack.push(stackData);
     }
 
@@ -73,13 +88,20 @@ public class ReferrerStack {
      * 将栈顶的referrer从栈中取出
      */
     public synchronized void popReferrer() {
-        // The pop runs later on the executor without this object's lock, so a read made right
-        // after this call can still see the old top.
+        // The pop runs later on the executor, so a read made right after this call can still see
+        // the old top. Entries pushed after this call from other threads are skipped.
+        final long limit = pushCount;
         LogHelper.executorService.execute(new Runnable() {
             @Override
             public void run() {
-                if (referStack.size() > 0)
-                    referStack.pop();
+                synchronized (ReferrerStack.this) {
+                    for (int i = referStack.size() - 1; i >= 0; i--) {
+                        if (pushedBefore(referStack.get(i), limit)) {
+                            referStack.remove(i);
+                            break;
+                        }
+                    }
+                }
             }
         });
     }
@@ -114,7 +136,7 @@ public class ReferrerStack {
     }
 
     //获得当前页面pv统计得持久参数
-    public String getCurrentPageParam(String key) {
+    public synchronized String getCurrentPageParam(String key) {
         // Returns "-" when the stack is empty or the key is empty.
         if (referStack.size() > 0 && !TextUtils.isEmpty(key)) {
             StackData stackData = referStack.get(referStack.size() - 1);
@@ -124,7 +146,7 @@ public class ReferrerStack {
     }
 
     //获得上个页面pv统计得持久参数
-    public String getPrePageParam(String key) {
+    public synchronized String getPrePageParam(String key) {
         if (referStack.size() > 1 && !TextUtils.isEmpty(key)) {
             StackData stackData = referStack.get(referStack.size() - 2);
             return stackData.getValue(key);
@@ -178,11 +200,16 @@ public class ReferrerStack {
      * 清空栈内元素
      */
     public synchronized void clear() {
+        final long limit = pushCount;
         LogHelper.executorService.execute(new Runnable() {
             @Override
             public void run() {
-                if (referStack.size() > 0)
-                    referStack.clear();
+                synchronized (ReferrerStack.this) {
+                    for (int i = referStack.size() - 1; i >= 0; i--) {
+                        if (pushedBefore(referStack.get(i), limit))
+                            referStack.remove(i);
+                    }
+                }
             }
         });
 
@@ -223,21 +250,21 @@ public class ReferrerStack {
      * Parameters attach to the top entry only. pv values persist for that entry, and ev values
      * last until clearCurrentPageEvParams.
      */
-    public void savePvParams(String source) {
+    public synchronized void savePvParams(String source) {
         if (referStack.size() > 0 && !TextUtils.isEmpty(source)) {
             StackData stackData = referStack.get(referStack.size() - 1);
             stackData.addPvParams(queryParams(source));
         }
     }
 
-    public void saveEvParams(String source) {
+    public synchronized void saveEvParams(String source) {
         if (referStack.size() > 0 && !TextUtils.isEmpty(source)) {
             StackData stackData = referStack.get(referStack.size() - 1);
             stackData.addEvParams(queryParams(source));
         }
     }
 
-    public void clearCurrentPageEvParams() {
+    public synchronized void clearCurrentPageEvParams() {
         if (referStack.size() > 0) {
             StackData stackData = referStack.get(referStack.size() - 1);
             stackData.clearEvParams();

@@ -116,9 +116,9 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 
     @SuppressLint("SimpleDateFormat")
     public static String getSimpleDate() {
-        // "hh" is a 12-hour field without an AM/PM marker. For example, 13:05:09 and 01:05:09 both
-        // format as "01:05:09" on the same date.
-        SimpleDateFormat format = new SimpleDateFormat("MM-dd hh:mm:ss");
+        // "HH" is a 24-hour field. For example, 13:05:09 formats as "13:05:09" and 01:05:09 as
+        // "01:05:09".
+        SimpleDateFormat format = new SimpleDateFormat("MM-dd HH:mm:ss");
         return format.format(new Date());
     }
 

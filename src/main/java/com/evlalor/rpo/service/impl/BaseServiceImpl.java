@@ -281,7 +281,7 @@ public class BaseServiceImpl implements BaseService
         simpleStringRequest.setPriority(KCHttpRequest.Priority.NORMAL);
 
         final Map<String, String> headers = getHeadersForRequest();
-        if(!headers.containsKey("AccessToken") && !TextUtils.isEmpty(headers.get("AccessToken")) ){
+        if(!headers.containsKey("AccessToken")){
             AccessTokenUtil.getAccessToken(new AccessTokenListener() {
                 @Override
                 public void onAccessTokenGot(String accessToken) {
@@ -331,7 +331,7 @@ public class BaseServiceImpl implements BaseService
         simpleStringRequest.setPriority(KCHttpRequest.Priority.NORMAL);
 
         final Map<String, String> headers = getHeadersForRequest();
-        if(!headers.containsKey("AccessToken") && !TextUtils.isEmpty(headers.get("AccessToken"))){
+        if(!headers.containsKey("AccessToken")){
             AccessTokenUtil.getAccessToken(new AccessTokenListener() {
                 @Override
                 public void onAccessTokenGot(String accessToken) {

@@ -116,8 +116,9 @@ public class CityServiceImpl extends BaseServiceImpl implements CityService
     {
         mLocationCity = aCity;
 
-        // A location fix becomes the selected city only when no city is held in memory or its id
-        // is 0; otherwise the user's choice is kept.
+        // A location fix becomes the selected city only when no city is held in memory or cached,
+        // or its id is 0; otherwise the user's choice is kept.
+        getCurrentCity();
         if (mCurrentCity == null || mCurrentCity.id == 0)
         {
             this.updateSelectedCity(mLocationCity);
@@ -506,6 +507,7 @@ public class CityServiceImpl extends BaseServiceImpl implements CityService
                                 {
                                     CityManager.saveProvices(proviceList);
                                 }
+                                aResultListener.onResponse(proviceList);
                                 if (proviceList == null)
                                 {
                                     return;
@@ -563,6 +565,11 @@ public class CityServiceImpl extends BaseServiceImpl implements CityService
                                 }
                             } catch (JsonSyntaxException e)
                             {
+                                DLog.e(TAG, e);
+                                if (aListener != null)
+                                {
+                                    aListener.onErrorResponse(new ParseError());
+                                }
                             }
                         }
                     }, new KCHttpListener()
@@ -575,6 +582,10 @@ public class CityServiceImpl extends BaseServiceImpl implements CityService
                         @Override
                         public void onHttpError(KCNetError aError)
                         {
+                            if (aListener != null)
+                            {
+                                aListener.onErrorResponse(transformError(aError));
+                            }
                         }
 
                         @Override

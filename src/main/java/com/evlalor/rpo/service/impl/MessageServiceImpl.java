@@ -219,6 +219,7 @@ public class MessageServiceImpl extends BaseServiceImpl implements MessageServic
                         }
                     }catch (Exception e){
                         DLog.e(TAG,e);
+                        errorListener.onErrorResponse(new ParseError());
                     }
                 }
             }, new KCHttpListener() {
@@ -272,6 +273,9 @@ public class MessageServiceImpl extends BaseServiceImpl implements MessageServic
                         }
                     }catch (Exception e){
                         DLog.e(TAG,e);
+                        if(errorListener != null){
+                            errorListener.onErrorResponse(new ParseError());
+                        }
                     }
                 }
             }, new KCHttpListener() {

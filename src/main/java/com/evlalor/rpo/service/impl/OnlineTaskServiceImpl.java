@@ -81,17 +81,15 @@ public class OnlineTaskServiceImpl extends BaseServiceImpl implements OnlineTask
 
                 @Override
                 public void onHttpError(KCNetError kcNetError) {
-                    // Errors are forwarded only when they carry a network response. An error
-                    // without one reaches no listener.
+                    // Every error is forwarded; a network response, if present, is only logged.
                     if(kcNetError!=null&&kcNetError.networkResponse!=null){
 
                         // Decoded with the platform default charset, for logging only.
                         String content = new String(kcNetError.networkResponse.getContent());
                         DLog.i(TAG,content);
-
-                        if(aListener!=null){
-                            aListener.onHttpError(kcNetError);
-                        }
+                    }
+                    if(aListener!=null){
+                        aListener.onHttpError(kcNetError);
                     }
                 }
 
@@ -122,8 +120,8 @@ public class OnlineTaskServiceImpl extends BaseServiceImpl implements OnlineTask
             requestByPost(url, jsonObj, new KCHttpResult.KCHttpResultListener<JSONObject>() {
                 @Override
                 public void onHttpResult(KCHttpResponse kcHttpResponse, JSONObject jsonObject) {
-                    // Unlike applyTask, a null result is still forwarded, and so is every error,
-                    // with or without a network response.
+                    // Unlike applyTask, a null result is still forwarded. Every error is
+                    // forwarded too, with or without a network response.
                     if (jsonObject != null) {
                         DLog.i(TAG, jsonObject.toString());
                     }
@@ -192,13 +190,13 @@ public class OnlineTaskServiceImpl extends BaseServiceImpl implements OnlineTask
 
                 @Override
                 public void onHttpError(KCNetError kcNetError) {
-                    // As in applyTask, errors without a network response are not forwarded.
+                    // As in applyTask, every error is forwarded, with or without a network response.
                     if(kcNetError!=null && kcNetError.networkResponse != null){
                         String content = new String(kcNetError.networkResponse.getContent());
                         DLog.e(TAG,content);
-                        if(aListener!=null){
-                            aListener.onHttpError(kcNetError);
-                        }
+                    }
+                    if(aListener!=null){
+                        aListener.onHttpError(kcNetError);
                     }
                 }
 
@@ -223,6 +221,7 @@ public class OnlineTaskServiceImpl extends BaseServiceImpl implements OnlineTask
                 try {
                     // Only code 1000 is handled; any other code calls neither listener. A missing
                     // "code" or "data" key throws JSONException, which is reported as a NetError.
+                    if(aResult == null) throw new JSONException("empty result");
                     int code = aResult.getInt("code");
                     if(code == 1000) {
                         String data = aResult.getString("data");

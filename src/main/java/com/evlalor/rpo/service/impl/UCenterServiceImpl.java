@@ -183,7 +183,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                 try
                 {
                     String value = json.getString(key);
-                    if (TextUtils.isEmpty(value))
+                    if (!TextUtils.isEmpty(value))
                     {
                         jsonMap.put(key, value);
                     }
@@ -373,7 +373,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
             public void onHttpResult(KCHttpResponse aResponse, String aResult)
             {
                 DLog.d(TAG, aResult.toString());
-                if (aListener != null)
+                if (aResultListener != null)
                 {
                     Gson gson = new Gson();// 创建 Gson 对象
                     Type type = new TypeToken<UserResume>()
@@ -387,7 +387,10 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                     catch (JsonSyntaxException pE)
                     {
                         DLog.e(TAG, pE);
-                        aListener.onErrorResponse(new NetError("简历数据解析失败"));
+                        if (aListener != null)
+                        {
+                            aListener.onErrorResponse(new NetError("简历数据解析失败"));
+                        }
                     }
                 }
             }
@@ -1549,6 +1552,10 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                 catch (JSONException e)
                 {
                     DLog.e(TAG, e);
+                    if (null != errorListener)
+                    {
+                        errorListener.onErrorResponse(new ParseError());
+                    }
                 }
             }
         }, new KCHttpListener()
@@ -1628,6 +1635,10 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                     catch (JSONException e)
                     {
                         DLog.e(TAG, e);
+                        if (null != errorListener)
+                        {
+                            errorListener.onErrorResponse(new ParseError());
+                        }
                     }
                 }
             }, new KCHttpListener()

@@ -47,8 +47,7 @@ public class MiniResumeTask extends KCTask {
             @Override
             public void onResponse(UserResume aUserResume) {
 
-                // A null resume sets no task result and opens no page, so the task stays
-                // unresolved.
+                // A null resume opens no page and marks the task as failed.
                 if (null != aUserResume) {
                     //如果简历是完整的
                     if (aUserResume.isComplete()) {
@@ -73,6 +72,8 @@ public class MiniResumeTask extends KCTask {
                         KCUriDispatcher.dispatcher("doumirpo://MiniResume" + params);
                     }
 
+                } else {
+                    getTaskController().setCurrentTaskResult(KCTaskStatus.FAILED, null);
                 }
             }
         }, new Response.ErrorListener() {

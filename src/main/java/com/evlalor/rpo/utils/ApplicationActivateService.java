@@ -95,10 +95,10 @@ public class ApplicationActivateService extends BaseServiceImpl {
     }
 
     /**
-     * Checks the three locations in order and stops at the first true result.
+     * Checks the three locations in order and reports true only when none of them holds a marker.
      */
     public boolean checkUploadActivate(){
-        if( checkSettingActivate() || checkDirActivate() || checkExtDirActivate() ){
+        if( !checkSettingActivate() && checkDirActivate() && checkExtDirActivate() ){
             return true;
         }
         return false;

@@ -86,7 +86,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	{
 		try {KerDB.closeAllDB();} catch (Exception e) {DLog.e(TAG, e);}
 		
-		KCTaskExecutor.executeTask(new Runnable()
+		runAndWait(new Runnable()
 		{
 			@Override
 			public void run()
@@ -132,7 +132,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		{
 			return isSendOK;
 		}
-		KCTaskExecutor.scheduleTask(0, new Runnable()
+		runAndWait(new Runnable()
 		{
 			@Override
 			public void run()
@@ -247,7 +247,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	 */
 	private void uploadTCLog(final Throwable throwable)
 	{
-		KCTaskExecutor.scheduleTask(0, new Runnable()
+		runAndWait(new Runnable()
 		{
 			@Override
 			public void run() {
@@ -272,6 +272,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			}
 
 		});
+	}
+
+	private static void runAndWait(Runnable task)
+	{
+		Thread worker = new Thread(task);
+		worker.start();
+		try
+		{
+			worker.join(3000);
+		}
+		catch (InterruptedException e)
+		{
+			DLog.e(TAG, e);
+		}
 	}
 
 	public void initBugly()

@@ -707,9 +707,12 @@ public class DeviceUtil {
                         PackageManager pm = JZApplication.getInstance().getPackageManager();
                         PackageInfo appInfo;
                         for (UsageStats usageStats : stats) {
-                            // An uninstalled package throws here. The outer catch then ends the
-                            // whole loop and returns what was collected so far.
-                            appInfo = pm.getPackageInfo(usageStats.getPackageName(), PackageManager.GET_META_DATA);
+                            // An uninstalled package throws here and is skipped.
+                            try {
+                                appInfo = pm.getPackageInfo(usageStats.getPackageName(), PackageManager.GET_META_DATA);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                continue;
+                            }
                             // Matching is by case-sensitive substring: a package name containing
                             // "android", or a label containing "com", "org" or "Service", drops
                             // the entry.

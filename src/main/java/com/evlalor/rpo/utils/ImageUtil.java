@@ -168,7 +168,7 @@ public class ImageUtil {
 
             }
             os.close();
-            return result;
+            return bm != null ? result : null;
         } catch (Exception e) {
             DLog.e(TAG, e);
         } catch (OutOfMemoryError e) {
@@ -197,7 +197,7 @@ public class ImageUtil {
 
         int quality = 100;
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        while (baos.toByteArray().length / 1024 > howMuchKB) {    //循环判断如果压缩后图片是否大于howMuchKB,大于继续压缩
+        while (baos.toByteArray().length / 1024 > howMuchKB && quality > 0) {    //循环判断如果压缩后图片是否大于howMuchKB,大于继续压缩
             baos.reset();//重置baos即清空baos
             quality -= 10;//每次都减少10
             image.compress(Bitmap.CompressFormat.JPEG, quality, baos);//这里压缩quality%，把压缩后的数据存放到baos中
@@ -440,6 +440,8 @@ public class ImageUtil {
 
         if (arr.length == 3) {
             arr[1] = "_" + width + "-" + height + "_";
+        } else {
+            return imgurl;
         }
 
         for (String urlStr : arr) {

@@ -94,7 +94,7 @@ public class NotificationMgr
 	public void buildNotification(NotificationMsg message)
 	{
 		mBuilder.setAutoCancel(true).setContentTitle("测试标题").setContentText("点击跳转")
-				.setTicker("点我");
+				.setSmallIcon(mContext.getApplicationInfo().icon).setTicker("点我");
 		Intent resultIntent = new Intent(mContext, NotificationMsgDetailActivity.class);
 		resultIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		PendingIntent contentIntent = PendingIntent.getActivity(mContext, 0, resultIntent,

@@ -2,6 +2,8 @@ package com.evlalor.rpo.utils;
 
 import com.cyvarex.kernet.uri.KCNameValuePair;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 public class UrlParamUtil
@@ -17,11 +19,11 @@ public class UrlParamUtil
 			{
 				if (targetUrl.contains("?"))
 				{
-					targetUrl = targetUrl + "&" + nameValuePair.mKey + "=" + nameValuePair.mValue;
+					targetUrl = targetUrl + "&" + nameValuePair.mKey + "=" + encodeValue(nameValuePair.mValue);
 				}
 				else
 				{
-					targetUrl = targetUrl + "?" + nameValuePair.mKey + "=" + nameValuePair.mValue;
+					targetUrl = targetUrl + "?" + nameValuePair.mKey + "=" + encodeValue(nameValuePair.mValue);
 				}
 			}
 		}
@@ -30,5 +32,21 @@ public class UrlParamUtil
 			targetUrl = defaultH5Path;
 		}
 		return targetUrl;
+	}
+
+	private static String encodeValue(Object value)
+	{
+		if (value == null)
+		{
+			return null;
+		}
+		try
+		{
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		}
+		catch (UnsupportedEncodingException e)
+		{
+			return String.valueOf(value);
+		}
 	}
 }

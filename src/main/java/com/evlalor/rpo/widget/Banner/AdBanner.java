@@ -130,12 +130,15 @@ public class AdBanner extends RelativeLayout {
                         .replace("__IDFA__", "")
                         .replace("__IMEI__", DeviceUtil.getDeviceImei(JZApplication.getInstance()));
 
-                // ssp is the URL-decoded link; it stays null only if decoding throws.
+                // ssp is the URL-decoded link; a link with a stray percent sign is kept as it is.
                 String ssp = null;
                 try {
                     ssp = URLDecoder.decode(actionUrl, "utf-8");
                 } catch (UnsupportedEncodingException e) {
                     DLog.e("AdBanner", e);
+                } catch (IllegalArgumentException e) {
+                    DLog.e("AdBanner", e);
+                    ssp = actionUrl;
                 }
                 if (!TextUtils.isEmpty(actionUrl) && actionUrl.startsWith("doumirpo://")) {
                     KCUriDispatcher.dispatcher(actionUrl);

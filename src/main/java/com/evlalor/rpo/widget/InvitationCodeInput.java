@@ -221,7 +221,6 @@ public class InvitationCodeInput extends LinearLayout {
         if (!TextUtils.isEmpty(code) && !mResult.equals(code)) {
             mInvisibleTextEdit.setText(code);
             updateUi();
-            notifyListener();
         }
     }
     

@@ -194,6 +194,9 @@ public class MultiHeader extends RelativeLayout {
             @Override
             public void run() {
 
+                if (headers.size() <= 0) {
+                    return;
+                }
                 if (MultiHeader.this.getVisibility() == GONE) {
                     MultiHeader.this.setVisibility(VISIBLE);
                 }

@@ -84,7 +84,10 @@ public class PicSaveDialog extends PopupWindow {
 
                 boolean error = false;
                 try {
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmapFile.getAbsolutePath(), bitmapFile.getName(), null);
+                    String url = MediaStore.Images.Media.insertImage(context.getContentResolver(), bitmapFile.getAbsolutePath(), bitmapFile.getName(), null);
+                    if (url == null) {
+                        throw new IllegalStateException("insertImage returned null");
+                    }
                 } catch (Exception ex) {
                     error = true;
                     DLog.e("SavePic",ex);
@@ -92,7 +95,7 @@ public class PicSaveDialog extends PopupWindow {
                 }
 
                 // The scan broadcast and the success toast go out only when the insert did not
-                // throw.
+                // throw and returned a row.
                 if (!error) {
 
                     // 最后通知图库更新

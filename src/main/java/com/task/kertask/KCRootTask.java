@@ -30,7 +30,11 @@ class KCRootTask extends KCTask {
     boolean insertAfterTask(ITask originTaskPosition, ITask insertTask) {
         boolean result = false;
         if (linkedList.contains(originTaskPosition)) {
-            linkedList.add(linkedList.indexOf(originTaskPosition) + 1, insertTask);
+            int index = linkedList.indexOf(originTaskPosition) + 1;
+            linkedList.add(index, insertTask);
+            if (index < integer.get()) {
+                integer.incrementAndGet();
+            }
             result = true;
         }
         return result;
@@ -39,9 +43,13 @@ class KCRootTask extends KCTask {
     boolean insertBeforeTask(ITask originTaskPosition, ITask insertTask) {
         boolean result = false;
         if (linkedList.contains(originTaskPosition)) {
-            // Inserting before the cursor shifts a child that has already run back under it: with
-            // the cursor at 2, inserting at 1 makes the old index-1 child run again.
-            linkedList.add(linkedList.indexOf(originTaskPosition), insertTask);
+            // Inserting before the cursor moves the cursor forward by one, so a child that has
+            // already run is not shifted back under it and run again.
+            int index = linkedList.indexOf(originTaskPosition);
+            linkedList.add(index, insertTask);
+            if (index < integer.get()) {
+                integer.incrementAndGet();
+            }
             result = true;
         }
         return result;
@@ -49,6 +57,9 @@ class KCRootTask extends KCTask {
 
     boolean addTask2First(ITask iTask) {
         linkedList.add(0, iTask);
+        if (integer.get() > 0) {
+            integer.incrementAndGet();
+        }
         return true;
     }
 

@@ -52,8 +52,7 @@ public final class KCTaskContainer {
      */
     boolean removeTaskGlobal(int id) {
         boolean result = false;
-        if (taskHashMap.containsKey(id)) {
-            taskHashMap.remove(id);
+        if (taskHashMap.remove(id) != null) {
             result = true;
         }
         return result;

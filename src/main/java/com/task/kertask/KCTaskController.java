@@ -82,7 +82,9 @@ final class KCTaskController implements ITaskController ,IAborted{
     public ITask getTask(int id) {
         // The search starts at the outermost root, so tasks in nested sub-roots are reachable from
         // any task of the chain.
-        return ((KCRootTask)getOriginRoot()).findTaskById(id);
+        ITask origin = getOriginRoot();
+        if(!(origin instanceof KCRootTask)) return null;
+        return ((KCRootTask)origin).findTaskById(id);
     }
 
     @Override
@@ -419,7 +421,10 @@ final class KCTaskController implements ITaskController ,IAborted{
                 public void run() {
                     taskChainStart(task);
                     task.run();
-                    taskChainEnd(task,false);
+                    if(task.getTaskController().getTcb().isCanceled())
+                        taskChainEnd(task);
+                    else
+                        taskChainEnd(task,false);
                 }
             };
         }
@@ -442,7 +447,10 @@ final class KCTaskController implements ITaskController ,IAborted{
                 public void run() {
                     taskChainStart(task);
                     task.run();
-                    taskChainEnd(task,false);
+                    if(task.getTaskController().getTcb().isCanceled())
+                        taskChainEnd(task);
+                    else
+                        taskChainEnd(task,false);
                 }
             });
         }

@@ -93,15 +93,15 @@ class KCTaskShip implements ITaskShip {
         return  false;
     }
     /**
-     * Walks from i to the end. Tasks marked AND are aborted and finished; others are skipped,
-     * since break leaves only the do-while. Example: [AND, AND, OR, AND] from 1 marks 1 and 3.
+     * Walks from i up to the first task not marked AND, aborting and finishing each AND task.
+     * Example: [AND, AND, OR, AND] from 1 marks 1 only.
      */
     private boolean setAndTaskAborted(int i) {
         int l = i;
         while (l < rootTask.linkedList.size()){
             do {
                 if(rootTask.linkedList.get(l).getTaskController().getTcb().getRelation() != KCTaskRelation.AND) {
-                    break;
+                    return true;
                 }
                 if(rootTask.linkedList.get(l).getTaskController() instanceof IAborted) {
                     ((IAborted)rootTask.linkedList.get(l).getTaskController()).setCurrentTaskIsAborted(true);
@@ -113,12 +113,15 @@ class KCTaskShip implements ITaskShip {
         return true;
     }
     /**
-     * Unlike the AND case, marks every later task whatever its relation.
+     * Like the AND case, marks tasks from i up to the first one not marked OR.
      */
     private boolean setOrTaskAborted(int i) {
         int l = i;
         while (l < rootTask.linkedList.size()){
             do {
+                if(rootTask.linkedList.get(l).getTaskController().getTcb().getRelation() != KCTaskRelation.OR) {
+                    return true;
+                }
                 if(rootTask.linkedList.get(l).getTaskController() instanceof IAborted) {
                     ((IAborted)rootTask.linkedList.get(l).getTaskController()).setCurrentTaskIsAborted(true);
                     rootTask.linkedList.get(l).getTaskController().getTcb().setIsFinished(true);
@@ -160,18 +163,17 @@ class KCTaskShip implements ITaskShip {
                             }
                         }
                         else {
-                            // Once an AND chain is false, the remaining AND tasks are
-                            // short-circuited.
+                            // Once an AND chain is false, the remaining AND tasks before the
+                            // next OR are short-circuited.
                             setTaskAborted(currentITask);
                             result = false;
                         }
                     continue;
                 case OR:
                     if(result) {
-                        // A true result before an OR decides the expression: later tasks are
-                        // aborted and evaluation stops.
+                        // A true result makes this OR and any directly following OR tasks
+                        // redundant: they are aborted and evaluation continues.
                         setTaskAborted(currentITask);
-                        shouldBreak = true;
                         continue;
                     }
                     result=getTaskStatus(currentITask);

@@ -136,7 +136,7 @@ public class DiscussionInfoDao extends DBContentProvider implements IDiscussionI
 		// Runs only when a row with this group_id already exists.
 		if (discussionInfo != null && getDiscussionInfoByGroupId(discussionInfo.group_id) != null) {
 			this.setInitialValues(discussionInfo);
-			if (super.update("discussion_infos", this.getContentValues(), "status" , new String[]{String.valueOf(discussionInfo.status)}) > 0) {
+			if (super.update("discussion_infos", this.getContentValues(), "group_id = ?" , new String[]{discussionInfo.group_id}) > 0) {
 				isOk = true;
 			}
 		}

@@ -91,8 +91,8 @@ public class UserDao extends DBContentProvider implements IUserDao, IUserSchema 
 		mContentValues = new ContentValues();
 		mContentValues.put(IUserSchema.COLUMN_USER_ID, userInfo.getUserId());
 		mContentValues.put(IUserSchema.COLUMN_USER_NAME, userInfo.getName());
-		// getPortraitUri() must be non-null, or toString throws. The column is also NOT NULL.
-		mContentValues.put(IUserSchema.COLUMN_PORTRAIT_URI, userInfo.getPortraitUri().toString());
+		// A missing portrait is stored as an empty string, since the column is NOT NULL.
+		mContentValues.put(IUserSchema.COLUMN_PORTRAIT_URI, userInfo.getPortraitUri() == null ? "" : userInfo.getPortraitUri().toString());
 	}
 
 	public ContentValues getContentValues() {

@@ -302,12 +302,11 @@ public class H5BaseActivity extends NormalActivity {
      */
     private void setOtherContainerImp(OtherPosition position) {
         // The position must not be null, because a switch on a null enum throws
-        // NullPointerException. Layout params are rebuilt only when the position changes, so
-        // calling again with the same position but a different floating flag changes nothing. The
-        // first BOTTOM call is also a no-op, since BOTTOM is the starting value.
+        // NullPointerException. Layout params are rebuilt on every call, so repeating a position
+        // with a new floating flag applies that flag.
         switch (position) {
             case TOP:
-                if (currentOtherPosition != position && mOtherContainer != null) {
+                if (mOtherContainer != null) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
@@ -328,14 +327,14 @@ public class H5BaseActivity extends NormalActivity {
                     getLoadHandler().setOnFailedListener(new DefaultLoadView.OnFailedListener() {
                         @Override
                         public void OnLoadFailed() {
-                            getLoadHandler().setMarginTop(mOtherContainer.getMeasuredHeight(), false);
+                            getLoadHandler().setMarginTop(currentOtherPosition == OtherPosition.TOP ? mOtherContainer.getMeasuredHeight() : 0, false);
                         }
                     });
                 }
                 break;
 
             case BOTTOM:
-                if (currentOtherPosition != position && mOtherContainer != null) {
+                if (mOtherContainer != null) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
@@ -350,7 +349,7 @@ public class H5BaseActivity extends NormalActivity {
                 break;
             // Any other position is laid out the same way as BOTTOM.
             default:
-                if (currentOtherPosition != position && mOtherContainer != null) {
+                if (mOtherContainer != null) {
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 

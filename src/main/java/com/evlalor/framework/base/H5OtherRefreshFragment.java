@@ -80,34 +80,30 @@ public class H5OtherRefreshFragment extends H5BaseFragment {
     void setOtherContainerImp(OtherPosition position) {
         switch (position) {
             case TOP:
-                if (currentOtherPosition != position) {
-                    if (mOtherContainer != null) {
-                        RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        otherParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        if (!isFloating) {
-                            webViewParams.addRule(RelativeLayout.BELOW, R.id.mOtherContainer);
-                        }
-                        mWebView.setLayoutParams(webViewParams);
-                        mOtherContainer.setLayoutParams(otherParams);
-                        currentOtherPosition = OtherPosition.TOP;
+                if (mOtherContainer != null) {
+                    RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    otherParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+                    RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    if (!isFloating) {
+                        webViewParams.addRule(RelativeLayout.BELOW, R.id.mOtherContainer);
                     }
+                    mWebView.setLayoutParams(webViewParams);
+                    mOtherContainer.setLayoutParams(otherParams);
+                    currentOtherPosition = OtherPosition.TOP;
                 }
                 break;
             case BOTTOM:
             default:
-                if (currentOtherPosition != position) {
-                    if (mOtherContainer != null) {
-                        RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                        otherParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-                        RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                        if (!isFloating) {
-                            webViewParams.addRule(RelativeLayout.ABOVE, R.id.mOtherContainer);
-                        }
-                        mWebView.setLayoutParams(webViewParams);
-                        mOtherContainer.setLayoutParams(otherParams);
-                        currentOtherPosition = OtherPosition.BOTTOM;
+                if (mOtherContainer != null) {
+                    RelativeLayout.LayoutParams otherParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    otherParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+                    RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+                    if (!isFloating) {
+                        webViewParams.addRule(RelativeLayout.ABOVE, R.id.mOtherContainer);
                     }
+                    mWebView.setLayoutParams(webViewParams);
+                    mOtherContainer.setLayoutParams(otherParams);
+                    currentOtherPosition = OtherPosition.BOTTOM;
                 }
                 break;
         }

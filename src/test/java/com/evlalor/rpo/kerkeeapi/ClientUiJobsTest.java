@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.cyvarex.kerkee.webview.KCWebView;
 import com.evlalor.framework.base.NativeH5Activity;
@@ -93,6 +94,16 @@ public class ClientUiJobsTest {
         call("showTimePicker", "{\"callbackId\":\"t\",\"beginTime\":\"09:05\",\"endTime\":\"11:15\"}");
         picker().findViewById(R.id.mDone).performClick();
         assertEquals("{\"status\":\"1\",\"selectedTime\":\"9:05\"}", reply("t"));
+    }
+
+    @Test
+    public void bindPickerShowsThePagesTitleAndOpensOnTheSelectedRowOfALaterBranch() {
+        call("showBindPicker", "{\"callbackId\":\"b\",\"title\":\"City\",\"selected\":\"[1,1]\",\"data\":[{\"text\":\"x\",\"data\":[{\"text\":\"u\"}]},{\"text\":\"y\",\"data\":[{\"text\":\"v\"},{\"text\":\"w\"}]}]}");
+        View picker = picker();
+        assertEquals("City", ((TextView) picker.findViewById(R.id.mSelectedValue)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        picker.findViewById(R.id.mDone).performClick();
+        assertEquals("{\"status\":\"1\",\"selected\":[1,1]}", reply("b"));
     }
 
     @Test

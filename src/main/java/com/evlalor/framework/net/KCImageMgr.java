@@ -46,10 +46,9 @@ public class KCImageMgr
 
 		mFilePathListener = new ConcurrentHashMap<String, KCListener.FileListener<String>>();
 
-		// The second argument is 1024 * 1024 * 5 = 5,242,880 bytes. The path is the cache dir's
-		// text with "Cache" appended and no separator, so ".../cache" becomes ".../cacheCache".
+		// The second argument is 1024 * 1024 * 5 = 5,242,880 bytes.
 		mImageCache = new KCImageCache(100, 1024 * 1024 * 5, new File(
-				aContext.getCacheDir()+"Cache"));
+				aContext.getCacheDir(), "Cache"));
 
 		if (aCachePool != null)
 		{

@@ -400,16 +400,16 @@ public class KCApiClientInfo {
         BaseActivity activity = (BaseActivity)aWebView .getContext();
         if(activity!=null){
             if (aArgList != null) {
-              try {
-                  int idLoad = aArgList.getInt("isLoad");
                 String data = aArgList.getString("data");
                 Intent intent = new Intent();
-                intent.putExtra("isLoad", idLoad);
                 intent.putExtra("data",data);
-                activity.setResult(activity.RESULT_OK, intent);
+              try {
+                  int idLoad = aArgList.getInt("isLoad");
+                intent.putExtra("isLoad", idLoad);
               }catch (NumberFormatException e){
                   Log.d("goback",e.getMessage());
               }
+                activity.setResult(activity.RESULT_OK, intent);
             }
             activity.finish();
         }

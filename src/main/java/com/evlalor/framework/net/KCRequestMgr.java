@@ -116,7 +116,7 @@ public class KCRequestMgr {
         mPostMap.put(url, map);
 
         // method 1 is POST
-        KCStringRequest mPostRequest = new KCStringRequest(1, url) {
+        final KCStringRequest mPostRequest = new KCStringRequest(1, url) {
             @Override
             protected Map<String, String> getParams() throws KCAuthFailureError {
 
@@ -128,14 +128,15 @@ public class KCRequestMgr {
             @Override
             public void onHttpResult(KCHttpResponse response, String content) {
 
-                if (mListener.get(url) != null) {
+                listener.onDataReturned(url, content);
 
-                    mListener.get(url).onDataReturned(url, content);
+                if (mListener.get(url) == listener) {
+                    mListener.remove(url);
                 }
 
-                mListener.remove(url);
-
-                mRequestMap.remove(url);
+                if (mRequestMap.get(url) == mPostRequest) {
+                    mRequestMap.remove(url);
+                }
 
                 mPostMap.remove(url);
             }

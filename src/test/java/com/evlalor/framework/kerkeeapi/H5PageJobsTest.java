@@ -85,6 +85,15 @@ public class H5PageJobsTest {
     }
 
     @Test
+    public void goBackWithoutANumericLoadFlagStillHandsItsDataToTheCaller() {
+        NativeH5Activity last = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get();
+        Pages.call(last.getWebView(), "commonPage", "goBack", "{\"data\":\"done\",\"isLoad\":\"\"}");
+        assertTrue(last.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(last).getResultCode());
+        assertEquals("done", shadowOf(last).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
     public void selectPageDrivesTheSelectScreensBottomBar() {
         String types = "file://" + new KCWebPath(app).getResRootPath() + "/preferences-job-type-select.html";
         SelectActivity select = Pages.open("doumirpo://Select/" + Uri.encode(types), SelectActivity.class).get();

@@ -182,6 +182,13 @@ public class MediaJobsTest {
         assertTrue(body.contains(new String(data, StandardCharsets.ISO_8859_1)));
     }
 
+    @Test
+    public void pageUploadingNoPictureIsToldTheUploadFailed() throws Exception {
+        WebView page = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get().getWebView();
+        call(page, "uploadImage", "");
+        assertEquals("0", reply(page, "uploadImage").getString("status"));
+    }
+
     private static void assertUploaded(JSONObject reply) throws Exception {
         assertEquals("1", reply.getString("status"));
         assertTrue(reply.toString(), reply.getString("imageURL").matches("http://image\\.example/img/\\d+\\.jpg"));

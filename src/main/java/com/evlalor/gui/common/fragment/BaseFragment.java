@@ -135,6 +135,19 @@ public abstract class BaseFragment extends AbstractFragment {
         }
     }
 
+    private void wireTitleBar(DefaultTitleBar bar) {
+        bar.setParentView(mTitleBarContainer);
+        guiProxy.setTitleBar(bar);
+        bar.setBackImageButtonClick(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (getParentActivity() != null) {
+                    getParentActivity().onBackPressed();
+                }
+            }
+        });
+    }
+
     @Override
     public void onResume() {
         super.onResume();
@@ -209,9 +222,9 @@ public abstract class BaseFragment extends AbstractFragment {
             mTitleBarContainer.removeAllViews();
             mTitleBarContainer.addView(layoutView);
             onTitleBarChanged(mTitleBarContainer);
-            // Later applyTheme calls use the new bar. guiProxy keeps the bar that was registered
-            // in findView.
+            // Later applyTheme calls and guiProxy use the new bar.
             mTitleBar = layoutView;
+            wireTitleBar(layoutView);
         }
     }
 
@@ -225,6 +238,7 @@ public abstract class BaseFragment extends AbstractFragment {
             mTitleBarContainer.addView(layoutView, lp);
             onTitleBarChanged(mTitleBarContainer);
             mTitleBar = layoutView;
+            wireTitleBar(layoutView);
         }
     }
 
@@ -251,9 +265,10 @@ public abstract class BaseFragment extends AbstractFragment {
             mLoadViewContainer.removeAllViews();
             mLoadViewContainer.addView(layoutView);
             onLoadViewChanged(mLoadViewContainer);
-            // Later applyTheme calls use the new view. guiProxy keeps the view that was registered
-            // in findView.
+            // Later applyTheme calls and guiProxy use the new view.
             mLoadView = layoutView;
+            mLoadView.setParentView(mLoadViewContainer);
+            guiProxy.setLoadView(mLoadView);
         }
     }
 
@@ -268,6 +283,8 @@ public abstract class BaseFragment extends AbstractFragment {
             mLoadViewContainer.addView(layoutView, lp);
             onLoadViewChanged(mLoadViewContainer);
             mLoadView = layoutView;
+            mLoadView.setParentView(mLoadViewContainer);
+            guiProxy.setLoadView(mLoadView);
         }
     }
 

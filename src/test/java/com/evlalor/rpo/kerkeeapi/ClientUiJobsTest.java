@@ -78,6 +78,17 @@ public class ClientUiJobsTest {
     }
 
     @Test
+    public void dialogsWithoutATitleShowAndAnswer() {
+        call("showDialog", "{\"callbackId\":\"d\",\"message\":\"M\",\"okBtn\":\"OK\",\"cancelBtn\":\"No\"}");
+        tap(R.id.right_btn);
+        assertEquals("{\"status\":\"1\"}", reply("d"));
+        call("alertDialog", "{\"callbackId\":\"a\",\"message\":\"M\",\"okBtn\":\"OK\"}");
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.title_panel).getVisibility());
+        tap(R.id.one_btn);
+        assertEquals("{\"status\":\"1\"}", reply("a"));
+    }
+
+    @Test
     public void pickersAnswerTheSelectionOrACancel() {
         call("showPicker", "{\"callbackId\":\"s\",\"title\":\"T\",\"select\":\"[1]\",\"data\":{\"data1\":[\"a\",\"b\",\"c\"]}}");
         picker().findViewById(R.id.mDone).performClick();

@@ -121,6 +121,22 @@ public class StartNavigationJobsTest {
     }
 
     @Test
+    public void outsideLinkWhileLoggedOutOpensItsScreenWithAllItsParamsAfterLogin() throws Exception {
+        users.logOut();
+        Backend.addUser("13800000009", "pw123456");
+        Pages.start(new Intent(Intent.ACTION_VIEW, Uri.parse("doumirpo://JobDetail?job_id=3&from=push")));
+        LogInActivity login = (LogInActivity) Pages.pastSplash(shadowOf(app).getNextStartedActivity()).get();
+        Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"13800000009\",\"psw\":\"pw123456\"}");
+        ActivityController<MainTabActivity> main = Pages.next(MainTabActivity.class);
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(JobDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("3", detail.getStringExtra("job_id"));
+        assertEquals("push", detail.getStringExtra("from"));
+        main.destroy();
+    }
+
+    @Test
     public void loginGatedLinkWhileLoggedOutOpensLogin() {
         users.logOut();
         KCUriDispatcher.dispatcher("doumirpo://Resume");

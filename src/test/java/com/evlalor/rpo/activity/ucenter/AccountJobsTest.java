@@ -1,6 +1,7 @@
 package com.evlalor.rpo.activity.ucenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -178,6 +179,15 @@ public class AccountJobsTest {
         screen.sendBroadcast(new Intent("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("window.loadData()", shadowOf(page).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void applyListOpenedWithoutItsParamsTakesARefreshBroadcast() {
+        logIn();
+        UserListActivity screen = Pages.open("doumirpo://ApplyList", UserListActivity.class).get();
+        screen.sendBroadcast(new Intent("com.evlalor.action.EVLALOR_REFRESH_APPLY_LIST_ACTION"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(screen.isFinishing());
     }
 
     @Test

@@ -380,9 +380,8 @@ public class BaseServiceImpl implements BaseService
     }
     
     /**
-     * Returns "" for a null error, and also when the response body is not UTF-8 JSON with both
-     * "message" and "code", since getString throws on a missing key and the catch blocks leave the
-     * message empty.
+     * Returns "" for a null error. A response body that is not JSON with both "message" and
+     * "code" gives the generic "请求失败".
      */
     public String getErrorMessage(KCNetError aError)
     {
@@ -415,6 +414,7 @@ public class BaseServiceImpl implements BaseService
 					DLog.e(TAG, aE);
                 } catch (JSONException aE) {
 					DLog.e(TAG, aE);
+                    errorMessage = "请求失败";
                 }
 
             }

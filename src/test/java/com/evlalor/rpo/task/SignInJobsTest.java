@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.evlalor.framework.base.NativeH5Activity;
 import com.evlalor.rpo.Await;
 import com.evlalor.rpo.Pages;
 import com.evlalor.rpo.R;
@@ -98,6 +99,16 @@ public class SignInJobsTest {
         Await.until(service::isLogin);
         Pages.next(MainTabActivity.class);
         assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void loginAskedOnAnotherScreenLeavesTheLoginScreenWorking() {
+        Backend.addUser(MOBILE, "pw1");
+        WebView other = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get().getWebView();
+        Pages.call(other, "UCApi", "logIn", "{\"mobile\":\"" + MOBILE + "\",\"psw\":\"pw1\",\"callbackId\":\"logIn\"}");
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
+        logIn(login, "\"psw\":\"pw1\"");
+        Await.until(service::isLogin);
     }
 
     @Test

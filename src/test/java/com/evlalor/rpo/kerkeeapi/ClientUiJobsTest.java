@@ -118,6 +118,15 @@ public class ClientUiJobsTest {
     }
 
     @Test
+    public void aNewSingleImageBannerReplacesTheOldOne() {
+        String banner = "{\"x\":\"0\",\"y\":\"0\",\"height\":\"90\",\"data\":[{\"image_url\":\"//img.example/a.png\",\"target_url\":\"doumirpo://JobAddress?job_id=3\"}]}";
+        call("setBannerView", banner);
+        int children = page.getChildCount();
+        call("setBannerView", banner);
+        assertEquals(children, page.getChildCount());
+    }
+
+    @Test
     public void captchaBannerAndCityPickerWork() {
         call("showCaptchaDialog", "{\"callbackId\":\"c\",\"title\":\"Code\",\"times\":1}");
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.authCode)).setText("ab12");

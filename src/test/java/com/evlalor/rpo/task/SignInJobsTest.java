@@ -125,6 +125,16 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void extraFieldsThePageGivesGoWithTheLogin() {
+        String inviter = Backend.addUser("13800000003", "pw2");
+        Backend.addUser(MOBILE, "pw1");
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
+        logIn(login, "\"psw\":\"pw1\",\"json\":{\"invite_code\":\"C" + inviter + "\"}");
+        assertEquals("C" + inviter, Server.received("login").get(0).params.get("invite_code"));
+        Await.until(() -> "邀请失败".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
     public void wrongPasswordIsRefusedAndOffersSmsLogin() {
         Backend.addUser(MOBILE, "pw1");
         LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();

@@ -485,6 +485,9 @@ public class KCClientUi extends KCApiClientUi
 								encodeUrl = URLDecoder.decode(url, "utf-8");
 							} catch (UnsupportedEncodingException e) {
 								DLog.e("AdBanner", e);
+							} catch (IllegalArgumentException e) {
+								DLog.e("AdBanner", e);
+								encodeUrl = url;
 							}
 							if (TextUtils.isEmpty(url) || !url.startsWith("doumirpo://")) {
 								if (!TextUtils.isEmpty(url) && url.startsWith("doumirpo")) {

@@ -7,7 +7,9 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -148,5 +150,17 @@ public class ClientUiJobsTest {
         });
         cityPicker.findViewById(R.id.mDone).performClick();
         assertTrue(reply("y"), reply("y").matches("\\{\"status\":1,\"cityId\":12,\"cityName\":\"北京\",\"selected\":\\[\\{\"name\":\"东城区\",\"id\":1201}.*"));
+    }
+
+    @Test
+    public void bannerLinkWithAStrayPercentSignOpensWhenTapped() {
+        String entry = "{\"image_url\":\"//img.example/a.png\",\"target_url\":\"m.example/sale?off=50%\"}";
+        call("setBannerView", "{\"x\":\"0\",\"y\":\"0\",\"height\":\"90\",\"data\":[" + entry + "," + entry + "]}");
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup rollPager = page.getChildAt(page.getChildCount() - 1).findViewById(R.id.loop_view_pager);
+        ViewPager pager = (ViewPager) rollPager.getChildAt(0);
+        pager.getChildAt(0).performClick();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals("http://m.example/sale?off=50%&from=banner", opened.getStringExtra("extraLoadUrl"));
     }
 }

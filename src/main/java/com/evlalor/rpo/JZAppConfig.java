@@ -84,7 +84,7 @@ public class JZAppConfig {
      */
     public static String getClientInfo() {
         // When there is no city service or no city, the matching id is sent as 0.
-        CityService mCityService = (CityService) ServiceFactory.getService(5);
+        CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         City city = null;
         City selectedCity = null;
         int locationCityId = 0;

@@ -47,7 +47,7 @@ public final class Pages {
     /** A user of the backend stand-in signed in through the app's user service, as the login page does. */
     public static void logIn(String mobile, String password) {
         boolean[] done = {false};
-        ((UCenterService) ServiceFactory.getService(1)).logIn(null, mobile, password, null, null, r -> done[0] = true, null);
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).logIn(null, mobile, password, null, null, r -> done[0] = true, null);
         Await.until(() -> done[0]);
     }
 

@@ -90,7 +90,7 @@ public class StartApp {
     /** Registers the user on the stand-in and logs in as the login page's UCApi.logIn does. */
     private static void logIn(String mobile, String password) {
         Backend.addUser(mobile, password);
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         boolean[] done = new boolean[1];
         service.logIn(null, mobile, password, null, "", reply -> done[0] = true, error -> {
             throw new IllegalStateException("login failed: " + error);

@@ -193,7 +193,7 @@ public class DebugActivity extends NormalActivity {
         });
 
         //城市信息
-        cityService = (CityService) ServiceFactory.getService(5);
+        cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         //获取对应城市街道
         cityService.getDistricts(cityService.getCurrentCity(), new Response.Listener<List<District>>() {
             @Override
@@ -561,7 +561,7 @@ public class DebugActivity extends NormalActivity {
         backService.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AppService appManagerService = (AppService) ServiceFactory.getService(2);
+                AppService appManagerService = (AppService) ServiceFactory.getService(ServiceFactory.APP_MANAGER_SERVICE);
                 appManagerService.uploadDeviceAppInfo();
             }
         });
@@ -635,7 +635,7 @@ public class DebugActivity extends NormalActivity {
                 // the current user's id and one fixed second id. Both result callbacks ignore
                 // their outcome.
                 if (RongIM.getInstance() != null) {
-                    UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+                    UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
                     if (uCenterService.isLogin()) {
                         String userId = UCenterDataManger.getInstance().getUserId();
                         List<String> userIds = new ArrayList<String>();

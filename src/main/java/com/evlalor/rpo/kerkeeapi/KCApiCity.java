@@ -125,7 +125,7 @@ public class KCApiCity
         // the location listener.
         final BaseActivity baseActivity = (BaseActivity) aWebView.getContext();
         final HashMap<String,String> jsonMap = new HashMap<>();
-        final CityService cityService = (CityService) ServiceFactory.getService(5);
+        final CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         final DMLocationManager mJzLocationManager = DMLocationManager.getInstance();
         City city = cityService.getCurrentCity();
         City locationCity = cityService.getLocationCity();
@@ -230,7 +230,7 @@ public class KCApiCity
         final SingleBindArrayList<KCApiClientUi.BindItem> singleBindArrayList = new SingleBindArrayList<KCApiClientUi.BindItem>();
         // The selector opens before the districts load and is filled in once the data arrives.
         final SingleBindingSelector singleBindingSelector = (SingleBindingSelector)SelectorCreator.createSelector(aWebView.getContext(), 3);
-        final CityService cityService = (CityService)ServiceFactory.getService(5);
+        final CityService cityService = (CityService)ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         singleBindingSelector.setTitle("选择城市");
         singleBindingSelector.show(aWebView.getRootView());
         cityService.getDistricts(cityService.getCurrentCity(), new Response.Listener<List<District>>() {
@@ -360,7 +360,7 @@ public class KCApiCity
             @Override
             public void onSuccess(final DMLocationInfo info) {
                 final CityService mCityService = (CityService) ServiceFactory
-                        .getService(5);
+                        .getService(ServiceFactory.CITY_SERVICE);
 
                 String latlng = info.latitude + "," + info.longitude;
                 if (mCityService != null) {

@@ -117,7 +117,7 @@ public class KCApiClientInfo extends com.evlalor.framework.kerkeeapi.KCApiClient
                 // the first "/list", e.g. "/jianzhi/list_a" with city 7 becomes
                 // "/jianzhi/list@city=7_a"; no city or id 0 falls back to 12.
                 if(log.contains("/list") && log.contains("/jianzhi/") && log.contains("_")){
-                    CityService cityService = (CityService) ServiceFactory.getService(5);
+                    CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
                     City city = cityService.getCurrentCity();
                     String lastlog = log.replaceFirst("/list","/list@city=" + (city != null && city.id != 0 ? String.valueOf(city.id) : "12"));
                     LogHelper.addPV(lastlog);

@@ -34,7 +34,7 @@ public class KCApiLocation extends com.evlalor.framework.kerkeeapi.KCApiLocation
      */
     public static void getCity(final KCWebView aWebView, KCArgList aArgList) {
         final String callbackId = aArgList.getString("callbackId");
-        final CityService mCityService = (CityService) ServiceFactory.getService(5);
+        final CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         final City city = mCityService.getLocationCity();
         if (!NetworkUtil.isNetworkAvailable(JZApplication.getInstance())) {
             HashMap<String, String> jsonMap = new HashMap<>();
@@ -76,7 +76,7 @@ public class KCApiLocation extends com.evlalor.framework.kerkeeapi.KCApiLocation
 
                     @Override
                     public void onSuccess(final DMLocationInfo info) {
-                        final CityService mCityService = (CityService) ServiceFactory.getService(5);
+                        final CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
                         // Coordinates are sent as "lat,lng", e.g. 39.9 and 116.4 give
                         // "39.9,116.4".
                         String latlng = info.latitude + "," + info.longitude;
@@ -110,7 +110,7 @@ public class KCApiLocation extends com.evlalor.framework.kerkeeapi.KCApiLocation
                                 // rather than the location city, and is null when that has no id.
                                 @Override
                                 public void onHttpError(KCNetError error) {
-                                    CityService mCityService = (CityService) ServiceFactory.getService(5);
+                                    CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
                                     City city = mCityService.getCurrentCity();
                                     JSONObject jsonObject = null;
                                     if (city != null && city.id != 0) {

@@ -89,7 +89,7 @@ public class KCApiLogger extends com.evlalor.framework.kerkeeapi.KCApiLogger {
                     if( log.contains("/list/") && log.contains("/jianzhi/") && log.contains("_")){
                         if(mCurrentFragment==null) break;
                         if(mCurrentFragment instanceof Tab1Fragment) {
-                            CityService cityService = (CityService) ServiceFactory.getService(5);
+                            CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
                             City city = cityService.getCurrentCity();
                             log=log.replaceFirst("/list/", "/list/@city=" + (city != null && city.id != 0 ? String.valueOf(city.id) : "12"));
                         }

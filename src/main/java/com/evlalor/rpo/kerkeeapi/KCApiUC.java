@@ -56,7 +56,7 @@ import org.json.JSONObject;
  */
 public class KCApiUC {
     private static final String TAG = "KCAPIUC";
-    public static final UCenterService service = (UCenterService) ServiceFactory.getService(1);
+    public static final UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     private static boolean isLogIning = false;
 

@@ -194,7 +194,7 @@ public class KCClientUi extends KCApiClientUi
 		hideKeyboard(aWebView,aArgList);
 		final SingleBindArrayList<BindItem> singleBindArrayList = new SingleBindArrayList<>();
 		final SingleBindingSelector singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(aWebView.getContext(), 3);
-		final CityService cityService = (CityService) ServiceFactory.getService(5);
+		final CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
 		singleBindingSelector.setTitle("选择城市");
 		singleBindingSelector.show(aWebView.getRootView());
 		cityService.getDistricts(cityService.getCurrentCity(), new Response.Listener<List<District>>() {

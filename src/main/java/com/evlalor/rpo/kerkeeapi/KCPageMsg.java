@@ -41,7 +41,7 @@ public class KCPageMsg extends KCPage
 	/**
 	 * The service is looked up once, when the class loads, and shared by every call.
 	 */
-	public static final MessageService mMessageService = (MessageService) ServiceFactory.getService(3);
+	public static final MessageService mMessageService = (MessageService) ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
 
 	// 设置消息已读状态
 	public static void setMsgReaded(final KCWebView aWebView, KCArgList aArgList)

@@ -65,7 +65,7 @@ public class KCPagePreferences extends KCPage
 		int status[] = new int[3];
 		status[0] = status[1] = status[2] = 0;
 		
-		CityService cityService = (CityService) ServiceFactory.getService(5);
+		CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
 		
 		cityService.getProviceAndCites(new Response.Listener<List<Provices>>() {
 			@Override

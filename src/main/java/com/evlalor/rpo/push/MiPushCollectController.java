@@ -58,7 +58,7 @@ public class MiPushCollectController {
 
     private MiPushCollectController(){
 
-        mAppManagerService = (AppService) ServiceFactory.getService(2);
+        mAppManagerService = (AppService) ServiceFactory.getService(ServiceFactory.APP_MANAGER_SERVICE);
     }
 
     /**

@@ -50,13 +50,13 @@ public class LoginTask extends KCTask {
 
     public LoginTask() {
         super("登录任务");
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     }
 
     @Override
     public void run() {
 
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         boolean isLogin = service.isLogin();
 
         if (isLogin) {

@@ -39,7 +39,7 @@ public class MiniResumeTask extends KCTask {
     @Override
     public void run() {
 
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         // Assertions are not enabled by default on Android, so a null service would fail on the
         // next line instead of here.
         assert service != null;

@@ -34,7 +34,7 @@ public class UserResetTask extends KCTask {
     public UserResetTask() {
 
         super("重置密码");
-        service = (UCenterService) ServiceFactory.getService(1);
+        service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     }
 
     @Override

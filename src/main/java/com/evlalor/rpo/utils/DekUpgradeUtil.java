@@ -82,7 +82,7 @@ public class DekUpgradeUtil
       DLog.e("DekUpgradeUtil",e);
     }
 
-    AppService appManagerService = (AppService) ServiceFactory.getService(2);
+    AppService appManagerService = (AppService) ServiceFactory.getService(ServiceFactory.APP_MANAGER_SERVICE);
     if (appManagerService != null)
     {
       appManagerService.checkRemoteDek(new KCHttpResult.KCHttpResultListener<JSONObject>()

@@ -37,7 +37,7 @@ public class FrameWorkUtil {
      * is null.
      */
     public static void init(Application application) {
-        final UCenterService ucenter = (UCenterService) ServiceFactory.getService(1);
+        final UCenterService ucenter = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         FrameWorkEnv.init(application, "doumirpo");
         // The environment type is set on a background task, so it can still be pending when init
         // returns. A failure there is only logged and does not stop startup.

@@ -44,7 +44,7 @@ public class PushJobsTest {
     @Test
     public void regIdIsReportedAtStartAndAgainWithTheUserAtLogin() {
         String id = Backend.addUser("13800000019", "pw123456");
-        ((UCenterService) ServiceFactory.getService(1)).logOut();
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).logOut();
         LogInActivity login = (LogInActivity) Pages.pastSplash(Pages.launcher()).get();
         Await.until(() -> !Server.received("bindDevToken").isEmpty());
         assertEquals("0", Server.received("bindDevToken").get(0).params.get("userId"));

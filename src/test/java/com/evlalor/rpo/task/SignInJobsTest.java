@@ -42,7 +42,7 @@ import server.Server;
 public class SignInJobsTest {
 
     private static final String MOBILE = "13800000002";
-    private final UCenterService service = (UCenterService) ServiceFactory.getService(1);
+    private final UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     /** The login cookies the app keeps in static state outlive each test's app: start and leave logged out. */
     @Before

@@ -26,7 +26,7 @@ public class CityActivity extends H5BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         isFromLanuch = getIntent().getBooleanExtra(IS_FROM_LAUNCH, true);
-        mCityService = (CityService) ServiceFactory.getService(5);
+        mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class EvlaLorBrowserActivity extends BrowserActivity {
     private final String LOGIN_URD = "doumirpo://Login";
     private AtomicInteger redirectCount = new AtomicInteger(0);
 
-    private UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+    private UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     private ITask redirectLoginTask;
 
     @Override
@@ -184,7 +184,7 @@ public class EvlaLorBrowserActivity extends BrowserActivity {
     }
 
     private void initCookie(){
-        UCenterService uCenterService =(UCenterService) ServiceFactory.getService(1);
+        UCenterService uCenterService =(UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if(uCenterService.isLogin()){
             KCCookieManager kcCookieManager = KCHttpStackDefault.defaultCookieManager();
             CookieManager cookieManager = CookieManager.getInstance();

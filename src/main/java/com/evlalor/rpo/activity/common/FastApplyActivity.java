@@ -108,8 +108,8 @@ public class FastApplyActivity extends H5BaseActivity
      */
     private boolean mLoginStateHasChanged;
 
-    private JobService mJobService = (JobService) ServiceFactory.getService(6);
-    private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+    private JobService mJobService = (JobService) ServiceFactory.getService(ServiceFactory.JOB_SERVICE);
+    private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
     private String from;
 
 

@@ -64,7 +64,7 @@ public class JobDetailActivity extends H5BaseActivity {
 
     private View mBottomBar;
 
-    private static UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+    private static UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     // 工作地址信息
     private ArrayList<String> mPostAddressList;
@@ -137,13 +137,13 @@ public class JobDetailActivity extends H5BaseActivity {
         from = getIntent().getStringExtra("from");
         urdData = getIntent().getStringExtra("urdData");
 
-        CityService cityService = (CityService) ServiceFactory.getService(5);
+        CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         locationCity = cityService.getLocationCity();
         // 工作地址信息
         mPostAddressList = new ArrayList<String>();
         mPostAddressIdList = new ArrayList<String>();
 
-        mJobService = (JobService) ServiceFactory.getService(6);
+        mJobService = (JobService) ServiceFactory.getService(ServiceFactory.JOB_SERVICE);
         initTaskDependency();
     }
 

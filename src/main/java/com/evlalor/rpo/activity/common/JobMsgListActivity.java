@@ -46,7 +46,7 @@ public class JobMsgListActivity extends NormalActivity {
         initView();
         addEvent();
 
-        mMessageService = (MessageService) ServiceFactory.getService(3);
+        mMessageService = (MessageService) ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
 
         if(!"0".equals(UCenterDataManger.getInstance().getUserId())){
             getMessages();

@@ -241,7 +241,7 @@ public class LaunchActivity extends Activity implements SplashADListener {
                 }
             });
             initImg(this);
-            UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+            UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
             // With no service, no timed jump is posted, and only an ad callback can leave this
             // screen.
             if (uCenterService != null) {
@@ -295,7 +295,7 @@ public class LaunchActivity extends Activity implements SplashADListener {
             disableAccessibility();
             KCLog.DEBUG = false;
             LogInfo.SHOW_LOGMGR_LOG = false;
-            UCenterService uCenterService = (UCenterService) ServiceFactory.getService(1);
+            UCenterService uCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
             if (uCenterService != null) {
                 uCenterService.isLogin();
             }

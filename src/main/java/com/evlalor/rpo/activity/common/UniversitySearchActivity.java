@@ -137,7 +137,7 @@ public class UniversitySearchActivity extends NormalActivity implements AdapterV
         }
         // Empty or whitespace-only input sends no request.
         if (!TextUtils.isEmpty(searchContent)) {
-            UniversityService universityService = (UniversityService) ServiceFactory.getService(8);
+            UniversityService universityService = (UniversityService) ServiceFactory.getService(ServiceFactory.UNIVERSITY_SERVICE);
             final String query = searchContent;
             universityService.getUniversityByWords(query, new Response.Listener<JSONObject>() {
                         @Override

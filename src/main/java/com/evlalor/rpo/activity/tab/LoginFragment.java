@@ -34,7 +34,7 @@ public class LoginFragment extends H5BaseFragment {
     public static String registerCodeKey = "registerCode";
 
     private String registerCode;
-    private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+    private UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {

@@ -256,7 +256,7 @@ public class MainTabActivity extends NormalActivity
      * 登录用户向服务端取 IM token，保存后用它连接 IM；连接结果(Event.ConnectEvent)让消息页显示会话列表
      */
     private void connectIM() {
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (!service.isLogin()) {
             return;
         }

@@ -205,8 +205,8 @@ public class MessageFragment extends BaseFragment {
 			Bundle savedInstanceState) {
 		// Services are fetched here so they are set before onActivityCreated calls
 		// getUnreadMessages.
-		mMessageService = (MessageService)ServiceFactory.getService(3);
-		mUCenterService = (UCenterService)ServiceFactory.getService(1);
+		mMessageService = (MessageService)ServiceFactory.getService(ServiceFactory.MESSAGE_SERVICE);
+		mUCenterService = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 		// Inflated here but attached in onViewCreated; the base class view is what gets returned.
 		content = inflater.inflate(R.layout.fragment_tab3, container, false);
 		return super.onCreateView(inflater, container, savedInstanceState);
@@ -471,7 +471,7 @@ public class MessageFragment extends BaseFragment {
 
     private void addEvent(int messageItemType){
         HashMap<String,String> map = new HashMap<String,String>();
-        UCenterService mService = (UCenterService)ServiceFactory.getService(1);
+        UCenterService mService = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         // The login state is sent as the value of each click event.
         String status ="";
         if(mService.isLogin()){

@@ -481,8 +481,8 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
 
     private void initMyData(){
 
-        mUCenterService = (UCenterService) ServiceFactory.getService(1);
-        mCityService = (CityService)ServiceFactory.getService(5);
+        mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
+        mCityService = (CityService)ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         mJzLocationManager = DMLocationManager.getInstance();
 
         setOptionsJson(null);
@@ -1032,7 +1032,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
         if (mCityService == null)
         {
             // Fetches the service here in case doCityChange runs before initMyData.
-            mCityService = (CityService) ServiceFactory.getService(5);
+            mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         }
         mCurrentCity = mCityService.getCurrentCity();
         DLog.e(TAG, "getCityBroadcast mCurrentCity="+mCurrentCity);

@@ -41,7 +41,7 @@ public class Tab4Fragment extends H5BaseFragment
 
     public Tab4Fragment() {
         super();
-        mUCenterService = (UCenterService) ServiceFactory.getService(1);
+        mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
         notifyLogin = false;
     }

@@ -63,7 +63,7 @@ public class CommonData {
             String imsi = DeviceUtil.getImsi();
             String imei = DeviceUtil.getDeviceImei(JZApplication.getInstance());
             CityService cityService = (CityService) ServiceFactory
-                    .getService(5);
+                    .getService(ServiceFactory.CITY_SERVICE);
             City locationCity = cityService.getLocationCity();
 
             ca_platform = "6";

@@ -325,7 +325,7 @@ public class JobServiceImpl extends BaseServiceImpl implements JobService {
         // The parent's headers may be null. A new map is created only when a cookie must be added,
         // so a null result stays null for logged-out users or an empty cookie.
         Map<String, String> heads = super.getHeadersForRequest();
-        UCenterService service = (UCenterService) ServiceFactory.getService(1);
+        UCenterService service = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         // attach the session cookie when the user is logged in
         if (service.isLogin()) {
             String cookie = UCenterDataManger.getInstance().getCookie();

@@ -47,7 +47,7 @@ public class ListenerProxy<T> implements KCHttpResult.KCHttpResultListener<T>, K
     /**
      * Looked up once per proxy instance, at construction.
      */
-    private UCenterService uCenterService = (UCenterService)ServiceFactory.getService(1);
+    private UCenterService uCenterService = (UCenterService)ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     public ListenerProxy(KCHttpResult.KCHttpResultListener<T> resultListener,
                               KCHttpListener httpListener) {

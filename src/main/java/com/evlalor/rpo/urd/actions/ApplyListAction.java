@@ -27,7 +27,7 @@ public class ApplyListAction extends KCBaseUrdAction<UserListActivity>
 		
 		// Logged-out users are sent to Login instead. The page view is logged only for users who
 		// are logged in.
-		UCenterService uc = (UCenterService) ServiceFactory.getService(1);
+		UCenterService uc = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 		if (!uc.isLogin())
 		{
 			urdMeta.loadRedirectUrdString("doumirpo://Login");

@@ -26,7 +26,7 @@ public class InviteCodeAction extends KCBaseUrdAction<NativeH5Activity>
 		
 		// Logged-out users are redirected to Login and true is returned. Only logged-in users get
 		// the page view logged and the default handling.
-		UCenterService uc = (UCenterService) ServiceFactory.getService(1);
+		UCenterService uc = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 		if (!uc.isLogin())
 		{
 			urdMeta.loadRedirectUrdString("doumirpo://Login");

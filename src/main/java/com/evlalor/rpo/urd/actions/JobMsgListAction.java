@@ -25,7 +25,7 @@ public class JobMsgListAction extends KCBaseUrdAction<NativeH5Activity>
 	{
 		boolean shouldRedirect = true;
 		
-		UCenterService uc = (UCenterService) ServiceFactory.getService(1);
+		UCenterService uc = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 		
 		// Logged-out users are redirected to Login. The page view is logged only for logged-in
 		// users.

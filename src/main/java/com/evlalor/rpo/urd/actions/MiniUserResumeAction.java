@@ -26,7 +26,7 @@ public class MiniUserResumeAction extends KCBaseUrdAction<MiniResumeActivity>
 		
 		// Logged-out users are redirected to Login and true is returned. Logged-in users get the
 		// default handling.
-		UCenterService uc = (UCenterService) ServiceFactory.getService(1);
+		UCenterService uc = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 		if (!uc.isLogin())
 		{
 			urdMeta.loadRedirectUrdString("doumirpo://Login");

@@ -20,7 +20,7 @@ public class UserPreferencesMessageListAction extends KCBaseUrdAction<MessageAct
     @Override
     protected boolean shouldRedirect(KCUrdMetaData metaData) {
         boolean result;
-        UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (!mUCenterService.isLogin()) {
             metaData.loadRedirectUrdString("doumirpo://Login");
             result = true;

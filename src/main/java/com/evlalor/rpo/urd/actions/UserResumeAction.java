@@ -24,7 +24,7 @@ public class UserResumeAction extends KCBaseUrdAction<UserResumeActivity> {
     @Override
     protected boolean shouldRedirect(KCUrdMetaData metaData) {
         boolean result;
-        UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(1);
+        UCenterService mUCenterService = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         if (!mUCenterService.isLogin()) {
             metaData.loadRedirectUrdString("doumirpo://Login");
             result = true;

@@ -84,7 +84,7 @@ public class ApplyJobsTest {
     private static void launch() {
         Pages.launch();
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        next(((UCenterService) ServiceFactory.getService(1)).isLogin() ? MainTabActivity.class : LogInActivity.class);
+        next(((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).isLogin() ? MainTabActivity.class : LogInActivity.class);
     }
 
     /** A page's bridge call with callbackId "cb<n>"; returns the value handed back to the page. */

@@ -49,7 +49,7 @@ import server.Backend;
 public class StartNavigationJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-    private final UCenterService users = (UCenterService) ServiceFactory.getService(1);
+    private final UCenterService users = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
 
     private void logIn() {
         Backend.addUser("13800000009", "pw123456");

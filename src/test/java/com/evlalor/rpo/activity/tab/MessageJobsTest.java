@@ -139,7 +139,7 @@ public class MessageJobsTest {
         assertEquals(id, Server.received("im/cardmes").get(0).params.get("tuid"));
         assertEquals(0, ((ListView) main.findViewById(R.id.mMessageList)).getCount());
 
-        ((UCenterService) ServiceFactory.getService(1)).logOut();
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).logOut();
         ShadowLooper.idleMainLooper();
         assertEquals(0, container.getChildCount());
         assertEquals(View.GONE, main.getCurrentFragment().getView().findViewById(R.id.mRightTextButton).getVisibility());
@@ -197,7 +197,7 @@ public class MessageJobsTest {
 
     @Test
     public void jobMsgListAsksToSignInWhenSignedOutAndSaysNoDataWithoutMessages() {
-        ((UCenterService) ServiceFactory.getService(1)).logOut();
+        ((UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE)).logOut();
         JobMsgListActivity signedOut = Robolectric.buildActivity(JobMsgListActivity.class).setup().get();
         assertEquals(View.GONE, signedOut.findViewById(R.id.mPullToRefreshLayout).getVisibility());
 

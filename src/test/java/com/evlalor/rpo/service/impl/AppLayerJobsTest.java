@@ -35,7 +35,7 @@ public class AppLayerJobsTest {
     public void sessionEndedByServerLogsOutAndSuppressesThePageCallback() {
         AccessTokenUtil.checkDeviceToken();
         Await.until(() -> !AccessTokenUtil.getAccessToken().isEmpty());
-        UCenterService uc = (UCenterService) ServiceFactory.getService(1);
+        UCenterService uc = (UCenterService) ServiceFactory.getService(ServiceFactory.UCENTER_SERVICE);
         String userId = Backend.addUser("13800000007", "pw123456");
         Pages.logIn("13800000007", "pw123456");
         WebView page = accountPage();

@@ -175,7 +175,7 @@ public class DMCHBuilder {
     public static void postStartUpPv() {
         String city_id;
 
-        CityService mCityService = (CityService) ServiceFactory.getService(5);
+        CityService mCityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         if (mCityService.getCurrentCity().id == 0) {
             city_id = "12"; // 全国
         } else {

@@ -199,7 +199,7 @@ public class KCApiClientUi
 		String cancelBtn = aArgList.getString("cancelBtn");
 		String imageName = aArgList.getString("imageName");
 
-		SimpleDialog.Builder builder = new SimpleDialog.Builder((Activity) aWebView.getContext()).setType(2)
+		SimpleDialog.Builder builder = new SimpleDialog.Builder((Activity) aWebView.getContext()).setType(SimpleDialog.CONFIRM)
 		      .setDialogTopImg(SimpleDialog.getDialogTopImgId(imageName)).setTitle(title).setMessage(message)
 		      .setNegativeButtonListener(cancelBtn, new View.OnClickListener()
 		      {
@@ -271,11 +271,11 @@ public class KCApiClientUi
 
 		if (TextUtils.isEmpty(cancelBtn))
 		{
-			builder.setType(1);
+			builder.setType(SimpleDialog.ALERT);
 		}
 		else
 		{
-			builder.setType(2).setNegativeButtonListener(cancelBtn, new View.OnClickListener()
+			builder.setType(SimpleDialog.CONFIRM).setNegativeButtonListener(cancelBtn, new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -426,11 +426,11 @@ public class KCApiClientUi
 
 		if (TextUtils.isEmpty(cancelBtn))
 		{
-			builder.setType(1);
+			builder.setType(SimpleDialog.ALERT);
 		}
 		else
 		{
-			builder.setType(2).setNegativeButtonListener(cancelBtn, new View.OnClickListener()
+			builder.setType(SimpleDialog.CONFIRM).setNegativeButtonListener(cancelBtn, new View.OnClickListener()
 			{
 
 				@Override

@@ -202,6 +202,6 @@ public class EnvSettingActivity extends NormalActivity {
 			        public void onClick(View v) {
 				        FrameWorkEnv.getActivityStack().toLaunchActivity();
 			        }
-		        }).setType(2).create().show();
+		        }).setType(SimpleDialog.CONFIRM).create().show();
 	}
 }

@@ -318,7 +318,7 @@ public class KCClientUi extends KCApiClientUi
 				}
 			}).start();
 		}
-		return new SimpleDialog.Builder(activity).setType(1)
+		return new SimpleDialog.Builder(activity).setType(SimpleDialog.ALERT)
 				.setTitle("")
 				.setmHideTitle(true)
 				.setCancelable(true)
@@ -369,7 +369,7 @@ public class KCClientUi extends KCApiClientUi
 		String cancelBtn = aArgList.getString("cancelBtn");
 		String image = aArgList.getString("imageName");
 		new SimpleDialog.Builder((Activity) aWebView.getContext())
-				.setType(2)
+				.setType(SimpleDialog.CONFIRM)
 				.setDialogTopImg(SimpleDialog.getDialogTopImgId(image))
 				.setTitle(title)
 				.setMessage(message)

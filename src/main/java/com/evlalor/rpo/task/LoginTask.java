@@ -119,7 +119,7 @@ public class LoginTask extends KCTask {
 
         if(service.getNetErrorMessage(error).code == -312 && activity.getCurrentWebView() != null) {
             SimpleDialog.Builder dialog = new SimpleDialog.Builder(activity);
-           Dialog loginDialog = dialog.setType(2)
+           Dialog loginDialog = dialog.setType(SimpleDialog.CONFIRM)
                     .setCancelable(false)
                     .setMessage(service.getNetErrorMessage(error).message)
                     .setPositiveButtonListener("短信登录", new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class LoginTask extends KCTask {
         }
         else if(service.getNetErrorMessage(error).code == -313) {
             SimpleDialog.Builder dialog = new SimpleDialog.Builder(activity);
-           Dialog loginDialog = dialog.setType(2)
+           Dialog loginDialog = dialog.setType(SimpleDialog.CONFIRM)
                     .setCancelable(false)
                     .setMessage(service.getNetErrorMessage(error).message)
                     .setPositiveButtonListener("去注册", new View.OnClickListener() {

@@ -71,7 +71,7 @@ public class UserRegisterTask extends KCTask {
         if(serverError.code == -310) {
 
             SimpleDialog.Builder dialog = new SimpleDialog.Builder(activity);
-           Dialog registerDialog = dialog.setType(2)
+           Dialog registerDialog = dialog.setType(SimpleDialog.CONFIRM)
                     .setCancelable(false)
                     .setMessage(serverError.message)
                     .setPositiveButtonListener("去登录", new View.OnClickListener() {

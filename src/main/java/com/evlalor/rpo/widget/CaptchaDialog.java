@@ -75,7 +75,7 @@ public class CaptchaDialog extends RelativeLayout {
 		builder = new SimpleDialog.Builder((Activity) getContext());
 		builder.setTitle("验证码")
 				.setDialogTopImg(R.drawable.simple_dialog_topimg_codes)
-				.setType(2)
+				.setType(SimpleDialog.CONFIRM)
 				.setCancelable(true)
 				.setContentView(this, null);
 	}

@@ -330,7 +330,7 @@ public class LaunchActivity extends Activity implements SplashADListener {
     private void initBackDialog() {
         if (mBackDialog == null) {
             mBackDialog = new SimpleDialog.Builder(this)
-                    .setType(2)
+                    .setType(SimpleDialog.CONFIRM)
                     .setDialogTopImg(R.drawable.simple_dialog_topimg_sign_out)
                     .setTitle("提示")
                     .setMessage("确定要退出应用吗？")

@@ -72,9 +72,9 @@ public class TransparentActivity extends Activity {
         // Type 1 gets no negative button, so a forced upgrade offers only the upgrade action. Type
         // 2 adds the dismiss button.
         if (isEnforeceUpgrade) {
-            builder.setType(1);
+            builder.setType(SimpleDialog.ALERT);
         } else {
-            builder.setType(2);
+            builder.setType(SimpleDialog.CONFIRM);
             builder.setNegativeButtonListener("我知道了", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -117,7 +117,7 @@ public class TransparentActivity extends Activity {
                             UpgradeUtil.getInstance().mustUpdateNowEv();
 
                             Dialog mUpdateDialog = new SimpleDialog.Builder(TransparentActivity.this)
-                                    .setType(4)
+                                    .setType(SimpleDialog.NOBUTTON)
                                     .setMessage("正在下载升级包,请稍等...")
                                     .setCancelable(false)
                                     .create();

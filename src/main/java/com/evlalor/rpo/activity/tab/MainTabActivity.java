@@ -153,7 +153,7 @@ public class MainTabActivity extends NormalActivity
             return;
         }
         new SimpleDialog.Builder(this)
-                .setType(2)
+                .setType(SimpleDialog.CONFIRM)
                 .setDialogTopImg(R.drawable.simple_dialog_topimg_sign_out)
                 .setTitle("提示")
                 .setMessage("确定要退出应用吗？")

@@ -977,7 +977,7 @@ public class Tab1Fragment extends H5OtherRefreshFragment {
     public void showChangeCityDialog(final City city)
     {
         Dialog changeCityDialog = new SimpleDialog.Builder(getParentActivity())
-                .setType(2)
+                .setType(SimpleDialog.CONFIRM)
                 .setTitle("\u63d0\u793a")
                 .setMessage("\u5f53\u524d\u5b9a\u4f4d\u57ce\u5e02\u4e3a" + city.name + "\uff0c\u662f\u5426\u5207\u6362?")
                 .setNegativeButtonListener("\u53d6\u6d88", new View.OnClickListener()

@@ -144,7 +144,7 @@ public class LogInActivity extends NormalActivity
     @Override
     public void onBackPressed() {
 
-        Dialog backDialog = new SimpleDialog.Builder(this).setType(2)
+        Dialog backDialog = new SimpleDialog.Builder(this).setType(SimpleDialog.CONFIRM)
                 .setDialogTopImg(R.drawable.simple_dialog_topimg_sign_out)
                 .setTitle("提示").setMessage("确定要退出应用吗？")
                 .setPositiveButtonListener("确定", new View.OnClickListener()

@@ -54,7 +54,7 @@ public class PickerAbility implements Ability,DefaultWebViewHolder{
         // null.
         if(datas.length > 0){
             // The cast relies on createSelector returning a MultiSelector for type 2.
-            multiSelector = (MultiSelector) SelectorCreator.createSelector(activity,2);
+            multiSelector = (MultiSelector) SelectorCreator.createSelector(activity,SelectorCreator.MULTI_SELECTOR);
             multiSelector.putList(datas);
             if(!TextUtils.isEmpty(title)){
                 multiSelector.setTitle(title);
@@ -75,7 +75,7 @@ public class PickerAbility implements Ability,DefaultWebViewHolder{
         }
         if(datas.length > 0){
             // Likewise, type 3 must yield a SingleBindingSelector.
-            singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(activity,3);
+            singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(activity,SelectorCreator.SINGLE_BIND_SELECTOR);
             singleBindingSelector.putBindList(datas);
             if(!TextUtils.isEmpty(title)){
                 singleBindingSelector.setTitle(title);
@@ -97,7 +97,7 @@ public class PickerAbility implements Ability,DefaultWebViewHolder{
             if (selector != null && selector.isShowing()) {
                 selector.cancel();
             }
-            selector = SelectorCreator.createSelector(activity,1);
+            selector = SelectorCreator.createSelector(activity,SelectorCreator.SINGLE_SELECTOR);
             selector.putList(datas);
             if(!TextUtils.isEmpty(title)){
                 selector.setTitle(title);

@@ -169,11 +169,11 @@ public class DebugActivity extends NormalActivity {
     private void initSelector() {
         //选择器初始化
         if (singleBindingSelector == null) {
-            singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(this, 3);
+            singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(this, SelectorCreator.SINGLE_BIND_SELECTOR);
         }
 
         if (multiSelectorView == null) {
-            multiSelectorView = (MultiSelector) SelectorCreator.createSelector(this, 2);
+            multiSelectorView = (MultiSelector) SelectorCreator.createSelector(this, SelectorCreator.MULTI_SELECTOR);
         }
         multiSelectorView.setOnSelectedListener(new SelectorChanged() {
             @Override

@@ -229,7 +229,7 @@ public class KCApiCity
 
         final SingleBindArrayList<KCApiClientUi.BindItem> singleBindArrayList = new SingleBindArrayList<KCApiClientUi.BindItem>();
         // The selector opens before the districts load and is filled in once the data arrives.
-        final SingleBindingSelector singleBindingSelector = (SingleBindingSelector)SelectorCreator.createSelector(aWebView.getContext(), 3);
+        final SingleBindingSelector singleBindingSelector = (SingleBindingSelector)SelectorCreator.createSelector(aWebView.getContext(), SelectorCreator.SINGLE_BIND_SELECTOR);
         final CityService cityService = (CityService)ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
         singleBindingSelector.setTitle("选择城市");
         singleBindingSelector.show(aWebView.getRootView());

@@ -193,7 +193,7 @@ public class KCClientUi extends KCApiClientUi
 		final int[] positions = {0, 0};
 		hideKeyboard(aWebView,aArgList);
 		final SingleBindArrayList<BindItem> singleBindArrayList = new SingleBindArrayList<>();
-		final SingleBindingSelector singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(aWebView.getContext(), 3);
+		final SingleBindingSelector singleBindingSelector = (SingleBindingSelector) SelectorCreator.createSelector(aWebView.getContext(), SelectorCreator.SINGLE_BIND_SELECTOR);
 		final CityService cityService = (CityService) ServiceFactory.getService(ServiceFactory.CITY_SERVICE);
 		singleBindingSelector.setTitle("选择城市");
 		singleBindingSelector.show(aWebView.getRootView());

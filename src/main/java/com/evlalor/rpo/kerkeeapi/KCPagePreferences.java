@@ -172,7 +172,7 @@ public class KCPagePreferences extends KCPage
 		KCApiClientUi.hideKeyboard(aWebView, aArgList);
 		
 		mCityPicker = (SingleBindingSelector) SelectorCreator
-			.createSelector(aWebView.getContext(), 3);
+			.createSelector(aWebView.getContext(), SelectorCreator.SINGLE_BIND_SELECTOR);
 		if (!TextUtils.isEmpty(title))
 		{
 			mCityPicker.setTitle(title);

@@ -1163,7 +1163,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
         Uri.Builder builder = Uri.parse(url).buildUpon();
         builder.appendQueryParameter("uid", userId);
         // The cast fixes which DAO this id must return; the same id must keep mapping to UserDao.
-        final UserDao userDao = (UserDao) DaoFactory.getDao(2);
+        final UserDao userDao = (UserDao) DaoFactory.getDao(DaoFactory.USER_DAO);
         UserInfo userInfo = userDao.getUserInfoByUserId(userId);
         if (null != userInfo)
         {
@@ -1253,7 +1253,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                                 // Discussions are stored only after the listener has been
                                 // notified, so a storage failure there ends in the catch below and
                                 // is only logged.
-                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao) DaoFactory.getDao(1);
+                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao) DaoFactory.getDao(DaoFactory.DISCUSSION_DAO);
                                 discussionInfoDao.addDiscussionInfo(discussionInfo);
                             }
                         }
@@ -1323,7 +1323,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                             aResultListener.onResponse(discussionInfo);
                             if (null != discussionInfo)
                             {
-                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao) DaoFactory.getDao(1);
+                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao) DaoFactory.getDao(DaoFactory.DISCUSSION_DAO);
                                 discussionInfoDao.addDiscussionInfo(discussionInfo);
                             }
                         }
@@ -1402,7 +1402,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                             aResultListener.onResponse(discussionInfo);
                             if (null != discussionInfo)
                             {
-                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao) DaoFactory.getDao(1);
+                                DiscussionInfoDao discussionInfoDao = (DiscussionInfoDao) DaoFactory.getDao(DaoFactory.DISCUSSION_DAO);
                                 discussionInfoDao.addDiscussionInfo(discussionInfo);
                             }
                         }
@@ -1515,7 +1515,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
     @Override
     public void setCardReceiptMsg(final String msgId, String userId, final Response.Listener<MessageStatus> listener, final Response.ErrorListener errorListener)
     {
-        final MessageStatusDao messageStatusDao = (MessageStatusDao) DaoFactory.getDao(3);
+        final MessageStatusDao messageStatusDao = (MessageStatusDao) DaoFactory.getDao(DaoFactory.MESSAGE_STATUS_DAO);
         final String url = JZUrlConfig.getCardAckUrl();
         Uri.Builder builder = Uri.parse(url).buildUpon();
         final Map<String, String> params = new HashMap<>();
@@ -1591,7 +1591,7 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
     @Override
     public void getCardReceiptMsg(final String msgId, String userId, final Response.Listener<MessageStatus> aResultListener, final Response.ErrorListener errorListener)
     {
-        final MessageStatusDao messageStatusDao = (MessageStatusDao) DaoFactory.getDao(3);
+        final MessageStatusDao messageStatusDao = (MessageStatusDao) DaoFactory.getDao(DaoFactory.MESSAGE_STATUS_DAO);
         MessageStatus messageStatus = messageStatusDao.getMessageStatus(msgId);
         if (null != messageStatus)
         {

@@ -76,7 +76,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 		filterMenuListAdapter.parentAdapter.setDatas(datas);
 		// For two-column menus the child list is emptied, so no children of the previous parent
 		// items stay listed.
-		if (filterMenuListAdapter.getColumnType() == 2) {
+		if (filterMenuListAdapter.getColumnType() == MFilterBaseAdapter.MULTI_COLUMN) {
 			filterMenuListAdapter.childrenAdapter.clear();
 		}
 		FilterMenu filterMenu = mFilterMenus.get(pos);
@@ -190,8 +190,8 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 					}
 				});
 
-				if (filterMenuListAdapter.getColumnType() == 1) {
-					if (filterMenuListAdapter.getChoiceType() == 2) {
+				if (filterMenuListAdapter.getColumnType() == MFilterBaseAdapter.SINGLE_COLUMN) {
+					if (filterMenuListAdapter.getChoiceType() == MFilterBaseAdapter.MULTI_CHOICE) {
 						FilterMenuMultiChoiceListContent filterMenuMultiChoiceListContent = new FilterMenuMultiChoiceListContent(
 								mContext);
 						filterMenuMultiChoiceListContent.setOnClickListener(new OnClickListener() {
@@ -259,7 +259,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 						mFilterMenuContentContainer.addView(filterMenuList);
 						mContentViews.put(i, mFilterMenuContentContainer);
 					}
-				} else if (filterMenuListAdapter.getColumnType() == 2) {
+				} else if (filterMenuListAdapter.getColumnType() == MFilterBaseAdapter.MULTI_COLUMN) {
 					FilterMenuTwoListContent filterMenuTwoList = new FilterMenuTwoListContent(mContext);
 					filterMenuTwoList.setTag(i);
 					filterMenuTwoList.setOnClickListener(new OnClickListener() {
@@ -282,8 +282,8 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 				FilterMenuListAdapter adapter = mMBaseAdapters.get(i);
 				// This branch wires only two-column menus whose choice type isn't 2. Column type 1
 				// and any menu with choice type 2 use the single-list wiring below.
-				if (adapter.getColumnType() != 1 && adapter.getChoiceType() != 2) {
-					if (adapter.getColumnType() == 2) {
+				if (adapter.getColumnType() != MFilterBaseAdapter.SINGLE_COLUMN && adapter.getChoiceType() != MFilterBaseAdapter.MULTI_CHOICE) {
+					if (adapter.getColumnType() == MFilterBaseAdapter.MULTI_COLUMN) {
 						adapter.parentAdapter.setTag(i);
 						adapter.childrenAdapter.setTag(i);
 
@@ -371,7 +371,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 								mOnFilterMenusSelectedListener.onFilterMenuSelect(mapSelectedFilterParams);
 							}
 							// Multi-choice lists stay open after an item is tapped.
-							if (adapter.getChoiceType() != 2) {
+							if (adapter.getChoiceType() != MFilterBaseAdapter.MULTI_CHOICE) {
 								hidePopup();
 							}
 						}
@@ -379,7 +379,7 @@ public class FilterMenuBar extends LinearLayout implements PopupWindow.OnDismiss
 
 					// 多选默认值为空
 
-					if (adapter.getChoiceType() != 2) {
+					if (adapter.getChoiceType() != MFilterBaseAdapter.MULTI_CHOICE) {
 						// Single-choice menus start with their first item recorded as selected.
 						mapSelectedFilterParams.put(i, adapter.parentAdapter.getItem(0));
 					} else {

@@ -54,7 +54,7 @@ public class UpgradeUtil
 		// localVersion为用户略过的普通升级版本
 		String localVersion = UCenterDataManger.getInstance().getNormalUpgradeVersion();
 		boolean isCurrentVersion = serverVersion.equals(localVersion);
-		if (upgradeType == 2)
+		if (upgradeType == UpdateData.UPGRADE_AFTER_7_DAYS)
 		{
 			// 如果是推荐版本更新，7天内只提示一次
 			String pastDayNumString = UCenterDataManger.getInstance().getNumberOfUpgradeDays();
@@ -70,7 +70,7 @@ public class UpgradeUtil
 		}
 
 		// 升级版本为已略过的普通升级版本时不提示升级，强制升级始终提示
-		if (!isCurrentVersion || upgradeType != 1 || upgradeType == 99)
+		if (!isCurrentVersion || upgradeType != UpdateData.NORMAL_UPGRADE || upgradeType == UpdateData.MANDATORY_UPGRADE)
 		{
 			String evlalor = "斗米";
 			String desc = updateData.upgrade_text;

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import com.evlalor.gui.widget.SimpleDialog;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
+import com.evlalor.rpo.domain.UpdateData;
 import com.evlalor.rpo.utils.TimeUtil;
 import com.evlalor.rpo.utils.UpgradeUtil;
 
@@ -80,11 +81,11 @@ public class TransparentActivity extends Activity {
                 public void onClick(View v) {
                     // Same bookkeeping as the upgrade button. Type 2 stores today's date and the
                     // version, type 1 stores only the version, and any other type stores nothing.
-                    if (2 == upgradeType) {
+                    if (UpdateData.UPGRADE_AFTER_7_DAYS == upgradeType) {
                         long time = System.currentTimeMillis();
                         UCenterDataManger.getInstance().setNumberOfUpgradeDays(TimeUtil.getDate(time));
                         UCenterDataManger.getInstance().set7DaysUpgradeVersion(version);
-                    } else if (1 == upgradeType) {
+                    } else if (UpdateData.NORMAL_UPGRADE == upgradeType) {
                         UCenterDataManger.getInstance().setNormalUpgradeVersion(version);
                     }
                     UpgradeUtil.getInstance().noMustKnowEv();
@@ -102,17 +103,17 @@ public class TransparentActivity extends Activity {
                         // recorded.
                         UpgradeUtil.getInstance().downloadApk(link);
 
-                        if (2 == upgradeType) {
+                        if (UpdateData.UPGRADE_AFTER_7_DAYS == upgradeType) {
                             long time = System.currentTimeMillis();
                             UCenterDataManger.getInstance().setNumberOfUpgradeDays(TimeUtil.getDate(time));
                             UCenterDataManger.getInstance().set7DaysUpgradeVersion(version);
-                        } else if (1 == upgradeType) {
+                        } else if (UpdateData.NORMAL_UPGRADE == upgradeType) {
                             UCenterDataManger.getInstance().setNormalUpgradeVersion(version);
                         }
 
                         // Type 99 sets neither stored version above. It blocks the screen with a
                         // non-cancelable progress dialog that also swallows the back key.
-                        if (upgradeType == 99) {
+                        if (upgradeType == UpdateData.MANDATORY_UPGRADE) {
 
                             UpgradeUtil.getInstance().mustUpdateNowEv();
 

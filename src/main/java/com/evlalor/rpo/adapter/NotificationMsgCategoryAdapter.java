@@ -56,13 +56,13 @@ public class NotificationMsgCategoryAdapter extends MBaseAdapter<NotificationMsg
 		viewHolder.mPushTime.setText(category.business_date);
 				
 		// Only types 0, 2, 3 and 4 set an icon. Any other type keeps the icon the row already had.
-		if(category.message_type == 0) {
+		if(category.message_type == NotificationMsgCategory.SYSTEM_NOTICE_TYPE) {
 			viewHolder.mMessageIcon.setImageResource(R.drawable.job_notice_icon); 
-		}else if(category.message_type == 2) {
+		}else if(category.message_type == NotificationMsgCategory.OPERATIONS_NOTICE_TYPE) {
 			viewHolder.mMessageIcon.setImageResource(R.drawable.operations_notice_icon);
-		} else if (category.message_type == 3) {
+		} else if (category.message_type == NotificationMsgCategory.USER_PREFERENCE_LIST_NOTICE_TYPE) {
 			viewHolder.mMessageIcon.setImageResource(R.drawable.user_preference_notice_icon);
-		} else if (category.message_type == 4) {
+		} else if (category.message_type == NotificationMsgCategory.NEAR_PART_TIME_TYPE) {
 			viewHolder.mMessageIcon.setImageResource(R.drawable.near_part_time);
 		}
 		

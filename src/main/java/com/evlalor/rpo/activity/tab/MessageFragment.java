@@ -92,13 +92,13 @@ public class MessageFragment extends BaseFragment {
 					if(!TextUtils.isEmpty(notificationMsgCategory.urd)){
 						needDispatcher = true;
 						urd.append(String.format("%s?%s=%s",notificationMsgCategory.urd,MESSAGE_TYPE,notificationMsgCategory.message_type ));
-					}else if(notificationMsgCategory.message_type == 0){
+					}else if(notificationMsgCategory.message_type == NotificationMsgCategory.SYSTEM_NOTICE_TYPE){
 						needDispatcher = true;
 						urd.append(String.format("%s?%s=%s","doumirpo://JobMsgList",MESSAGE_TYPE,notificationMsgCategory.message_type ));
-					}else if(notificationMsgCategory.message_type == 2){
+					}else if(notificationMsgCategory.message_type == NotificationMsgCategory.OPERATIONS_NOTICE_TYPE){
 						needDispatcher = true;
 						urd.append(String.format("%s?%s=%s","doumirpo://OperationsMsgList",MESSAGE_TYPE,notificationMsgCategory.message_type ));
-					}else if(notificationMsgCategory.message_type == 4){
+					}else if(notificationMsgCategory.message_type == NotificationMsgCategory.NEAR_PART_TIME_TYPE){
 						needDispatcher = true;
 						urd.append(String.format("%s?%s=%s","doumirpo://nearby-list",MESSAGE_TYPE,notificationMsgCategory.message_type ));
 					}	
@@ -384,7 +384,7 @@ public class MessageFragment extends BaseFragment {
     	defaultNotificationMsgTypes = new ArrayList<NotificationMsgCategory>();
     	
     	NotificationMsgCategory operationsNoticeType = new NotificationMsgCategory();
-    	operationsNoticeType.message_type = 2;
+    	operationsNoticeType.message_type = NotificationMsgCategory.OPERATIONS_NOTICE_TYPE;
     	operationsNoticeType.iconId = R.drawable.operations_notice_icon;
     	operationsNoticeType.title = "章鱼小妹";
     	// The stored unread count is keyed by the type as a string, e.g. "2".

@@ -121,7 +121,7 @@ public class JobMsgListActivity extends NormalActivity {
                         mMessageService.setAllMessagesReaded(userId, new Response.Listener<ResponseResult>() {
                             @Override
                             public void onResponse(ResponseResult aResult) {
-                                if (aResult.error_type == 0) {
+                                if (aResult.error_type == ResponseResult.SUCCESS) {
 
                                 }
                             }

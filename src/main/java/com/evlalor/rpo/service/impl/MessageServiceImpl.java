@@ -157,9 +157,9 @@ public class MessageServiceImpl extends BaseServiceImpl implements MessageServic
                             // to error_type 0, and any other code maps to -3.
                             result.status_code = 200;
                             if(result.code == 0){
-                                result.error_type = 0;
+                                result.error_type = ResponseResult.SUCCESS;
                             }else{
-                                result.error_type = -3;
+                                result.error_type = ResponseResult.LOGIC_ERROR;
                             }
                             aResultListener.onResponse(result);
                         }
@@ -211,9 +211,9 @@ public class MessageServiceImpl extends BaseServiceImpl implements MessageServic
                             ResponseResult result = gson.fromJson(aResult.toString(), ResponseResult.class);
                             result.status_code = 200;
                             if(result.code == 0){
-                                result.error_type = 0;
+                                result.error_type = ResponseResult.SUCCESS;
                             }else{
-                                result.error_type = -3;
+                                result.error_type = ResponseResult.LOGIC_ERROR;
                             }
                             aResultListener.onResponse(result);
                         }
@@ -265,9 +265,9 @@ public class MessageServiceImpl extends BaseServiceImpl implements MessageServic
                             ResponseResult result = gson.fromJson(aResult.toString(), ResponseResult.class);
                             result.status_code = 200;
                             if(result.code == 0){
-                                result.error_type = 0;
+                                result.error_type = ResponseResult.SUCCESS;
                             }else{
-                                result.error_type = -3;
+                                result.error_type = ResponseResult.LOGIC_ERROR;
                             }
                             aResultListener.onResponse(result);
                         }

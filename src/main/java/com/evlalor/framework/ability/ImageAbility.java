@@ -75,7 +75,7 @@ public class ImageAbility implements Ability,DefaultWebViewHolder,OnResult {
         if (data != null && data.getExtras() != null) {
             bitmap = ImageChooserUtil.getCameraBitmap(data);
         }else{
-            bitmap = BitmapFactory.decodeFile(ImageChooserUtil.getOutputMediaFileUri(1).getPath());
+            bitmap = BitmapFactory.decodeFile(ImageChooserUtil.getOutputMediaFileUri(ImageChooserUtil.MEDIA_TYPE_IMAGE).getPath());
         }
         if (bitmap != null) {
             // The current time in the name keeps each cached capture distinct.
@@ -116,10 +116,10 @@ public class ImageAbility implements Ability,DefaultWebViewHolder,OnResult {
         if(resultCode == Activity.RESULT_OK) {
             //处理结果 这次只是处理了通过文件处理和拍照两种方式，启发，其他地方如果有特殊需求就这么判断
             switch (requestCode) {
-                case 1000:
+                case ImageChooserUtil.REQUEST_CODE_GALLERY:
                     getImagePickResult(data, defaultWebView);
                     break;
-                case 1001:
+                case ImageChooserUtil.REQUEST_CODE_CAMERA:
                     getCameraPickResult(data, defaultWebView);
                     break;
             }

@@ -51,7 +51,7 @@ public class QRCodeActivity extends CaptureActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode == RESULT_OK){
             switch (requestCode){
-                case 1000:
+                case ImageChooserUtil.REQUEST_CODE_GALLERY:
                     KCTaskExecutor.executeTask(new Runnable() {
                         @Override
                         public void run() {

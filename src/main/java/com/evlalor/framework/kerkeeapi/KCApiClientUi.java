@@ -1338,8 +1338,8 @@ public class KCApiClientUi
 						try
 						{
 							JSONObject jsonObject = new JSONObject();
-							BindItem selectHour = (BindItem) singleBindItems.get(arrayList.get(0).getSelectedPosition());
-							BindItem selectMin = (BindItem) selectHour.getSubArrayList().get(arrayList.get(1).getSelectedPosition());
+							BindItem selectHour = singleBindItems.get(arrayList.get(0).getSelectedPosition());
+							BindItem selectMin = selectHour.getSubArrayList().get(arrayList.get(1).getSelectedPosition());
 							String hour = selectHour.text; //小时
 							String min = selectMin.text; //分钟
 

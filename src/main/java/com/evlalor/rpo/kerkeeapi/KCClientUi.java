@@ -189,7 +189,7 @@ public class KCClientUi extends KCApiClientUi
  }
 
 	public static void showCityPicker(final KCWebView aWebView, final KCArgList aArgList) {
-		final String callbackId = (String) aArgList.getString("callbackId");
+		final String callbackId = aArgList.getString("callbackId");
 		final int[] positions = {0, 0};
 		hideKeyboard(aWebView,aArgList);
 		final SingleBindArrayList<BindItem> singleBindArrayList = new SingleBindArrayList<>();
@@ -361,7 +361,7 @@ public class KCClientUi extends KCApiClientUi
 	public static void showPhoneDialog(final KCWebView aWebView, final KCArgList aArgList) {
 		aWebView.clearFocus();
 		String jsonStr = aArgList.toString();
-		final String callbackId = (String) aArgList.getString("callbackId");
+		final String callbackId = aArgList.getString("callbackId");
 		KCLog.d(">>>>>> KCApiWidget showDialog called: " + callbackId + ",jsonStr>>>>>" + jsonStr);
 		final String title = aArgList.getString("title");
 		String message = aArgList.getString("message");

@@ -119,7 +119,7 @@ public class InvitationCodeInput extends LinearLayout {
         mNumber4 = (TextView) findViewById(R.id.invite_code_number_4);
         mNumber5 = (TextView) findViewById(R.id.invite_code_number_5);
         
-        mNumberPad = (View) findViewById(R.id.invite_code_input);
+        mNumberPad = findViewById(R.id.invite_code_input);
         mInvisibleTextEdit = (EditText) findViewById(R.id.invite_code_receiver);
     }
     

@@ -76,7 +76,7 @@ public class ClientUiJobsTest {
         call("copyDialog", "{\"callbackId\":\"c\",\"title\":\"T\",\"subtitle\":\"QQ 123\",\"detail\":\"D\"}");
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.mCopyButton).performClick();
         assertEquals("{\"status\":\"1\"}", reply("c"));
-        assertEquals("QQ 123", ((ClipboardManager) app.getSystemService(ClipboardManager.class)).getPrimaryClip().getItemAt(0).getText());
+        assertEquals("QQ 123", app.getSystemService(ClipboardManager.class).getPrimaryClip().getItemAt(0).getText());
     }
 
     @Test

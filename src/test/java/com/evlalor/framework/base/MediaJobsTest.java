@@ -62,7 +62,7 @@ import java.util.Arrays;
 import server.Backend;
 import server.Server;
 
-/** J25 images, J26 QR scan, J27 watermark camera (issue 16). */
+/** Images, QR scan, watermark camera. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {MediaJobsTest.PhotoCamera.class, MediaJobsTest.FileImageDecoder.class})
 public class MediaJobsTest {

@@ -19,7 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.Server;
 
-/** J28: the device token as LaunchActivity.LaunchInit asks for it. */
+/** The device token as LaunchActivity.LaunchInit asks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTokenJobsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** J20: H5 screens on the deployed bundle, driven by their page objects (commonPage, selectPage). */
+/** H5 screens on the deployed bundle, driven by their page objects (commonPage, selectPage). */
 @RunWith(RobolectricTestRunner.class)
 public class H5PageJobsTest {
 

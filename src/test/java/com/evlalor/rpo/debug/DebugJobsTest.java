@@ -42,7 +42,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import server.Backend;
 import server.Server;
 
-/** J33 (issue 18): the debug board, the server env switch across a restart, the location screen. */
+/** The debug board, the server env switch across a restart, the location screen. */
 @RunWith(RobolectricTestRunner.class)
 public class DebugJobsTest {
 

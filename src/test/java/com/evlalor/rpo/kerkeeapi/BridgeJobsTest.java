@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
 
-/** A page's bridge call reaches the API class registered under its object name (J22). */
+/** A page's bridge call reaches the API class registered under its object name. */
 @RunWith(RobolectricTestRunner.class)
 public class BridgeJobsTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: clientInfo, cache, safetyApi and widget as a page calls them. */
+/** clientInfo, cache, safetyApi and widget as a page calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientInfoJobsTest {
 

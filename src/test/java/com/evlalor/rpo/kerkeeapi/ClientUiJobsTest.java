@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-/** J21: clientUI dialogs and pickers answer the page with what the user chose. */
+/** clientUI dialogs and pickers answer the page with what the user chose. */
 @RunWith(RobolectricTestRunner.class)
 public class ClientUiJobsTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J23: locationApi answers the page from the location and geocoding stand-ins. */
+/** locationApi answers the page from the location and geocoding stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationApiJobsTest {
 

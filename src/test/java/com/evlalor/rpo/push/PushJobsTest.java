@@ -35,7 +35,7 @@ import java.util.Map;
 import server.Backend;
 import server.Server;
 
-/** J19 push: registration, arrival, click (issue 14). */
+/** Push: registration, arrival, click. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
 

@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import server.Backend;
 import server.Server;
 
-/** J4 login, J5 register, J6 reset password, J7 logout, as their pages call UCApi. */
+/** Login, register, reset password, logout, as their pages call UCApi. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobsTest {
 

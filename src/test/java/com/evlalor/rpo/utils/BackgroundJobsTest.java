@@ -58,7 +58,7 @@ import java.util.zip.ZipFile;
 import server.Backend;
 import server.Server;
 
-/** J28 to J32: device token, behaviour logs, web-app update, app upgrade, crash handling. */
+/** Device token, behaviour logs, web-app update, app upgrade, crash handling. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -68,7 +68,7 @@ public class BackgroundJobsTest {
         return new String(KCDek.decrypt(Base64.decode(header, Base64.NO_WRAP), NativeUtil.getRemoteString(key).getBytes()));
     }
 
-    /** J28: the token is fetched once and kept for the next start, activation is posted once, requests carry both headers. */
+    /** The token is fetched once and kept for the next start, activation is posted once, requests carry both headers. */
     @Test
     public void deviceTokenIsKeptAcrossStartsAndActivationPostedOnce() {
         Pages.launch();
@@ -122,7 +122,7 @@ public class BackgroundJobsTest {
         return read(new File(app.getFilesDir(), "tcagent_events.log"));
     }
 
-    /** J29: loggerApi of each type: an event goes to TalkingData, a push line out at once, PV, EV and raw lines on the post period. */
+    /** loggerApi of each type: an event goes to TalkingData, a push line out at once, PV, EV and raw lines on the post period. */
     @Test
     public void pageLogLinesReachTheStatsOnThePostPeriod() throws Exception {
         network(true);
@@ -144,7 +144,7 @@ public class BackgroundJobsTest {
         Await.until(() -> received("\ndmch=/rpo/jobaddress&uuid=", "&dmalog=/rpo/jobaddress@atype=click@", "\nraw=1&time="), 25);
     }
 
-    /** J29: offline the lines go to the log file; when the network is back a flush sends it. */
+    /** Offline the lines go to the log file; when the network is back a flush sends it. */
     @Test
     public void offlineLogLinesGoToTheFileAndAreSentWhenTheNetworkReturns() throws Exception {
         network(false);
@@ -163,7 +163,7 @@ public class BackgroundJobsTest {
         Await.until(() -> dir.list().length == 0);
     }
 
-    /** J30: a bundle whose md5 differs from the one announced is refused; a sound newer one is deployed and the open page reloads. */
+    /** A bundle whose md5 differs from the one announced is refused; a sound newer one is deployed and the open page reloads. */
     @Test
     public void damagedBundleIsRefusedAndASoundOneReloadsTheOpenPage() throws Exception {
         Pages.launch();
@@ -200,7 +200,7 @@ public class BackgroundJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** J31: the update check offers the newer version; accepting downloads its APK with progress and offers to install it. */
+    /** The update check offers the newer version; accepting downloads its APK with progress and offers to install it. */
     @Test
     public void newerVersionIsOfferedDownloadedAndOfferedForInstall() throws Exception {
         Dialog offer = offer(Pages.open("doumirpo://settings", app, SettingsActivity.class).get().getWebView());
@@ -216,7 +216,7 @@ public class BackgroundJobsTest {
         assertTrue(shadowOf(manager).getNotification(3).getSmallIcon() != null);
     }
 
-    /** J31: a recommended version is offered at most once in 7 days; a forced one cannot be dismissed. */
+    /** A recommended version is offered at most once in 7 days; a forced one cannot be dismissed. */
     @Test
     public void recommendedUpgradeOnceAWeekForcedOneNotDismissable() throws Exception {
         WebView settings = Pages.open("doumirpo://settings", app, SettingsActivity.class).get().getWebView();
@@ -234,7 +234,7 @@ public class BackgroundJobsTest {
         assertTrue(forced.isShowing());
     }
 
-    /** J32: a crash goes to TalkingData with the device data and on to the handler that ends the app; TalkingData's own stop there. */
+    /** A crash goes to TalkingData with the device data and on to the handler that ends the app; TalkingData's own stop there. */
     @Test
     public void crashIsReportedWithTheDeviceDataAndHandedOnToEndTheApp() {
         Pages.launch();

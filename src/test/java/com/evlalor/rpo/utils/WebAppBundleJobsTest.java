@@ -23,14 +23,14 @@ import java.nio.file.Files;
 import server.Backend;
 import server.Server;
 
-/** The web app's first-install bundle and its updates from the backend (issue 8). */
+/** The web app's first-install bundle and its updates from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class WebAppBundleJobsTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final String root = new KCWebPath(app).getResRootPath();
 
-    /** J1: the launcher deploys the bundled web app, one page per H5 path, then asks the backend for updates. */
+    /** The launcher deploys the bundled web app, one page per H5 path, then asks the backend for updates. */
     @Test
     public void freshInstallUnpacksTheBundledWebApp() throws Exception {
         Pages.launch();
@@ -42,7 +42,7 @@ public class WebAppBundleJobsTest {
         }
     }
 
-    /** J30: a newer bundle on the backend is fetched, md5-checked, decrypted, unzipped and announced. */
+    /** A newer bundle on the backend is fetched, md5-checked, decrypted, unzipped and announced. */
     @Test
     public void newerBundleOnTheBackendIsDeployed() throws Exception {
         Backend.publishBundle("1.0.1");

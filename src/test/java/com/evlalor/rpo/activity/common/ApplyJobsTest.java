@@ -37,7 +37,7 @@ import java.util.concurrent.TimeUnit;
 import server.Backend;
 import server.Server;
 
-/** J15 job detail and apply, J16 fast apply (issue 13). */
+/** Job detail and apply, fast apply. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyJobsTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.Backend;
 
-/** J24: the in-app browser opened by Browser/ and link/ URDs, with the bridge, title, session and login. */
+/** The in-app browser opened by Browser/ and link/ URDs, with the bridge, title, session and login. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowserJobsTest {
 

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
 import server.Backend;
 
 /**
- * J1 start, J2 main tabs, J3 links (issue 9). The login cookies the app keeps in static state
+ * Start, main tabs, links. The login cookies the app keeps in static state
  * outlive a test, so a test that needs to start logged out logs out first.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.Server;
 
-/** J12 home, J13 city picker, J14 search. */
+/** Home, city picker, search. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeCitySearchJobsTest {
 

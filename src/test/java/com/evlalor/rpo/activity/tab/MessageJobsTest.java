@@ -41,7 +41,7 @@ import io.rong.imlib.RongIMClient;
 import server.Backend;
 import server.Server;
 
-/** J17 messages tab, J18 message lists (issue 14). */
+/** Messages tab, message lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobsTest {
 

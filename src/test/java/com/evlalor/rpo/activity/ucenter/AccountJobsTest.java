@@ -41,7 +41,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import server.Backend;
 import server.Server;
 
-/** J8 account tab, J9 resume, J10 apply lists, J11 settings. */
+/** Account tab, resume, apply lists, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 

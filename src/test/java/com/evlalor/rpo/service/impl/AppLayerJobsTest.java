@@ -26,11 +26,11 @@ import org.robolectric.shadows.ShadowLooper;
 import server.Backend;
 import server.Server;
 
-/** Service replies as ListenerProxy hands them on (issue 7). */
+/** Service replies as ListenerProxy hands them on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLayerJobsTest {
 
-    /** J7: the account page's UCApi.userInfo, answered normally, then with -200 once the server ended the session. */
+    /** The account page's UCApi.userInfo, answered normally, then with -200 once the server ended the session. */
     @Test
     public void sessionEndedByServerLogsOutAndSuppressesThePageCallback() {
         AccessTokenUtil.checkDeviceToken();

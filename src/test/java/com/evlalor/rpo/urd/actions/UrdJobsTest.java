@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J3: a URD dispatched as the app dispatches it opens its registered action's screen. */
+/** A URD dispatched as the app dispatches it opens its registered action's screen. */
 @RunWith(RobolectricTestRunner.class)
 public class UrdJobsTest {
 

@@ -122,10 +122,10 @@ public final class KCTaskContainer {
      * throws NullPointerException, which is caught the same way.
      */
     public <T extends ITask> T getTask(Class<T> clazz, Object... args) {
-        ITask localT = null;
+        ITask task = null;
         try {
             if (args == null || args.length == 0) {
-                localT = clazz.newInstance();
+                task = clazz.newInstance();
             } else {
                 // boxed numeric arguments are matched against primitive constructor parameters
                 Class<?>[] parameterTypes = new Class[args.length];
@@ -145,11 +145,11 @@ public final class KCTaskContainer {
                     }
                 }
                 Constructor<T> constructor = clazz.getConstructor(parameterTypes);
-                localT = constructor.newInstance(args);
+                task = constructor.newInstance(args);
             }
         } catch (Exception e) {
             Log.d(KCTask.TAG, String.valueOf(e.getMessage()));
         }
-        return (T) localT;
+        return (T) task;
     }
 }

@@ -122,11 +122,11 @@ final class KCTaskController implements ITaskController ,IAborted{
      * 恢复检查
      */
     void continueCheckResult() {
-        ITask wt = getWaitingTask();
+        ITask waitingTask = getWaitingTask();
         // With no waiting task, or with the chain not running, there is nobody to wake.
-        if(wt ==null || !isTaskChainRunning()) return;
-        if(wt.getTaskController() instanceof  KCTaskController)
-            asTaskController(wt.getTaskController()).notifyStatusChanged();
+        if(waitingTask ==null || !isTaskChainRunning()) return;
+        if(waitingTask.getTaskController() instanceof  KCTaskController)
+            asTaskController(waitingTask.getTaskController()).notifyStatusChanged();
     }
     @Override
     public boolean getIsSuspendCheckResult() {

@@ -725,14 +725,14 @@ public class DebugActivity extends NormalActivity {
             @Override
             public void onClick(View view) {
                 // Both columns get the same ten strings, "0" to "9".
-                ArrayList<String> s1 = new ArrayList<>();
-                ArrayList<String> s2 = new ArrayList<>();
+                ArrayList<String> firstColumn = new ArrayList<>();
+                ArrayList<String> secondColumn = new ArrayList<>();
                 for (int i = 0; i < 10; i++) {
-                    s1.add(String.valueOf(i));
-                    s2.add(String.valueOf(i));
+                    firstColumn.add(String.valueOf(i));
+                    secondColumn.add(String.valueOf(i));
                 }
                 // The lists and the done listener are set again on every click, just before show.
-                multiSelectorView.putList(s1,s2);
+                multiSelectorView.putList(firstColumn,secondColumn);
                 multiSelectorView.setSelectorOnAllDoneSelected(new MultiSelector.SelectorOnAllDone() {
                     @Override
                     public void done(ArrayList<SelectState> arrayStates) {

@@ -138,7 +138,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			public void run()
 			{
 				collectDeviceInfo(mContext);
-				saveCrashInfo3File(ex);
+				uploadCrashInfo(ex);
 			}
 		});
 
@@ -190,7 +190,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 	 * @param ex
 	 * @return 总是返回null
 	 */
-	private String saveCrashInfo3File(Throwable ex)
+	private String uploadCrashInfo(Throwable ex)
 	{
 		StringBuilder sb = new StringBuilder();
 		sb.append("\n################################################################################\n                             ");
@@ -200,8 +200,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 		for (Map.Entry<String, String> entry : infos.entrySet())
 		{
 			String key = entry.getKey();
-			String valaue = entry.getValue();
-			sb.append(key + " = " + valaue + "\n");
+			String value = entry.getValue();
+			sb.append(key + " = " + value + "\n");
 		}
 
 		Writer writer = new StringWriter();
@@ -232,8 +232,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler
 			pw.flush();
 			pw.close();
 			conn.getInputStream();
-		} catch (MalformedURLException eio) {
-			DLog.e("CrashHandler",eio);
+		} catch (MalformedURLException e) {
+			DLog.e("CrashHandler",e);
 		} catch (IOException e) {
 			DLog.e("CrashHandler",e);
 		} catch (Exception e) {

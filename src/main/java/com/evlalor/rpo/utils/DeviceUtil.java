@@ -393,17 +393,17 @@ public class DeviceUtil {
         // Reads only the first line of /proc/meminfo and joins every token after the label without
         // spaces. For example "MemTotal:   1882628 kB" gives "1882628kB". A read failure returns
         // "".
-        String str1 = "/proc/meminfo";
-        String str2 = "";
+        String memInfoPath = "/proc/meminfo";
+        String totalMemory = "";
         try {
-            FileReader fileReader = new FileReader(str1);
+            FileReader fileReader = new FileReader(memInfoPath);
             BufferedReader bufferedReader = new BufferedReader(fileReader, 8192);
             String text = bufferedReader.readLine();
-            String[] arrayOfString = text.split("\\s+");
-            if (arrayOfString.length > 0) {
-                for (int i = 0; i < arrayOfString.length; i++) {
+            String[] tokens = text.split("\\s+");
+            if (tokens.length > 0) {
+                for (int i = 0; i < tokens.length; i++) {
                     if (i != 0)
-                        str2 += arrayOfString[i];
+                        totalMemory += tokens[i];
                 }
             }
             bufferedReader.close();
@@ -411,7 +411,7 @@ public class DeviceUtil {
         } catch (IOException e) {
             DLog.e(TAG, e);
         }
-        return str2;
+        return totalMemory;
     }
 
     /**

@@ -150,8 +150,7 @@ public class DMLocationManager  {
                     // 39.9150 and 116.4040449 becomes 116.40404. new BigDecimal(double) rounds
                     // from the exact binary value.
                     BigDecimal b = new BigDecimal(bdlocation.getLatitude());
-                    double f1 = b.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
-                    jzLocationInfo.latitude = f1;//获取纬度信息
+                    jzLocationInfo.latitude = b.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();//获取纬度信息
                     b = new BigDecimal(bdlocation.getLongitude());
                     jzLocationInfo.longitude = b.setScale(5,BigDecimal.ROUND_HALF_UP).doubleValue();
                     jzLocationInfo.province = bdlocation.getProvince();

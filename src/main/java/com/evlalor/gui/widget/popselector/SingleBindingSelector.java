@@ -76,11 +76,11 @@ public class SingleBindingSelector extends Selector<ArrayWheelAdapter<SingleBind
                             // + 1.
                             int[] loc = getSelectedRows(bindViewTag.group, bindViewTag.column);
                             SingleBindArrayList singleBindArrayList = bindItemsArray[bindViewTag.group].getList(loc);
-                            ArrayWheelAdapter<SingleBindItem> wva = new ArrayWheelAdapter<SingleBindItem>(
+                            ArrayWheelAdapter<SingleBindItem> wheelAdapter = new ArrayWheelAdapter<SingleBindItem>(
                                     getContext(), singleBindArrayList);
                             // 修改下一列
                             int changeColumnIndex = bindViewTag.column + 1;
-                            wheelViews.get(bindViewTag.group).get(changeColumnIndex).setViewAdapter(wva);
+                            wheelViews.get(bindViewTag.group).get(changeColumnIndex).setViewAdapter(wheelAdapter);
                             // The next column restarts at its first row.
                             wheelViews.get(bindViewTag.group).get(changeColumnIndex).setCurrentItem(0, true);
                             wheelViews.get(bindViewTag.group).get(changeColumnIndex).callNotifyChanging(0, 0);
@@ -159,16 +159,16 @@ public class SingleBindingSelector extends Selector<ArrayWheelAdapter<SingleBind
     }
 
     private WheelView buildWheelView(SingleBindArrayList singleBindArrayList, BindViewTag viewTag) {
-        ArrayWheelAdapter<SingleBindItem> wva = new ArrayWheelAdapter<SingleBindItem>(
+        ArrayWheelAdapter<SingleBindItem> wheelAdapter = new ArrayWheelAdapter<SingleBindItem>(
                 getContext(), singleBindArrayList);
         WheelView wheelView = new WheelView(getContext());
 
-        adapterList.add(wva);
+        adapterList.add(wheelAdapter);
 
         // initWheelGroupsViews must already have created the list for this group.
         wheelViews.get(viewTag.group).add(wheelView);
 
-        wheelView.setViewAdapter(wva);
+        wheelView.setViewAdapter(wheelAdapter);
         wheelView.setTag(viewTag);
         return wheelView;
     }
@@ -191,9 +191,9 @@ public class SingleBindingSelector extends Selector<ArrayWheelAdapter<SingleBind
      */
     private void addDividerLine(int width) {
         // 分割线
-        RelativeLayout bav = new RelativeLayout(getContext());
-        bav.setBackgroundResource(R.color.line_color);
-        mSelectorContainer.addView(bav, new LinearLayout.LayoutParams(
+        RelativeLayout dividerLine = new RelativeLayout(getContext());
+        dividerLine.setBackgroundResource(R.color.line_color);
+        mSelectorContainer.addView(dividerLine, new LinearLayout.LayoutParams(
                 UiUtils.dipToPixel(width, getContext()),
                 LinearLayout.LayoutParams.MATCH_PARENT));
     }

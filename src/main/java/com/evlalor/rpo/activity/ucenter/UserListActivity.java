@@ -233,7 +233,7 @@ public class UserListActivity extends NormalActivity {
 
         @Override
         public void onClick(View v) {
-            upTabClickEV(index);
+            uploadTabClickEV(index);
 
             mViewPage.setCurrentItem(index);
             updateTextViewStyle(index);
@@ -323,11 +323,11 @@ public class UserListActivity extends NormalActivity {
     };
 
 
-    private void upTabClickEV(int t) {
+    private void uploadTabClickEV(int tabIndex) {
         String ftName = "qb";
         switch (from) {
             case 1:
-                switch (t) {
+                switch (tabIndex) {
                     case 0:
                         ftName = "qb";
                         break;
@@ -344,7 +344,7 @@ public class UserListActivity extends NormalActivity {
                 LogHelper.addEV(DMLogBuilder.event(ftName));
                 break;
             case 2:
-                switch (t) {
+                switch (tabIndex) {
                     case 0:
                         ftName = "qb";
                         break;

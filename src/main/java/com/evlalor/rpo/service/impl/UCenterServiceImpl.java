@@ -657,9 +657,9 @@ public class UCenterServiceImpl extends BaseServiceImpl implements UCenterServic
                 KCHeader header = new KCHeader("cookie", cookie);
                 List<KCCookie> kcCookies = kcCookieSpec.parse(header, new KCCookieOrigin(kcuri));
                 Date now = new Date();
-                for (KCCookie coo : kcCookies)
+                for (KCCookie kcCookie : kcCookies)
                 {
-                    if (coo.isExpired(now))
+                    if (kcCookie.isExpired(now))
                     {
                         return true;
                     }

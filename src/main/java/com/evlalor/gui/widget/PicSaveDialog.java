@@ -27,7 +27,7 @@ import java.io.File;
  * has no action here and is exposed through getSaveView so the caller can attach one.
  */
 public class PicSaveDialog extends PopupWindow {
-    private static final String TAG = "IMNotifyDialog";
+    private static final String TAG = "PicSaveDialog";
     private Button save;
     private Button cancel;
     private Activity mActivity;

@@ -11,7 +11,7 @@ import com.evlalor.rpo.domain.AppSetting;
  */
 public class AppSettingManager {
 
-    private static final String TAG = "UCenterDataManger";
+    private static final String TAG = "AppSettingManager";
 
     public static final String STOP_TEGONG = "stopTegGng";
 

@@ -30,7 +30,7 @@ public class PicSaveDialog extends PopupWindow {
 
     private Activity mActivity;
     private Button save, cancel;
-    private static final String TAG = "IMNotifyDialog";
+    private static final String TAG = "PicSaveDialog";
     private View mRootContainer;
 
     public PicSaveDialog(Activity mActivity) {

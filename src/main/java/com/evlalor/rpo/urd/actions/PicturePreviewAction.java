@@ -5,7 +5,7 @@ import com.cyvarex.kerkeeplus.urd.KCBaseUrdAction;
 
 public class PicturePreviewAction extends KCBaseUrdAction<BigPicturePreviewActivity> {
 
-    private static final String TAG = "AgreementAction";
+    private static final String TAG = "PicturePreviewAction";
 
     /**
      * Empty: this action supplies no H5 page path.

@@ -36,16 +36,16 @@ public class NotificationMsg implements Serializable {
     
     public static final int NOTICE_SHOW_TYPE_NOTICE_MSG = 2;
     
-    public static final int REDIREC_TTYPE_NOTICE_DETAIL = 1;// 跳转到通知详情
+    public static final int REDIRECT_TYPE_NOTICE_DETAIL = 1;// 跳转到通知详情
 
-    public static final int REDIREC_TTYPE_PERSON_CENTER = 2;// 跳转到个人中心
+    public static final int REDIRECT_TYPE_PERSON_CENTER = 2;// 跳转到个人中心
 
-    public static final int REDIREC_TTYPE_JOB_RECOMMEND = 3;// 跳转到职位推荐
+    public static final int REDIRECT_TYPE_JOB_RECOMMEND = 3;// 跳转到职位推荐
     
     public int notice_show_type;
 
     /**
-     * Defaults to 0, which matches none of the REDIREC_TTYPE constants.
+     * Defaults to 0, which matches none of the REDIRECT_TYPE constants.
      */
     public int redirect_type;
     

@@ -217,7 +217,7 @@ public class UCenterDataManger {
      * Stores the current version code, so isOverinstallOrFirstinstall returns false until the
      * version code rises again.
      */
-    public void setLastVersoinCode() {
+    public void setLastVersionCode() {
         int lastVersionCode = mSharedPreferences.getInt(LAST_VERSION_CODE, 0);
         int currentVersionCode = Integer.parseInt(JZAppConfig.getVersionCode());
         mSharedPreferences.edit().putInt(LAST_VERSION_CODE, currentVersionCode).commit();

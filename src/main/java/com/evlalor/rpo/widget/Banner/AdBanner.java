@@ -100,7 +100,7 @@ public class AdBanner extends RelativeLayout {
         // transition.
         mLoopViewPager.pause();
         mLoopViewPager.setPlayDelay(3000);
-        mLoopViewPager.setAnimationDurtion(500);
+        mLoopViewPager.setAnimationDuration(500);
         mHintView = new ColorPointHintView(getContext(), getResources().getColor(R.color.orange), Color.WHITE);
         mLoopViewPager.setHintView(mHintView);
         mLoopViewPager.setOnItemClickListener(new OnItemClickListener() {

@@ -75,7 +75,7 @@ public class RollPagerView extends RelativeLayout {
     /**
      * 设置翻页动画时长（毫秒）
      */
-    public void setAnimationDurtion(final int duration) {
+    public void setAnimationDuration(final int duration) {
         try {
             Field scrollerField = ViewPager.class.getDeclaredField("mScroller");
             scrollerField.setAccessible(true);

@@ -61,11 +61,11 @@ public abstract class MFilterBaseAdapter<T> extends BaseAdapter {
         return (null != datas ? datas.size() : 0);
     }
     
-    public void setAdatperType(int type){
+    public void setAdapterType(int type){
         this.mAdapterType = type;
     }
     
-    public int getAdatperType(){
+    public int getAdapterType(){
         return this.mAdapterType;
     }
 

@@ -16,7 +16,7 @@ public class DMLogBuilder {
     public static final String DMLOG = "dmalog=";
     public static final String ATYPE_RECEIVE = "@atype=receive";
     public static final String ATYPE_CLICK = "@atype=click";
-    public static final String CA_ANME_EVLALOR = "@ca_name=rpo";
+    public static final String CA_NAME_EVLALOR = "@ca_name=rpo";
     public static final String CA_SOURCE_APP = "@ca_source=app";
 
     /**
@@ -56,12 +56,12 @@ public class DMLogBuilder {
     public static String eventClickCommon(){
         // Gives "@atype=click@ca_name=rpo@ca_source=app", which starts with "@" so it can follow a
         // dmch directly.
-        String commonEvent=DMLogBuilder.ATYPE_CLICK+DMLogBuilder.CA_ANME_EVLALOR+DMLogBuilder.CA_SOURCE_APP;
+        String commonEvent=DMLogBuilder.ATYPE_CLICK+DMLogBuilder.CA_NAME_EVLALOR+DMLogBuilder.CA_SOURCE_APP;
         return commonEvent;
     }
 
     public static String eventReceiveCommon(){
-        String commonEvent=DMLogBuilder.ATYPE_RECEIVE+DMLogBuilder.CA_ANME_EVLALOR+DMLogBuilder.CA_SOURCE_APP;
+        String commonEvent=DMLogBuilder.ATYPE_RECEIVE+DMLogBuilder.CA_NAME_EVLALOR+DMLogBuilder.CA_SOURCE_APP;
         return commonEvent;
     }
 

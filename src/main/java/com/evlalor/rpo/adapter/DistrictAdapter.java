@@ -99,12 +99,12 @@ public class DistrictAdapter extends MFilterBaseAdapter<District> {
 
 	@Override
 	public int getColumnType() {
-		return 2;
+		return MULTI_COLUMN;
 	}
 
 	@Override
 	public int getChoiceType() {
-		return 1;
+		return SINGLE_CHOICE;
 	}
 
 	@Override

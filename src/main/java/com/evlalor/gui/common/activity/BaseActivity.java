@@ -108,18 +108,11 @@ public abstract class BaseActivity extends AbstractActivity {
             mLoadView = (DefaultLoadView) root.findViewById(R.id.mLoadView);
 
             if (mTitleBar != null) {
-                mTitleBar.setParentView(mTitleBarContainer);
                 // Registered in guiProxy so getTitleBar() and setTitleText() reach this view.
-                guiProxy.setTitleBar(mTitleBar);
+                wireTitleBar(mTitleBar);
                 if (!showTitle()) {
                     mTitleBar.setVisibility(View.GONE);
                 }
-                mTitleBar.setBackImageButtonClick(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        BaseActivity.this.onBackPressed();
-                    }
-                });
             }
             if (mLoadView != null) {
                 guiProxy.setLoadView(mLoadView);

@@ -105,20 +105,11 @@ public abstract class BaseFragment extends AbstractFragment {
             // The bar is registered with guiProxy so getTitleBar returns it. Its back button
             // forwards to the host activity's onBackPressed.
             if (mTitleBar != null) {
-                mTitleBar.setParentView(mTitleBarContainer);
-                guiProxy.setTitleBar(mTitleBar);
+                wireTitleBar(mTitleBar);
                 // When showTitle returns false the bar is hidden, but it stays registered.
                 if (!showTitle()) {
                     mTitleBar.setVisibility(View.GONE);
                 }
-                mTitleBar.setBackImageButtonClick(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (getParentActivity() != null) {
-                            getParentActivity().onBackPressed();
-                        }
-                    }
-                });
             }
 
             if (mLoadView != null) {

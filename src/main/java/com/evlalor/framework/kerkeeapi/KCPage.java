@@ -103,31 +103,28 @@ public abstract class KCPage extends KCJSObject
         Activity baseActivity = (Activity)aWebView.getContext();
         if(baseActivity != null){
             if(aArgList != null){
+                String isAffectUp = aArgList.getString("data");
+                String targetNavigateId = aArgList.getString("backIndex");
+
+                // These statics are set before finish() so they are already in place when this
+                // activity closes.
+                PageAbility.setTargetNavigateId(targetNavigateId);//设置需要返回的Activity页面的ID
+                PageAbility.setTargetNavigateLoadData(isAffectUp);//设置需要返回更新的数据
+
+                Intent intent = new Intent();
+                intent.putExtra("data",isAffectUp);
                 try{
-                    String isAffectUp = aArgList.getString("data");
-                    String targetNavigateId = aArgList.getString("backIndex");
-
-                    // These statics are set before finish() so they are already in place when this
-                    // activity closes.
-                    PageAbility.setTargetNavigateId(targetNavigateId);//设置需要返回的Activity页面的ID
-                    PageAbility.setTargetNavigateLoadData(isAffectUp);//设置需要返回更新的数据
-
-                    // An empty backIndex means no target page was configured, so the result goes
-                    // back to the caller through setResult; with a target set, only the
-                    // PageAbility statics carry the data.
-                    Intent intent = new Intent();
-                    intent.putExtra("data",isAffectUp);
-                    if(TextUtils.isEmpty(targetNavigateId)){//已经配置了回退指定页面，则不需要传递数据
-                        baseActivity.setResult(Activity.RESULT_OK,intent);
-                    }
                     int isLoad = aArgList.getInt("isLoad");
                     PageAbility.setIsLoad(isLoad);
-                    if(TextUtils.isEmpty(targetNavigateId)){
-                        intent.putExtra("isLoad",isLoad);
-                        baseActivity.setResult(Activity.RESULT_OK,intent);
-                    }
+                    intent.putExtra("isLoad",isLoad);
                 }catch (NumberFormatException e){
                     Log.d("goback",e.getMessage());
+                }
+                // An empty backIndex means no target page was configured, so the result goes
+                // back to the caller through setResult; with a target set, only the
+                // PageAbility statics carry the data.
+                if(TextUtils.isEmpty(targetNavigateId)){//已经配置了回退指定页面，则不需要传递数据
+                    baseActivity.setResult(Activity.RESULT_OK,intent);
                 }
             }
             //关闭当前页面

@@ -19,8 +19,6 @@ public class KCRequestMgr {
 
     private KCRequestQueue mQueue;
 
-    private Map<String, KCListener.Listener<String>> mListener;
-    private Map<String, Map<String, String>> mPostMap;
     /**
      * Static, so every request shares it. setHeader swaps the reference without copying, and a
      * null map makes both header loops throw.
@@ -34,11 +32,7 @@ public class KCRequestMgr {
 
         mQueue = KerNet.newRequestQueue(mContext);
 
-        // Unlike KCImageMgr, these are plain HashMaps with no synchronization.
-        mListener = new HashMap<String, KCListener.Listener<String>>();
-
-        mPostMap = new HashMap<String, Map<String, String>>();
-
+        // Unlike KCImageMgr, this is a plain HashMap with no synchronization.
         mRequestMap = new HashMap<String, KCStringRequest>();
 
     }
@@ -69,10 +63,7 @@ public class KCRequestMgr {
 
         } else {
 
-            // One listener entry per url. Each reply goes to the listener passed with its own
-            // request.
-            mListener.put(url, listener);
-
+            // Each reply goes to the listener passed with its own request.
             final KCStringRequest mRequest = new KCStringRequest(url);
 
             mRequest.setHttpResultListener(new KCHttpResult.KCHttpResultListener<String>() {
@@ -80,11 +71,7 @@ public class KCRequestMgr {
                     public void onHttpResult(KCHttpResponse response, String content) {
                         listener.onDataReturned(url, content);
 
-                        // Entries are removed here, only if still ours, and by cancelRequest.
-                        if (mListener.get(url) == listener) {
-                            mListener.remove(url);
-                        }
-
+                        // The entry is removed here, only if still ours, and by cancelRequest.
                         if (mRequestMap.get(url) == mRequest) {
                             mRequestMap.remove(url);
                         }
@@ -110,11 +97,7 @@ public class KCRequestMgr {
 
     public void postKCString(final String url, final Map map, final KCListener.Listener<String> listener) {
 
-        mListener.put(url, listener);
-
         // getParams returns the map passed here, so another post to the same url cannot replace it.
-        mPostMap.put(url, map);
-
         // method 1 is POST
         final KCStringRequest mPostRequest = new KCStringRequest(1, url) {
             @Override
@@ -130,15 +113,9 @@ public class KCRequestMgr {
 
                 listener.onDataReturned(url, content);
 
-                if (mListener.get(url) == listener) {
-                    mListener.remove(url);
-                }
-
                 if (mRequestMap.get(url) == mPostRequest) {
                     mRequestMap.remove(url);
                 }
-
-                mPostMap.remove(url);
             }
         });
 
@@ -157,7 +134,7 @@ public class KCRequestMgr {
     }
 
     /**
-     * Cancels only the latest request stored for url. Its entries are removed from the maps.
+     * Cancels only the latest request stored for url. Its entry is removed from the map.
      */
     public void cancelRequest(String url) {
 
@@ -168,10 +145,6 @@ public class KCRequestMgr {
             mRequest.cancel();
         }
 
-        mListener.remove(url);
-
         mRequestMap.remove(url);
-
-        mPostMap.remove(url);
     }
 }

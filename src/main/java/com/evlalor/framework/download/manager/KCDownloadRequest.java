@@ -140,12 +140,7 @@ public class KCDownloadRequest
                         public void onError(long downloadedBytes, Throwable e)
                         {
                             KCLog.d("error" + e);
-                            KCDownloadMgr.mKCDownloadingMap.put(mUrl, false);
-                            if (null != callback)
-                            {
-                                callback.onError(downloadedBytes, e);
-                            }
-                            stop();
+                            downloadFailed(downloadedBytes, e);
                         }
 
                     }, true, true);
@@ -153,22 +148,25 @@ public class KCDownloadRequest
         } catch (FileNotFoundException e1)
         {
             e1.printStackTrace();
-            KCDownloadMgr.mKCDownloadingMap.put(mUrl, false);
-            if (null != callback)
-            {
-                callback.onError(0, e1);
-            }
-            stop();
+            downloadFailed(0, e1);
         } catch (URISyntaxException e1)
         {
             e1.printStackTrace();
-            KCDownloadMgr.mKCDownloadingMap.put(mUrl, false);
-            if (null != callback)
-            {
-                callback.onError(0, e1);
-            }
-            stop();
+            downloadFailed(0, e1);
         }
+    }
+
+    /**
+     * Marks the download as no longer running, tells the callback and stops the request.
+     */
+    private void downloadFailed(long downloadedBytes, Throwable e)
+    {
+        KCDownloadMgr.mKCDownloadingMap.put(mUrl, false);
+        if (null != callback)
+        {
+            callback.onError(downloadedBytes, e);
+        }
+        stop();
     }
 
     public void startDownload()

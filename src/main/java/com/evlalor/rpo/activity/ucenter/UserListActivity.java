@@ -134,7 +134,6 @@ public class UserListActivity extends NormalActivity {
         mThirdTab.setOnClickListener(new onTabClickListener(2));
         mForthTab.setOnClickListener(new onTabClickListener(3));
         if (pageNum > 0) {
-            mFirstTabText = (TextView) findViewById(R.id.all_job_text);
             mFirstTabText.setText(subTitleValue[0]);
             mFirstTab.setVisibility(View.VISIBLE);
             mSecondTab.setVisibility(View.GONE);
@@ -142,20 +141,17 @@ public class UserListActivity extends NormalActivity {
             mForthTab.setVisibility(View.GONE);
         }
         if (pageNum > 1) {
-            mSecondTabText = (TextView) findViewById(R.id.apply_text);
             mSecondTabText.setText(subTitleValue[1]);
             mSecondTab.setVisibility(View.VISIBLE);
             mThirdTab.setVisibility(View.GONE);
             mForthTab.setVisibility(View.GONE);
         }
         if (pageNum > 2) {
-            mThirdTabText = (TextView) findViewById(R.id.enroll_text);
             mThirdTabText.setText(subTitleValue[2]);
             mThirdTab.setVisibility(View.VISIBLE);
             mForthTab.setVisibility(View.GONE);
         }
         if (pageNum > 3) {
-            mForthTabText = (TextView) findViewById(R.id.finished_text);
             mForthTabText.setText(subTitleValue[3]);
             mForthTab.setVisibility(View.VISIBLE);
         }

@@ -45,6 +45,7 @@ import com.evlalor.rpo.utils.ActivityUtils;
 import com.evlalor.rpo.utils.DLog;
 import com.evlalor.rpo.utils.DeviceUtil;
 import com.evlalor.rpo.utils.ServiceFactory;
+import com.evlalor.rpo.utils.StreamUtil;
 import com.evlalor.rpo.utils.ToastUtil;
 import com.cyvarex.kercore.task.KCTaskExecutor;
 import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
@@ -53,7 +54,6 @@ import io.rong.common.RLog;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -368,8 +368,8 @@ public class DebugActivity extends NormalActivity {
             RLog.e("copyFile", "copyFile: Exception!");
             return null;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
+            StreamUtil.closeStream(fos);
+            StreamUtil.closeStream(is);
         }
         return targetFile;
     }
@@ -414,19 +414,10 @@ public class DebugActivity extends NormalActivity {
             RLog.e("copyFile", "copyFile: Exception!");
             return null;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(is);
+            StreamUtil.closeStream(fos);
+            StreamUtil.closeStream(is);
         }
         return targetFile;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     /**

@@ -147,9 +147,7 @@ class KCTaskShip implements ITaskShip {
     boolean buildExpression() {
         boolean result=false;
         boolean init=false;
-        boolean shouldBreak = false;
         for (ITask currentITask : rootTask.linkedList) {
-            if(shouldBreak) break;
             switch (currentITask.getTaskController().getTcb().getRelation()) {
                 case AND:
                     if(!init) {

@@ -149,7 +149,7 @@ public class SignInJobsTest {
         LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
         logIn(login, "\"psw\":\"pw1\"");
         confirmDialog();
-        assertEquals("window.setPhoneNumber(" + MOBILE + ")", phoneGiven(Pages.next(UserRegisterActivity.class).get().getWebView()));
+        assertEquals("window.setPhoneNumber(\"" + MOBILE + "\")", phoneGiven(Pages.next(UserRegisterActivity.class).get().getWebView()));
     }
 
     @Test
@@ -161,7 +161,7 @@ public class SignInJobsTest {
         Pages.call(register.getWebView(), "UCApi", "register", args);
         assertEquals("该手机号已注册，去登录吧", confirmDialog());
         assertTrue(register.isFinishing());
-        assertEquals("window.setPhoneNumber(" + MOBILE + ")", phoneGiven(Pages.next(LogInActivity.class).get().getCurrentWebView()));
+        assertEquals("window.setPhoneNumber(\"" + MOBILE + "\")", phoneGiven(Pages.next(LogInActivity.class).get().getCurrentWebView()));
     }
 
     @Test

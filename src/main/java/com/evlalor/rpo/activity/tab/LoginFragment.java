@@ -77,10 +77,9 @@ public class LoginFragment extends H5BaseFragment {
 
                 @Override
                 public void run() {
-                    // The value is inserted without quotes, so the page receives it as a
-                    // JavaScript expression. For example, "12345" becomes
-                    // window.setPhoneNumber(12345), a number.
-                    KCJSCompileExecutor.compileJS(getWebView(), null, String.format("window.setPhoneNumber(%s)", mobile));
+                    // The value goes in as a quoted string, so "12345" becomes
+                    // window.setPhoneNumber("12345").
+                    KCJSCompileExecutor.compileJS(getWebView(), null, String.format("window.setPhoneNumber(%s)", JSONObject.quote(mobile)));
                 }
             });
         }

@@ -15,6 +15,8 @@ import com.cyvarex.kerkee.bridge.KCJSCompileExecutor;
 
 import io.rong.eventbus.EventBus;
 
+import org.json.JSONObject;
+
 public class UserRegisterActivity extends NativeH5Activity {
     private String mobile;
     private UserRegisterTask userRegisterTask;
@@ -27,7 +29,7 @@ public class UserRegisterActivity extends NativeH5Activity {
             KCTaskExecutor.scheduleTaskOnUiThread(1000L, new Runnable() {
                 @Override
                 public void run() {
-                    KCJSCompileExecutor.compileJS(getWebView(), null, String.format("window.setPhoneNumber(%s)", mobile));
+                    KCJSCompileExecutor.compileJS(getWebView(), null, String.format("window.setPhoneNumber(%s)", JSONObject.quote(mobile)));
                 }
             });
         }

@@ -45,7 +45,7 @@ public class KCCookie
 		return mExpiry != null && !mExpiry.after( aNow );
 	}
 
-	boolean matches( KCCookieOrigin aOrigin )
+	public boolean matches( KCCookieOrigin aOrigin )
 	{
 		String host = aOrigin.mHost.toLowerCase( );
 		boolean domainOk = host.equals( mDomain ) || !mHostOnly && host.endsWith( "." + mDomain );

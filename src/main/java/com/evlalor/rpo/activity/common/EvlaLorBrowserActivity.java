@@ -2,6 +2,7 @@ package com.evlalor.rpo.activity.common;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -28,6 +29,7 @@ import com.cyvarex.kerkeeplus.urd.uridispatcher.impl.KCUriDispatcher;
 import com.cyvarex.kernet.http.KCHttpStackDefault;
 import com.cyvarex.kernet.http.cookie.KCCookie;
 import com.cyvarex.kernet.http.cookie.KCCookieManager;
+import com.cyvarex.kernet.http.cookie.KCCookieOrigin;
 import com.cyvarex.kernet.http.cookie.KCCookieStore;
 import com.task.kertask.IDependencyTaskResultListener;
 import com.task.kertask.ITask;
@@ -200,8 +202,13 @@ public class EvlaLorBrowserActivity extends BrowserActivity {
             KCCookieStore kcCookieStore = kcCookieManager.getCookieStore();
 
             List<KCCookie> list = kcCookieStore.getCookies();
+            // Only the cookies whose host and path cover the page go to it.
+            Uri uri = Uri.parse(getLoadUrl());
+            KCCookieOrigin origin = new KCCookieOrigin(uri.getHost(), uri.getPath(), "https".equalsIgnoreCase(uri.getScheme()));
             for(int i=0;i<list.size();i++){
-                cookieManager.setCookie(getLoadUrl(),list.get(i).getName() + "=" + list.get(i).getValue()+";");
+                if (list.get(i).matches(origin)) {
+                    cookieManager.setCookie(getLoadUrl(),list.get(i).getName() + "=" + list.get(i).getValue()+";");
+                }
             }
         }
     }

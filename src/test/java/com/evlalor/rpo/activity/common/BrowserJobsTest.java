@@ -29,6 +29,7 @@ import server.Backend;
 public class BrowserJobsTest {
 
     private static final String URL = "http://www.example/job?id=5";
+    private static final String OWN_URL = "http://api-test.example/job?id=5";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -66,16 +67,19 @@ public class BrowserJobsTest {
     @Test
     public void pageAskingForLoginGetsTheSessionAndIsReloaded() {
         Backend.addUser("13800000031", "pw");
-        ActivityController<EvlaLorBrowserActivity> browser = open("doumirpo://Browser/" + Uri.encode(URL));
+        ActivityController<EvlaLorBrowserActivity> browser = open("doumirpo://Browser/" + Uri.encode(OWN_URL));
         LogInActivity login = pageAsksForLogin(browser);
 
         Pages.send(login.getCurrentWebView(), "UCApi", "logIn", "{\"mobile\":\"13800000031\",\"psw\":\"pw\",\"callbackId\":\"l\"}");
         Await.until(login::isFinishing);
         browser.resume();
         // the session goes to the page's web view just before it is loaded again
-        Await.until(() -> String.valueOf(CookieManager.getInstance().getCookie(URL)).contains("evlalor_melon="));
-        assertEquals(URL, shadowOf(browser.get().getWebView()).getLastLoadedUrl());
+        Await.until(() -> String.valueOf(CookieManager.getInstance().getCookie(OWN_URL)).contains("evlalor_melon="));
+        assertEquals(OWN_URL, shadowOf(browser.get().getWebView()).getLastLoadedUrl());
         assertFalse(browser.get().isFinishing());
+        // a page of another host is not given the session
+        open("doumirpo://Browser/" + Uri.encode(URL));
+        assertNull(CookieManager.getInstance().getCookie(URL));
     }
 
     @Test

@@ -18,7 +18,8 @@ public class DownloadReceiver extends BroadcastReceiver{
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.ganji.newsclient.cancelTask");
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-        mContext.registerReceiver(this, filter);
+        // Only the system and apps signed as this one hold the permission the cancel needs.
+        mContext.registerReceiver(this, filter, mContext.getPackageName() + ".permission.BROADCAST", null);
         IntentFilter packageFilter = new IntentFilter();
         packageFilter.addAction("android.intent.action.PACKAGE_ADDED");
         packageFilter.addDataScheme("package");

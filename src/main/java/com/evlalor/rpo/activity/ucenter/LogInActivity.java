@@ -17,6 +17,7 @@ import com.evlalor.framework.widget.DefaultWebView;
 import com.evlalor.gui.widget.SimpleDialog;
 import com.evlalor.gui.widget.load.ILoadHandler;
 import com.evlalor.gui.widget.load.LoadState;
+import com.evlalor.rpo.Manifest;
 import com.evlalor.rpo.R;
 import com.evlalor.rpo.activity.tab.LoginFragment;
 import com.evlalor.rpo.activity.tab.MainTabActivity;
@@ -95,7 +96,7 @@ public class LogInActivity extends NormalActivity
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.evlalor.action.EVLALOR_LOGIN_FINISHED_ACTION");
         intentFilter.addAction("com.evlalor.rpo_action.USER_STATUS");
-        registerReceiver(receiver, intentFilter);
+        registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
 
         initLoginTask();
         EventManager.event("登录", "登录页面展示", "展现", "展现");

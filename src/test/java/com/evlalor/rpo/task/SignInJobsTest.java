@@ -19,6 +19,7 @@ import com.evlalor.rpo.activity.ucenter.LogInActivity;
 import com.evlalor.rpo.activity.ucenter.UserRegisterActivity;
 import com.evlalor.rpo.activity.ucenter.UserResetActivity;
 import com.evlalor.rpo.data.ucenter.UCenterDataManger;
+import com.evlalor.rpo.event.UserCenterDataEvent;
 import com.evlalor.rpo.service.UCenterService;
 import com.evlalor.rpo.utils.ServiceFactory;
 
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import io.rong.eventbus.EventBus;
 
 import java.util.concurrent.TimeUnit;
 
@@ -109,6 +112,14 @@ public class SignInJobsTest {
         LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
         logIn(login, "\"psw\":\"pw1\"");
         Await.until(service::isLogin);
+    }
+
+    @Test
+    public void loginScreenClosesWhenTheUserDataIsLoaded() {
+        LogInActivity login = Pages.open("doumirpo://Login", LogInActivity.class).get();
+        EventBus.getDefault().post(new UserCenterDataEvent("userDataSuccess"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(login.isFinishing());
     }
 
     @Test

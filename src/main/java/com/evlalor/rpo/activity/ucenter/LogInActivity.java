@@ -97,6 +97,7 @@ public class LogInActivity extends NormalActivity
         intentFilter.addAction("com.evlalor.action.EVLALOR_LOGIN_FINISHED_ACTION");
         intentFilter.addAction("com.evlalor.rpo_action.USER_STATUS");
         registerReceiver(receiver, intentFilter, Manifest.permission.BROADCAST, null);
+        EventBus.getDefault().register(this);
 
         initLoginTask();
         EventManager.event("登录", "登录页面展示", "展现", "展现");

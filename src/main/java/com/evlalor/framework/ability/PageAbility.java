@@ -46,6 +46,10 @@ import com.cyvarex.kerkee.browser.KCJSBridge;
 import com.cyvarex.kerkee.webview.KCWebPath;
 import com.cyvarex.kernet.uri.KCURI;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.json.JSONTokener;
+
 import java.io.File;
 import java.net.URISyntaxException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -889,18 +893,17 @@ public class PageAbility implements Ability, DefaultWebViewHolder, LoadViewHolde
         else
         {
             final String json = "window.loadData()";
-            final String loadData = "window.loadData(\"%s\")";
             final String loadJson = "window.loadData(%s)";
             if (!TextUtils.isEmpty(targetNavigateLoadData))
             {
                 String tmpJson;
                 if (targetNavigateLoadData.startsWith("{") || targetNavigateLoadData.startsWith("["))
                 {
-                    tmpJson = String.format(loadJson, targetNavigateLoadData);
+                    tmpJson = String.format(loadJson, toJson(targetNavigateLoadData));
                 }
                 else
                 {
-                    tmpJson = String.format(loadData, targetNavigateLoadData);
+                    tmpJson = String.format(loadJson, JSONObject.quote(targetNavigateLoadData));
                 }
                 Log.i(TAG, activity.toString() + "\r\ntargetNavigateId not empty ,and is current page,should call js loadData :" + tmpJson);
                 KCJSBridge.callJS(defaultWebView, tmpJson);
@@ -921,6 +924,22 @@ public class PageAbility implements Ability, DefaultWebViewHolder, LoadViewHolde
         isLoad = 0;
     }
 
+    /**
+     * JSON data as a script argument: parsed and written out again, so only its value goes in.
+     * Data that does not parse goes in as a string.
+     */
+    private static String toJson(String data)
+    {
+        try
+        {
+            return new JSONTokener(data).nextValue().toString();
+        }
+        catch (JSONException e)
+        {
+            return JSONObject.quote(data);
+        }
+    }
+
     @Override
     public void onResult(int requestCode, int resultCode, Intent data)
     {
@@ -929,18 +948,17 @@ public class PageAbility implements Ability, DefaultWebViewHolder, LoadViewHolde
             int isLoad = data.getIntExtra(IS_LOAD, 0);
             String loadParam = data.getStringExtra(DATA_KEY);
             final String json = "window.loadData()";
-            final String loadData = "window.loadData(\"%s\")";
             final String loadJson = "window.loadData(%s)";
             if (!TextUtils.isEmpty(loadParam))
             {
                 String tmpJson;
                 if (loadParam.startsWith("{") || loadParam.startsWith("["))
                 {
-                    tmpJson = String.format(loadJson, loadParam);
+                    tmpJson = String.format(loadJson, toJson(loadParam));
                 }
                 else
                 {
-                    tmpJson = String.format(loadData, loadParam);
+                    tmpJson = String.format(loadJson, JSONObject.quote(loadParam));
                 }
                 Log.i(TAG, activity.toString() + "\r\nonActivityResult:" + tmpJson);
                 KCJSBridge.callJS(defaultWebView, tmpJson);

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -82,6 +83,22 @@ public class H5PageJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(first.get().isFinishing());
         assertEquals("window.loadData({\"k\":1})", shadowOf(first.get().getWebView()).getLastEvaluatedJavascript());
+    }
+
+    @Test
+    public void dataWithQuotesOrBracesReachesThePageAsItWasGiven() {
+        ActivityController<NativeH5Activity> first = Pages.open("doumirpo://JobAddress", NativeH5Activity.class);
+        KCWebView page = first.get().getWebView();
+        shadowOf(first.get()).callOnActivityResult(1, Activity.RESULT_OK, new Intent().putExtra("data", "{draft} \"hi\""));
+        assertEquals("window.loadData(\"{draft} \\\"hi\\\"\")", shadowOf(page).getLastEvaluatedJavascript());
+
+        String id = Pages.call(page, "commonPage", "getWebViewID", "{\"callbackId\":\"i\"}").split("\"")[3];
+        first.pause().stop();
+        NativeH5Activity last = Pages.open("doumirpo://JobAddress", first.get(), NativeH5Activity.class).get();
+        Pages.call(last.getWebView(), "commonPage", "goBack", "{\"data\":\"say \\\"hi\\\" \\\\ ok\",\"backIndex\":\"" + id + "\"}");
+        first.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.loadData(\"say \\\"hi\\\" \\\\ ok\")", shadowOf(page).getLastEvaluatedJavascript());
     }
 
     @Test

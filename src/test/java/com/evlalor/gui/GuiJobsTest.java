@@ -95,6 +95,16 @@ public class GuiJobsTest {
     }
 
     @Test
+    public void pickerOpenedWithoutASelectionStillAnswersThePage() {
+        open("doumirpo://JobAddress");
+        call("clientUI", "showPicker", "{\"callbackId\":\"p2\",\"data\":\"{\\\"data1\\\":[\\\"a\\\",\\\"b\\\"]}\"}");
+        app.getLatestPopupWindow().getContentView().findViewById(R.id.mDone).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("window.kerkee && kerkee.onCallback(\"p2\",{\"data1\":\"0\",\"status\":\"1\"})",
+                shadowOf((WebView) page.findViewById(com.evlalor.rpo.R.id.mWebView)).getLastEvaluatedJavascript());
+    }
+
+    @Test
     public void loadViewShowsTheStateThePageAsksForAndRetriesAfterNoData() {
         open("doumirpo://JobAddress");
         String[][] steps = {{"loading", "", "loading"}, {"loadFailed", "failed", "img_load_failure failed"},

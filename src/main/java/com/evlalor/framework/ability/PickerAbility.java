@@ -102,10 +102,11 @@ public class PickerAbility implements Ability,DefaultWebViewHolder{
             if(!TextUtils.isEmpty(title)){
                 selector.setTitle(title);
             }
-            // JS callbacks are wired only when there is a default position and the selector is a
-            // SingleSelector; otherwise the picker shows without reporting back.
-            if(defPosition!=null && selector instanceof SingleSelector){
-                ((SingleSelector) selector).setDefaultPosition(defPosition);
+            // Without a default position the wheels start on their first rows.
+            if(selector instanceof SingleSelector){
+                if(defPosition!=null){
+                    ((SingleSelector) selector).setDefaultPosition(defPosition);
+                }
                 ((SingleSelector) selector).setSelectorOnAllDone(new SingleSelector.SelectorOnAllDone() {
                     @Override
                     public void done(SelectState selectState) {

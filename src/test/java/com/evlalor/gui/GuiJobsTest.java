@@ -105,6 +105,14 @@ public class GuiJobsTest {
     }
 
     @Test
+    public void aScreensCopyDialogThemeChangeStaysOnThatScreen() {
+        NativeH5Activity one = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get();
+        NativeH5Activity two = Pages.open("doumirpo://JobAddress", NativeH5Activity.class).get();
+        one.getCurrentPageTheme().getCopyDialogTheme().setCopyDialogTitleTextColorId(android.R.color.black);
+        assertEquals(-1, two.getCurrentPageTheme().getCopyDialogTheme().getCopyDialogTitleTextColorId());
+    }
+
+    @Test
     public void loadViewShowsTheStateThePageAsksForAndRetriesAfterNoData() {
         open("doumirpo://JobAddress");
         String[][] steps = {{"loading", "", "loading"}, {"loadFailed", "failed", "img_load_failure failed"},

@@ -32,7 +32,7 @@ public class PageThemeConfig {
         result.pageTitleBarTheme = GlobalThemeConfig.getGlobalTitleBarTheme().deepClone();
         result.pageLoadViewTheme = GlobalThemeConfig.getGlobalLoadViewTheme().deepClone();
         result.pageDialogTheme = GlobalThemeConfig.getGlobalDialogTheme().deepClone();
-		result.copyDialogTheme = GlobalThemeConfig.getGlobalCopyDialogTheme();
+		result.copyDialogTheme = GlobalThemeConfig.getGlobalCopyDialogTheme().deepClone();
         return result;
     }
 

@@ -1,7 +1,6 @@
 package com.evlalor.framework.utils;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.evlalor.framework.cache.KCFileCache;
 
@@ -58,14 +57,11 @@ public class CacheUtil {
 				// returned.
 				if(result<=cacheTimeLong&&result>=0){
 					StringBuilder stringBuilder=new StringBuilder();
-					// Reading stops at the first empty line and line breaks are dropped, so stored
-					// "a\nb" comes back as "ab".
-					while (true){
-						String tmp=bufferedReader.readLine();
-						if(TextUtils.isEmpty(tmp)){
-							break;
-						}
-						stringBuilder.append(tmp);
+					// The rest of the file is the data, line breaks and empty lines included.
+					char[] buffer=new char[1024];
+					int count;
+					while ((count=bufferedReader.read(buffer))!=-1){
+						stringBuilder.append(buffer,0,count);
 					}
 					fileReader.close();
 					bufferedReader.close();

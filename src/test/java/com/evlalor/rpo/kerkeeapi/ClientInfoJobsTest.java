@@ -76,6 +76,8 @@ public class ClientInfoJobsTest {
         Await.until(() -> !FrameWorkEnv.getKcMemoryCache().exist("m"));
         assertEquals("null", call("cache", "getMemoryCache", "{\"cacheKey\":\"m\",\"callbackId\":\"m2\"}"));
 
+        call("cache", "setCache", "{\"cacheKey\":\"note\",\"cacheData\":\"a\\n\\nb\",\"cacheTime\":\"60\"}");
+        assertEquals("\"a\\n\\nb\"", call("cache", "getCache", "{\"cacheKey\":\"note\",\"callbackId\":\"n\"}"));
         call("cache", "setCache", "{\"cacheKey\":\"jobs\",\"cacheData\":\"list\",\"cacheTime\":\"0\"}");
         Thread.sleep(5);
         assertEquals("null", call("cache", "getCache", "{\"cacheKey\":\"jobs\",\"callbackId\":\"f\"}"));

@@ -1,6 +1,7 @@
 package com.evlalor.framework.download.manager;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
@@ -19,7 +20,8 @@ public class KCDownloadMgr {
     }
     public static void cancelAllDownload()
     {
-        Set set = mKCDownloadRequestMap.keySet();
+        // A copy: each cancelled request removes itself from the map.
+        Set set = new HashSet(mKCDownloadRequestMap.keySet());
         Iterator iter = set.iterator();
         while(iter.hasNext()){
             String key = (String)iter.next();

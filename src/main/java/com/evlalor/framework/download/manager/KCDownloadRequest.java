@@ -241,9 +241,16 @@ public class KCDownloadRequest
         }
     }
 
+    /**
+     * Only the first call unregisters; cancelDownload and stop have often done it already.
+     */
     public void unRegisterReceiver()
     {
-        mContext.unregisterReceiver(receiver);
+        if (receiver != null)
+        {
+            mContext.unregisterReceiver(receiver);
+            receiver = null;
+        }
     }
 
     public void deleteFile()

@@ -89,10 +89,11 @@ public class BannerDots extends View {
     }
 
     /**
-     * Only redraws; a new width takes effect on the next layout pass.
+     * Asks for a new layout, as the width follows the count, and redraws.
      */
     public void setDotCount(int dotCount) {
         this.dotCount = dotCount;
+        requestLayout();
         postInvalidate();
     }
 }

@@ -176,13 +176,11 @@ public class MaskHandler
 				{
 					BitmapCameraMask bitmapCameraMask = (BitmapCameraMask) entry.getKey();
 
-					// Here x/y are treated as dp and converted to pixels.
+					// x/y are raw pixels, as in the on-screen margins.
 					canvas.drawBitmap(
 							bitmapCameraMask.getBitmap(),
-							UiUtils.dipToPixel(bitmapCameraMask.getX(),
-									rootView.getContext()),
-							UiUtils.dipToPixel(bitmapCameraMask.getY(),
-									rootView.getContext()), null);
+							bitmapCameraMask.getX(),
+							bitmapCameraMask.getY(), null);
 
 				}
 				else if (entry.getKey() instanceof TextCameraMask)
@@ -198,9 +196,7 @@ public class MaskHandler
 					StaticLayout staticLayout = new StaticLayout(textCameraMask.getText(),
 							textPaint, rootView.getWidth(), Layout.Alignment.ALIGN_NORMAL, 1.0F,
 							0.0F, true);
-					canvas.translate(UiUtils.dipToPixel(textCameraMask.getX(),
-							rootView.getContext()),
-							UiUtils.dipToPixel(textCameraMask.getY(), rootView.getContext()));
+					canvas.translate(textCameraMask.getX(), textCameraMask.getY());
 					staticLayout.draw(canvas);
 				}
 
